@@ -1,0 +1,20 @@
+package org.fenlario.v2v;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.message.MessageReply;
+
+public class V2VManagerImpl$19$1$AjcClosure1 extends AroundClosure {
+
+	public V2VManagerImpl$19$1$AjcClosure1(Object[] args) {
+		super(args);
+	}
+
+	/**
+	 * Runs run_aroundBody0 with the callback from args[0] and the reply from state[1].
+	 */
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		V2VManagerImpl$19$1.run_aroundBody0((V2VManagerImpl$19$1) args[0],(MessageReply) state[1]);
+		return null;
+	}
+}

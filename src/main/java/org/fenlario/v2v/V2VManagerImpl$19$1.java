@@ -1,0 +1,45 @@
+package org.fenlario.v2v;
+
+import org.fenlario.core.aspect.AsyncBackupAspect;
+import org.fenlario.core.aspect.SetThreadContextAspect;
+import org.fenlario.core.cloudbus.CloudBusCallBack;
+import org.fenlario.header.HasThreadContextAspect;
+import org.fenlario.header.core.workflow.FlowTrigger;
+import org.fenlario.header.message.MessageReply;
+
+/**
+ * Callback for the CancelConvertBitsFromForeignHypervisorMsg sent by V2VManagerImpl$19.
+ */
+class V2VManagerImpl$19$1 extends CloudBusCallBack {
+    final V2VManagerImpl$19 parent;
+
+	    public void run(MessageReply reply){
+		// The thread context is set before the AsyncBackupAspect advice wraps run_aroundBody0.
+		SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$9$53dc98a(this);
+		AsyncBackupAspect aspect = AsyncBackupAspect.aspectOf();
+		Object[] os = new Object[2];
+		os[0] = this;
+		os[1] = reply;
+		aspect.ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$10$f9de9980(this,
+				new V2VManagerImpl$19$1$AjcClosure1(os));
+    }
+
+    // a failed cancel is only logged, the flow goes on anyway
+    static final void run_aroundBody0(V2VManagerImpl$19$1 self, MessageReply reply) {
+		if (!reply.isSuccess()) {
+                // reply.getError() is read only when the reply is not a success.
+                V2VManagerImpl.logger.warn(String.format("fail to cancel convert bits, because: %s", reply.getError().getDetails()));
+            }
+            self.trigger.next();
+		
+    }
+
+    V2VManagerImpl$19$1(V2VManagerImpl$19 parent,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, final FlowTrigger trigger) {
+        super(___backup,___backups);
+        this.parent = parent;
+        this.trigger = trigger;
+        HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
+    }
+
+     private final FlowTrigger trigger;
+}

@@ -1,0 +1,34 @@
+package org.fenlario.v2v;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.fenlario.header.core.AsyncBackup;
+import org.fenlario.header.core.WhileDoneCompletion;
+import org.fenlario.header.core.workflow.FlowTrigger;
+import org.fenlario.header.errorcode.ErrorCode;
+import org.fenlario.header.errorcode.ErrorCodeList;
+
+/**
+ * Loop completion that logs the collected errors one per line and then always advances the flow.
+ * The ErrorCodeList argument is not read.
+ */
+class V2VManagerImpl$22$2 extends WhileDoneCompletion {
+    final V2VManagerImpl$22 this$1;
+    private final List val$errs;
+    private final FlowTrigger val$trigger;
+    public void done(ErrorCodeList errorCodeList) {
+        if (!val$errs.isEmpty()) {
+            V2VManagerImpl.logger.warn(String.format("fail to cancel convert bits, because: %s", String.join("\n", val$errs.stream().map(ErrorCode::getDetails).collect(Collectors.toList()))));
+        }
+
+        val$trigger.next();
+    }
+
+    V2VManagerImpl$22$2(final V2VManagerImpl$22 this$1, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
+        this.this$1 = this$1;
+        this.val$errs = val$errs;
+        this.val$trigger = val$trigger;
+        super(__ab, holders);
+    }
+}

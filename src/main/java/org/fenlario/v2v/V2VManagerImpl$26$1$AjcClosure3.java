@@ -1,0 +1,21 @@
+package org.fenlario.v2v;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class V2VManagerImpl$26$1$AjcClosure3
+  extends AroundClosure
+{
+  public V2VManagerImpl$26$1$AjcClosure3(Object[] args)
+  {
+    super(args);
+  }
+  
+  /**
+   * Runs the single-call wrapper around the success body with the inventory in state[1].
+   */
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    V2VManagerImpl$26$1.success_aroundBody2((V2VManagerImpl$26$1)args[0], (V2VConversionHostInventory)state[1]);return null;
+  }
+}

@@ -1,0 +1,22 @@
+package org.fenlario.v2v;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.core.thread.SyncTaskChain;
+
+public class V2VManagerImpl$26$AjcClosure1
+  extends AroundClosure
+{
+  public V2VManagerImpl$26$AjcClosure1(Object[] args)
+  {
+    super(args);
+  }
+  
+  /**
+   * Runs the task body with the task in args[0] and the chain in state[1].
+   */
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    V2VManagerImpl$26.run_aroundBody0((V2VManagerImpl$26)args[0], (SyncTaskChain)state[1]);return null;
+  }
+}

@@ -1,0 +1,25 @@
+package org.fenlario.v2v;
+
+import org.fenlario.header.core.AsyncBackup;
+import org.fenlario.header.core.WhileDoneCompletion;
+import org.fenlario.header.core.workflow.FlowTrigger;
+import org.fenlario.header.errorcode.ErrorCodeList;
+
+/**
+ * Same as the other done handler but without async-backup wrapping. It advances the trigger and
+ * ignores the error list.
+ */
+class V2VManagerImpl$3$3 extends WhileDoneCompletion {
+    final V2VManagerImpl$3 flow;
+    private final FlowTrigger val$trigger;
+
+    V2VManagerImpl$3$3(V2VManagerImpl$3 outerFlow, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger flowTrigger) {
+        super(backup, backups);
+        this.flow = outerFlow;
+        this.val$trigger = flowTrigger;
+    }
+
+    public void done(ErrorCodeList errorCodeList) {
+        this.val$trigger.next();
+    }
+}

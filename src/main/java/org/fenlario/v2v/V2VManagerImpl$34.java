@@ -1,0 +1,31 @@
+package org.fenlario.v2v;
+
+import java.util.List;
+import java.util.Map;
+
+import org.fenlario.header.core.workflow.FlowTrigger;
+import org.fenlario.header.core.workflow.NoRollbackFlow;
+
+/**
+ * Flow step "get-unused-cache". It appends the host's unused conversion cache ids to the list
+ * shared with later steps.
+ */
+class V2VManagerImpl$34 extends NoRollbackFlow {
+	String __name__;
+	final V2VManagerImpl this$0;
+	private final List val$cacheIds;
+	private final String val$hostUuid;
+
+	V2VManagerImpl$34(final V2VManagerImpl this$0, final List val$cacheIds, final String val$hostUuid) {
+		this.__name__ = "get-unused-cache";
+		this.this$0 = this$0;
+		this.val$cacheIds = val$cacheIds;
+		this.val$hostUuid = val$hostUuid;
+	}
+
+	@Override public void run(final FlowTrigger trigger, final Map data) {
+		this.val$cacheIds.addAll(V2VConversionCacheHepler.getUnusedCacheOnConversionHost(this.val$hostUuid));
+		// There is no rollback, and this step always calls next.
+		trigger.next();
+	}
+}

@@ -1,0 +1,20 @@
+package org.fenlario.v2v;
+
+import java.util.Map;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class V2VManagerImpl$5$AjcClosure1 extends AroundClosure {
+   public V2VManagerImpl$5$AjcClosure1(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * Takes the handler from args[0] and the flow data from state index 1.
+    */
+   public Object run(Object[] args) {
+      Object[] closureState = this.state;
+      V2VManagerImpl$5.handle_aroundBody0((V2VManagerImpl$5)args[0], (Map)closureState[1]);
+      return null;
+   }
+}

@@ -1,0 +1,48 @@
+package org.fenlario.v2v;
+
+import java.util.Map;
+
+import org.fenlario.core.aspect.AsyncBackupAspect;
+import org.fenlario.core.aspect.SetThreadContextAspect;
+import org.fenlario.header.HasThreadContextAspect;
+import org.fenlario.header.core.AsyncBackup;
+import org.fenlario.header.core.workflow.FlowDoneHandler;
+
+/**
+ * Done handler of the conversion host deletion flow. It removes the host record and sends the
+ * reply.
+ */
+class V2VManagerImpl$5 extends FlowDoneHandler {
+    final V2VManagerImpl this$0;
+    private final V2VConversionHostDeletionMsg val$msg;
+    private final V2VConversionHostDeletionReply val$reply;
+
+    V2VManagerImpl$5(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
+        this.this$0 = this$0;
+        this.val$msg = v2VConversionHostDeletionMsg;
+        this.val$reply = v2VConversionHostDeletionReply;
+        super(backup, backups);
+        HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
+    }
+
+    /**
+     * The thread context is set first. The body then runs inside the async-backup around advice.
+     */
+    public void handle(Map data) {
+        SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$15$826dd2c0(this);
+        AsyncBackupAspect aspect = AsyncBackupAspect.aspectOf();
+        Object[] args = new Object[2];
+        args[0] = this;
+        args[1] = data;
+        aspect.ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$16$e2d8978a(this, new V2VManagerImpl$5$AjcClosure1(args));
+    }
+
+    /**
+     * The record is removed before the reply goes out, so a caller acting on the reply no longer
+     * finds the row.
+     */
+    static final void handle_aroundBody0(V2VManagerImpl$5 handler, Map data) {
+        handler.this$0.dbf.removeByPrimaryKey(handler.val$msg.getUuid(), V2VConversionHostVO.class);
+        handler.this$0.bus.reply(handler.val$msg, handler.val$reply);
+    }
+}

@@ -1,0 +1,20 @@
+package org.fenlario.v2v;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class V2VManagerImpl$AjcClosure1 extends AroundClosure {
+   public V2VManagerImpl$AjcClosure1(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * Rebuilds the handle call for a conversion host deletion message from state: target, message
+    * and join point.
+    */
+   public Object run(Object[] args) {
+      Object[] closureState = this.state;
+      V2VManagerImpl.handle_aroundBody0((V2VManagerImpl)closureState[0], (V2VConversionHostDeletionMsg)closureState[1], (JoinPoint)closureState[2]);
+      return null;
+   }
+}

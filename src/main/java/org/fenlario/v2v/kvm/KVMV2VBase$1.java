@@ -1,0 +1,54 @@
+package org.fenlario.v2v.kvm;
+
+import org.fenlario.core.Platform;
+import org.fenlario.core.aspect.AsyncBackupAspect;
+import org.fenlario.core.aspect.SetThreadContextAspect;
+import org.fenlario.core.cloudbus.CloudBusCallBack;
+import org.fenlario.header.HasThreadContextAspect;
+import org.fenlario.header.core.AsyncBackup;
+import org.fenlario.header.core.ReturnValueCompletion;
+import org.fenlario.header.message.MessageReply;
+import org.fenlario.kvm.KVMHostAsyncHttpCallReply;
+import org.fenlario.v2v.kvm.KVMV2VBase.AgentRsp;
+
+/**
+ * Bus callback that turns a KVM agent HTTP reply into an AgentRsp of rspType and passes it on to
+ * completion.
+ */
+class KVMV2VBase$1 extends CloudBusCallBack {
+    final KVMV2VBase this$0;
+    private final ReturnValueCompletion completion;
+    private final Class rspType;
+
+    KVMV2VBase$1(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ReturnValueCompletion completion, Class rspType) {
+        this.this$0 = base;
+        this.completion = completion;
+        this.rspType = rspType;
+        super(backup, backups);
+        HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
+    }
+
+    public void run(MessageReply reply) {
+        SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$9$53dc98a(this);
+        AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$10$f9de9980(this, new KVMV2VBase$1$AjcClosure1(new Object[]{this, reply}));
+    }
+
+    /**
+     * There are three outcomes. A bus failure passes the bus error through. An agent reply with
+     * success false is wrapped in an operr. Otherwise the parsed response goes to completion.
+     */
+    static final void run_aroundBody0(KVMV2VBase$1 ajc$this, MessageReply reply) {
+        if (reply.isSuccess()) {
+            AgentRsp agentRsp = (AgentRsp) ((KVMHostAsyncHttpCallReply) reply.castReply()).toResponse(ajc$this.rspType);
+            // A delivered reply can still carry an agent-side failure, so the response's own
+            // success flag must also be checked.
+            if (agentRsp.success) {
+                ajc$this.completion.success(agentRsp);
+            } else {
+                ajc$this.completion.fail(Platform.operr("operation error, because:%s", new Object[]{agentRsp.error}));
+            }
+            return;
+        }
+        ajc$this.completion.fail(reply.getError());
+    }
+}

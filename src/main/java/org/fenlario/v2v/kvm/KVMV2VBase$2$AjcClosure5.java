@@ -1,0 +1,20 @@
+package org.fenlario.v2v.kvm;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+//FAIL CALL
+public class KVMV2VBase$2$AjcClosure5 extends AroundClosure {
+    public KVMV2VBase$2$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Inner fail step: proceed, once past the single-call guard, forwards the error unchanged.
+     */
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        KVMV2VBase$2.fail_aroundBody4((KVMV2VBase$2) args[0], (ErrorCode) state[1]);
+        return null;
+    }
+}

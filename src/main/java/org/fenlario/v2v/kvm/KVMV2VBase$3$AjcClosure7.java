@@ -1,0 +1,20 @@
+package org.fenlario.v2v.kvm;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+//FAIL CALL
+public class KVMV2VBase$3$AjcClosure7 extends AroundClosure {
+    public KVMV2VBase$3$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Outer fail step handed to async backup; proceed calls fail_aroundBody6 with the ErrorCode.
+     */
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        KVMV2VBase$3.fail_aroundBody6((KVMV2VBase$3) args[0], (ErrorCode) state[1]);
+        return null;
+    }
+}

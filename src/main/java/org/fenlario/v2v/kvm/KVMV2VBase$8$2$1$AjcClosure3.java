@@ -1,0 +1,18 @@
+package org.fenlario.v2v.kvm;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class KVMV2VBase$8$2$1$AjcClosure3 extends AroundClosure {
+    public KVMV2VBase$8$2$1$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Middle layer of done: passes the body to the single-call advice.
+     */
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        KVMV2VBase$8$2$1.done_aroundBody2((KVMV2VBase$8$2$1) args[0]);
+        return null;
+    }
+}

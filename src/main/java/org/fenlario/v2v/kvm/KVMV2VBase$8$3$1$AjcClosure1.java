@@ -1,0 +1,18 @@
+package org.fenlario.v2v.kvm;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class KVMV2VBase$8$3$1$AjcClosure1 extends AroundClosure {
+    public KVMV2VBase$8$3$1$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Final stage of done(): calls done_aroundBody0, which advances the flow trigger.
+     */
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        KVMV2VBase$8$3$1.done_aroundBody0((KVMV2VBase$8$3$1) args[0]);
+        return null;
+    }
+}

@@ -1,0 +1,931 @@
+package org.fenlario.v2v.kvm;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.commons.net.util.SubnetUtils;
+import org.apache.logging.log4j.util.Strings;
+import org.springframework.beans.factory.annotation.Autowire;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Configurable;
+import org.fenlario.compute.host.HostSystemTags;
+import org.fenlario.core.Platform;
+import org.fenlario.core.cloudbus.CloudBus;
+import org.fenlario.core.cloudbus.CloudBusCallBack;
+import org.fenlario.core.db.DatabaseFacade;
+import org.fenlario.core.db.Q;
+import org.fenlario.core.progress.ProgressReportService;
+import org.fenlario.core.workflow.FlowChainBuilder;
+import org.fenlario.header.HasThreadContext;
+import org.fenlario.header.agent.ReloadableCommand;
+import org.fenlario.header.core.Completion;
+import org.fenlario.header.core.ReturnValueCompletion;
+import org.fenlario.header.core.workflow.FlowChain;
+import org.fenlario.header.core.workflow.FlowDoneHandler;
+import org.fenlario.header.core.workflow.FlowErrorHandler;
+import org.fenlario.header.core.workflow.FlowTrigger;
+import org.fenlario.header.core.workflow.NoRollbackFlow;
+import org.fenlario.header.core.workflow.ShareFlow;
+import org.fenlario.header.errorcode.ErrorCode;
+import org.fenlario.header.errorcode.OperationFailureException;
+import org.fenlario.header.host.HostAO_;
+import org.fenlario.header.host.HostVO;
+import org.fenlario.header.log.NoLogging;
+import org.fenlario.header.message.Message;
+import org.fenlario.header.message.MessageReply;
+import org.fenlario.header.rest.RESTFacade;
+import org.fenlario.header.vm.VmInstanceInventory;
+import org.fenlario.header.vm.VmNicInventory;
+import org.fenlario.header.vm.VmNicState;
+import org.fenlario.header.vo.ResourceVO_;
+import org.fenlario.header.volume.VolumeInventory;
+import org.fenlario.header.volume.VolumeState;
+import org.fenlario.header.volume.VolumeStatus;
+import org.fenlario.kvm.KVMHostAsyncHttpCallMsg;
+import org.fenlario.kvm.KVMHostAsyncHttpCallReply;
+import org.fenlario.utils.DebugUtils;
+import org.fenlario.utils.Utils;
+import org.fenlario.utils.logging.CLogger;
+import org.fenlario.utils.network.NetworkUtils;
+import org.fenlario.v2v.APIListVMsFromKVMHostEvent;
+import org.fenlario.v2v.APIListVMsFromKVMHostMsg;
+import org.fenlario.v2v.CancelConvertBitsFromForeignHypervisorMsg;
+import org.fenlario.v2v.CancelConvertBitsFromForeignHypervisorReply;
+import org.fenlario.v2v.CleanUpV2VConversionHostMsg;
+import org.fenlario.v2v.CleanUpV2VConversionHostReply;
+import org.fenlario.v2v.ConfigV2VQoSMsg;
+import org.fenlario.v2v.ConfigV2VQoSReply;
+import org.fenlario.v2v.ConversionVolumeInfo;
+import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
+import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
+import org.fenlario.v2v.DeleteV2VQoSMsg;
+import org.fenlario.v2v.DeleteV2VQoSReply;
+import org.fenlario.v2v.GetVMReserveSizeMsg;
+import org.fenlario.v2v.GetVMReserveSizeReply;
+import org.fenlario.v2v.InitV2VConversionHostMsg;
+import org.fenlario.v2v.InitV2VConversionHostReply;
+import org.fenlario.v2v.UpdateV2VConversionHostMsg;
+import org.fenlario.v2v.UpdateV2VConversionHostReply;
+import org.fenlario.v2v.V2VBase;
+import org.fenlario.v2v.V2VConversionCacheHepler;
+import org.fenlario.v2v.V2VConversionCacheVO;
+import org.fenlario.v2v.V2VConversionCacheVO_;
+import org.fenlario.v2v.V2VConversionHostVO;
+import org.fenlario.v2v.V2VConversionHostVO_;
+import org.fenlario.v2v.V2VConversionSpec;
+import org.fenlario.v2v.V2VSystemTags;
+import org.fenlario.v2v.VmInfo;
+import org.fenlario.v2v.VmInfoCacher;
+import org.fenlario.v2v.VolumeFilterInfo;
+import org.fenlario.v2v.VolumeInfo;
+
+/**
+ * preConstruction makes Spring inject the autowired fields before the constructor body runs, so an
+ * instance created with new has bus, dbf and the others ready from the start.
+ */
+@Configurable(preConstruction = true, autowire = Autowire.BY_TYPE)
+public class KVMV2VBase extends V2VBase {
+    static final CLogger logger = Utils.getLogger(KVMV2VBase.class);
+
+    @Autowired
+    protected CloudBus bus;
+    @Autowired
+    protected DatabaseFacade dbf;
+    @Autowired
+    private ProgressReportService progRpt;
+    @Autowired
+    VmInfoCacher vmInfoCacher;
+    @Autowired
+    RESTFacade restf;
+
+    public static final String INIT_PATH = "/kvmv2v/conversionhost/init";
+    public static final String LIST_VM_PATH = "/kvmv2v/conversionhost/listvm";
+    public static final String CONVERT_PATH = "/kvmv2v/conversionhost/convert";
+    public static final String CANCEL_CONVERT_PATH = "/kvmv2v/conversionhost/convert/cancel";
+    public static final String CLEAN_PATH = "/kvmv2v/conversionhost/clean";
+    public static final String CHECK_BITS = "/kvmv2v/conversionhost/checkbits";
+    public static final String CONFIG_QOS_PATH = "/kvmv2v/conversionhost/qos/config";
+    public static final String DELETE_QOS_PATH = "/kvmv2v/conversionhost/qos/delete";
+
+    /**
+     * Base of every command sent to the conversion agent. storagePath is the working directory on
+     * the conversion host, taken from V2VConversionHostVO.
+     */
+    public static class AgentCmd {
+        public String storagePath;
+    }
+
+    public static class AgentRsp {
+        /**
+         * Starts true, so a response built locally, such as the one configInBoundQoS returns when
+         * it skips the agent, counts as success.
+         */
+        public boolean success = true;
+        public String error;
+
+        /**
+         * Records the error and also clears success, so the two fields always agree.
+         */
+        public void setError(String error) {
+            success = false;
+            this.error = error;
+        }
+    }
+
+    public static class ListVmCmd extends AgentCmd implements Serializable {
+        /**
+         * Marks credential fields so they are kept out of logged commands.
+         */
+        @NoLogging(type = NoLogging.Type.Uri)
+        public String libvirtURI;
+        @NoLogging
+        public String sshPassword;
+        @NoLogging
+        public String sshPrivKey;
+        public String saslUser;
+        @NoLogging
+        public String saslPass;
+    }
+
+    public static class LibvirtConn implements Serializable {
+        @NoLogging(type = NoLogging.Type.Uri)
+        public String libvirtURI;
+        public String saslUser;
+        @NoLogging(type = NoLogging.Type.Uri)
+        public String saslPass;
+        @NoLogging(type = NoLogging.Type.Uri)
+        public String sshPrivKey;
+    }
+
+    public static class ListVmRsp extends AgentRsp {
+        String qemuVersion;
+        String libvirtVersion;
+        List<VmInfo> vms;
+        Map<String, Boolean> v2vCaps;
+    }
+
+    public static class InitCmd extends AgentCmd {
+    }
+
+    public static class CleanCmd extends AgentCmd {
+        public String srcVmUuid;
+    }
+
+    /**
+     * The identification code set below is also what CancelConvertCmd carries, so a cancel can
+     * find this conversion.
+     */
+    public static class ConvertCmd extends AgentCmd implements ReloadableCommand, Serializable, HasThreadContext {
+        @NoLogging(type = NoLogging.Type.Uri)
+        public String libvirtURI;
+        public String saslUser;
+        @NoLogging
+        public String saslPass;
+        @NoLogging
+        public String sshPassword;
+        @NoLogging
+        public String sshPrivKey;
+        public String srcVmUuid;
+        public String longJobUuid;
+        public String format;
+        public boolean pauseVm;
+        public String managementIp;
+        public List<VolumeFilterInfo> volumeFilters;
+
+        private String identificationCode;
+
+        public void setIdentificationCode(String identificationCode) {
+            this.identificationCode = identificationCode;
+        }
+
+        @Override
+        public String getIdentificationCode() {
+            return identificationCode;
+        }
+
+        public String sendCommandUrl;
+    }
+
+    public static class ConvertRsp extends AgentRsp {
+        public ConversionVolumeInfo rootVolumeInfo;
+        public List<ConversionVolumeInfo> dataVolumeInfos;
+        public String bootMode;
+    }
+
+    /**
+     * Cancels a running conversion. Its identificationCode must equal the one on the matching
+     * ConvertCmd.
+     */
+    public static class CancelConvertCmd extends AgentCmd implements ReloadableCommand, Serializable {
+        public String srcVmUuid;
+        private String identificationCode;
+        public LibvirtConn libvirtConn;
+
+        public void setIdentificationCode(String identificationCode) {
+            this.identificationCode = identificationCode;
+        }
+
+        @Override
+        public String getIdentificationCode() {
+            return identificationCode;
+        }
+
+        public List<VolumeFilterInfo> volumeFilters;
+    }
+
+    public static class CancelConvertRsp extends AgentRsp {
+    }
+
+    public static class CheckBitsCmd extends AgentCmd {
+        public String path;
+    }
+
+    public static class CheckBitsRsp extends AgentRsp {
+        public boolean existing;
+    }
+
+    public static class ConfigQoSCmd extends AgentCmd {
+        public Long inboundBandwidth;
+        public List<String> sourceHosts;
+    }
+
+    /**
+     * Checks host status before sending, because noCheckStatus is false here.
+     */
+    private <T extends AgentRsp> void httpCall(String path, String hostUuid, AgentCmd cmd, Class<T> rspType,
+                                               ReturnValueCompletion<T> completion) {
+        httpCall(path, hostUuid, cmd, false, rspType, completion);
+    }
+
+    private <T extends AgentRsp> void httpCall(String path, String hostUuid, AgentCmd cmd, boolean noCheckStatus, Class<T> rspType,
+                                               ReturnValueCompletion<T> completion) {
+        // hostUuid often comes from a findValue lookup, which yields null for an unknown
+        // conversion host. The assertion stops the call before anything is sent.
+        DebugUtils.Assert(hostUuid != null, "host must be set here.");
+        KVMHostAsyncHttpCallMsg msg = new KVMHostAsyncHttpCallMsg();
+        msg.setHostUuid(hostUuid);
+        msg.setPath(path);
+        msg.setNoStatusCheck(noCheckStatus);
+        msg.setCommand(cmd);
+        // Routes the message to the service instance that owns this host uuid.
+        bus.makeTargetServiceIdByResourceUuid(msg, "host", hostUuid);
+        bus.send(msg, new CloudBusCallBack(completion) {
+            @Override
+            public void run(MessageReply reply) {
+                if (!reply.isSuccess()) {
+                    completion.fail(reply.getError());
+                } else {
+                    KVMHostAsyncHttpCallReply ret = (KVMHostAsyncHttpCallReply) reply;
+                    // A successful reply carries the agent's response, which toResponse maps onto
+                    // rspType.
+                    completion.success(ret.toResponse(rspType));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg instanceof APIListVMsFromKVMHostMsg) {
+            handle((APIListVMsFromKVMHostMsg) msg);
+        } else if (msg instanceof InitV2VConversionHostMsg) {
+            handle((InitV2VConversionHostMsg) msg);
+        } else if (msg instanceof UpdateV2VConversionHostMsg) {
+            handle((UpdateV2VConversionHostMsg) msg);
+        } else if (msg instanceof ConvertBitsFromForeignHypervisorMsg) {
+            handle((ConvertBitsFromForeignHypervisorMsg) msg);
+        } else if (msg instanceof CleanUpV2VConversionHostMsg) {
+            handle((CleanUpV2VConversionHostMsg) msg);
+        } else if (msg instanceof CancelConvertBitsFromForeignHypervisorMsg) {
+            handle((CancelConvertBitsFromForeignHypervisorMsg) msg);
+        } else if (msg instanceof ConfigV2VQoSMsg) {
+            handle((ConfigV2VQoSMsg) msg);
+        } else if (msg instanceof DeleteV2VQoSMsg) {
+            handle((DeleteV2VQoSMsg) msg);
+        } else if (msg instanceof GetVMReserveSizeMsg) {
+            handle((GetVMReserveSizeMsg) msg);
+        } else {
+            super.handleMessage(msg);
+        }
+    }
+
+    /**
+     * Puts keys into ZStack uuid form, the same form buildVmInventory uses for VM uuids. A null
+     * map from the agent gives an empty map, not null.
+     */
+    static Map<String, Boolean> buildV2vCaps(Map<String, Boolean> caps) {
+        Map<String, Boolean> r = new HashMap<>();
+        if (caps == null) {
+            return r;
+        }
+        for (Map.Entry<String, Boolean> e : caps.entrySet()) {
+            r.put(LibVirtURIHelper.toZStackUUID(e.getKey()), e.getValue());
+        }
+        return r;
+    }
+
+    /**
+     * Builds an in-memory inventory for display only. Every nic is reported enabled and every
+     * volume Enabled and Ready, whatever state the source has.
+     */
+    private static VmInstanceInventory buildVmInventory(VmInfo vmInfo) {
+        VmInstanceInventory vmInv = new VmInstanceInventory();
+        vmInv.setName(vmInfo.getName());
+        vmInv.setDescription(vmInfo.getDescription());
+        vmInv.setCpuNum(vmInfo.getCpuNum());
+        vmInv.setMemorySize(vmInfo.getMemorySize());
+        // The converted uuid is set first because the nics and volumes below copy it as their
+        // vmInstanceUuid.
+        vmInv.setUuid(LibVirtURIHelper.toZStackUUID(vmInfo.getUuid()));
+        List<VmNicInventory> vmNics = vmInfo.getMacAddresses().stream().map(mac -> {
+            VmNicInventory inv = new VmNicInventory();
+            inv.setMac(mac);
+            inv.setVmInstanceUuid(vmInv.getUuid());
+            inv.setState(VmNicState.enable.toString());
+            return inv;
+        }).collect(Collectors.toList());
+        vmInv.setVmNics(vmNics);
+        List<VolumeInventory> volumes = vmInfo.getVolumes().stream().map(volumeInfo -> {
+            VolumeInventory inv = new VolumeInventory();
+            inv.setVmInstanceUuid(vmInv.getUuid());
+            inv.setSize(volumeInfo.getSize());
+            inv.setActualSize(volumeInfo.getPhysicalSize());
+            inv.setName(volumeInfo.getName());
+            inv.setType(volumeInfo.getType());
+            inv.setState(VolumeState.Enabled.toString());
+            inv.setStatus(VolumeStatus.Ready.toString());
+            return inv;
+        }).collect(Collectors.toList());
+        vmInv.setAllVolumes(volumes);
+        return vmInv;
+    }
+
+    static List<VmInstanceInventory> buildVmInventories(ListVmRsp rsp) {
+        // An agent response without a vms list gives an empty result, not an error.
+        if (rsp.vms == null) {
+            return Collections.emptyList();
+        }
+        return rsp.vms.stream().map(KVMV2VBase::buildVmInventory).collect(Collectors.toList());
+    }
+
+    /**
+     * Maps the conversion host uuid to its underlying KVM host uuid, because the agent call is
+     * addressed to the KVM host.
+     */
+    private void doListVm(ListVmCmd cmd, String conversionHostUuid, ReturnValueCompletion<ListVmRsp> completion) {
+        String hostUuid = Q.New(V2VConversionHostVO.class)
+                .eq(ResourceVO_.uuid, conversionHostUuid)
+                .select(V2VConversionHostVO_.hostUuid)
+                .findValue();
+        httpCall(LIST_VM_PATH, hostUuid, cmd, ListVmRsp.class, new ReturnValueCompletion<ListVmRsp>(completion) {
+            @Override
+            public void success(ListVmRsp returnValue) {
+                completion.success(returnValue);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                completion.fail(errorCode);
+            }
+        });
+    }
+
+    private void handle(APIListVMsFromKVMHostMsg msg) {
+        APIListVMsFromKVMHostEvent event = new APIListVMsFromKVMHostEvent(msg.getId());
+
+        LibVirtURIHelper helper = LibVirtURIHelper.parse(msg.getLibvirtURI());
+        ListVmCmd cmd = new ListVmCmd();
+        cmd.libvirtURI = helper.getLibvirtConnURI();
+        cmd.saslUser = helper.getSaslUser();
+        cmd.saslPass = helper.getSaslPass();
+        cmd.sshPrivKey = msg.getSshPrivKey();
+        // An SSH password is read from the URI only for SSH transports. For other transports the
+        // SASL fields carry the credentials.
+        if (helper.isSSH()) {
+            cmd.sshPassword = helper.getPass();
+        }
+
+        doListVm(cmd, msg.getConversionHostUuid(), new ReturnValueCompletion<ListVmRsp>(msg) {
+            @Override
+            public void success(ListVmRsp returnValue) {
+                event.setVmInstanceInventories(buildVmInventories(returnValue));
+                event.setV2vCaps(buildV2vCaps(returnValue.v2vCaps));
+                bus.publish(event);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                event.setError(errorCode);
+                bus.publish(event);
+            }
+        });
+    }
+
+    private void doInitConversionHost(String hostUuid, String storagePath, Completion completion) {
+        InitCmd cmd = new InitCmd();
+        cmd.storagePath = storagePath;
+        httpCall(INIT_PATH, hostUuid, cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(completion) {
+            @Override
+            public void success(AgentRsp ret) {
+                completion.success();
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                completion.fail(errorCode);
+            }
+        });
+    }
+
+    private void handle(UpdateV2VConversionHostMsg msg) {
+        // Re-runs agent initialization with the storage path already stored for this KVM
+        // conversion host, so the path itself is not changed.
+        UpdateV2VConversionHostReply reply = new UpdateV2VConversionHostReply();
+        String storagePath = Q.New(V2VConversionHostVO.class)
+                .select(V2VConversionHostVO_.storagePath)
+                .eq(V2VConversionHostVO_.hostUuid, msg.getHostUuid())
+                .eq(V2VConversionHostVO_.type, "KVM").findValue();
+        doInitConversionHost(msg.getHostUuid(), storagePath, new Completion(msg) {
+            @Override
+            public void success() {
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    private void handle(InitV2VConversionHostMsg msg) {
+        InitV2VConversionHostReply reply = new InitV2VConversionHostReply();
+        doInitConversionHost(msg.getHostUuid(), msg.getStoragePath(), new Completion(msg) {
+            @Override
+            public void success() {
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    /**
+     * Serves from vmInfoCacher when possible, so a cached entry is returned without contacting the
+     * conversion host. A cache miss fills the cache only on a successful match.
+     */
+    private void getSrcVmInfo(V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion<VmInfo> completion) {
+        VmInfo info = vmInfoCacher.get(srcVmUuid);
+        if (info != null) {
+            completion.success(info);
+            return;
+        }
+
+        ListVmCmd cmd = new ListVmCmd();
+        cmd.libvirtURI = spec.getSrcVmUrl();
+        doListVm(cmd, spec.getConversionHostUuid(), new ReturnValueCompletion<ListVmRsp>(completion) {
+            @Override
+            public void success(ListVmRsp returnValue) {
+                // Agent uuids are put into the toZStackUUID form before the comparison, so
+                // srcVmUuid must already be in that form.
+                VmInfo info = returnValue.vms == null ? null : returnValue.vms.stream()
+                        .filter(v -> LibVirtURIHelper.toZStackUUID(v.getUuid()).equals(srcVmUuid))
+                        .findFirst()
+                        .orElse(null);
+                // The agent answering without this VM, or with no VM list at all, counts as a
+                // failure, not an empty success.
+                if (info == null) {
+                    completion.fail(Platform.operr("Failed to get VM information for source vm uuid: %s", srcVmUuid));
+                    return;
+                }
+                vmInfoCacher.put(srcVmUuid, info);
+                completion.success(info);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                completion.fail(errorCode);
+            }
+        });
+    }
+
+    /**
+     * Runs two steps in a shared flow chain. The first fills the shared cmd and host fields and
+     * the second reads them, so the order of the flows must not change.
+     */
+    private void handle(ConvertBitsFromForeignHypervisorMsg msg) {
+        ConvertBitsFromForeignHypervisorReply reply = new ConvertBitsFromForeignHypervisorReply();
+        FlowChain chain = FlowChainBuilder.newShareFlowChain();
+        chain.setName("convert-bits-from-kvm");
+        chain.then(new ShareFlow() {
+            ConvertCmd cmd;
+            V2VConversionHostVO host;
+
+            @Override
+            public void setup() {
+                flow(new NoRollbackFlow() {
+                    String __name__ = "get-vm-info";
+
+                    @Override
+                    public void run(FlowTrigger trigger, Map data) {
+                        V2VConversionSpec spec = msg.getV2vSpec();
+                        LibVirtURIHelper helper = LibVirtURIHelper.parse(spec.getSrcVmUrl());
+                        String srcVmUuid = helper.getVmUuid();
+                        getSrcVmInfo(spec, srcVmUuid, new ReturnValueCompletion<VmInfo>(msg) {
+                            @Override
+                            public void success(VmInfo info) {
+                                String volumeUuid = spec.getSrcRootVolumeUuid();
+                                // The spec's root volume uuid must be one of the source VM's
+                                // volumes. Otherwise get() throws instead of failing the trigger.
+                                VolumeInfo volumeInfo = info.getVolumes().stream()
+                                        .filter(s -> s.getUuid().equals(volumeUuid))
+                                        .findFirst().get();
+                                String format = volumeInfo.getFormat();
+                                String longJobUuid = spec.getLongJobUuid();
+                                host = dbf.findByUuid(spec.getConversionHostUuid(), V2VConversionHostVO.class);
+
+                                cmd = new ConvertCmd();
+                                cmd.storagePath = host.getStoragePath();
+                                cmd.libvirtURI = helper.getLibvirtConnURI();
+                                cmd.saslUser = helper.getSaslUser();
+                                cmd.saslPass = helper.getSaslPass();
+                                cmd.sshPrivKey = spec.getSshPrivKey();
+                                if (helper.isSSH()) {
+                                    cmd.sshPassword = helper.getPass();
+                                }
+                                // The agent receives the normal uuid form. The raw srcVmUuid is
+                                // kept for the identification code below.
+                                cmd.srcVmUuid = LibVirtURIHelper.toNormalUUID(srcVmUuid);
+                                cmd.longJobUuid = longJobUuid;
+                                cmd.format = format;
+                                cmd.pauseVm = spec.isPauseSrcVm();
+                                // Can throw OperationFailureException when no host IP lies inside
+                                // the configured conversion network.
+                                cmd.managementIp = getConvertNetworkIp(host);
+                                cmd.volumeFilters = spec.getVolumeFilters();
+                                // same code the cancel command uses to find the running conversion
+                                cmd.setIdentificationCode(longJobUuid + srcVmUuid);
+                                cmd.sendCommandUrl = restf.getSendCommandUrl();
+                                trigger.next();
+                            }
+
+                            @Override
+                            public void fail(ErrorCode errorCode) {
+                                trigger.fail(errorCode);
+                            }
+                        });
+                    }
+                });
+
+                flow(new NoRollbackFlow() {
+                    String __name__ = "call-kvm-host-to-convert-volume";
+
+                    @Override
+                    public void run(FlowTrigger trigger, Map data) {
+                        httpCall(CONVERT_PATH, host.getHostUuid(), cmd, ConvertRsp.class, new ReturnValueCompletion<ConvertRsp>(msg) {
+                            @Override
+                            public void success(ConvertRsp ret) {
+                                ConversionVolumeInfo info = ret.rootVolumeInfo;
+                                // The existing cache row named by the message holds the root
+                                // volume result. Name and path are both set to the agent's output
+                                // location.
+                                V2VConversionCacheVO cacheVO = dbf.findByUuid(msg.getConversionCacheUuid(), V2VConversionCacheVO.class);
+                                cacheVO.setDestRootVolumeName(info.getTo());
+                                cacheVO.setDestRootVolumePath(info.getTo());
+                                cacheVO.setDestRootVolumeFormat(info.getFormat());
+                                cacheVO.setDestBootMode(ret.bootMode);
+                                dbf.update(cacheVO);
+
+                                // Data volumes are paired by position: the i-th returned entry
+                                // belongs to the i-th uuid in getSrcDataVolumeUuids. The agent
+                                // must return them in the same order and no more of them.
+                                int i = 0;
+                                for (ConversionVolumeInfo dataVolumeInfo : ret.dataVolumeInfos) {
+                                    String volumeUuid = msg.getV2vSpec().getSrcDataVolumeUuids().get(i);
+                                    V2VConversionCacheVO c = new V2VConversionCacheVO();
+                                    // Each data volume gets its own new cache row with a fresh
+                                    // uuid, keyed by the normalized source VM uuid and this
+                                    // conversion host.
+                                    c.setUuid(Platform.getUuid());
+                                    c.setSrcVmUuid(cmd.srcVmUuid);
+                                    c.setConversionHostUuid(msg.getV2vSpec().getConversionHostUuid());
+                                    c.setSrcDataVolumeUuid(volumeUuid);
+                                    c.setDestDataVolumeFormat(dataVolumeInfo.getFormat());
+                                    c.setDestDataVolumeName(dataVolumeInfo.getTo());
+                                    c.setDestDataVolumePath(dataVolumeInfo.getTo());
+                                    c.setHostUuid(host.getHostUuid());
+                                    c.setSrcVmUrl(msg.getV2vSpec().getSrcVmUrl());
+                                    c.setConvertNetworkUuid(msg.getV2vSpec().getConvertNetworkUuid());
+                                    c.setConvertNetworkSystemTags(msg.getV2vSpec().getConvertNetworkSystemTags());
+                                    dbf.persist(c);
+                                    i++;
+                                }
+
+                                trigger.next();
+                            }
+
+                            @Override
+                            public void fail(ErrorCode errorCode) {
+                                trigger.fail(errorCode);
+                            }
+                        });
+                    }
+                });
+
+                done(new FlowDoneHandler(msg) {
+                    @Override
+                    public void handle(Map data) {
+                        bus.reply(msg, reply);
+                    }
+                });
+
+                error(new FlowErrorHandler(msg) {
+                    @Override
+                    public void handle(ErrorCode errCode, Map data) {
+                        reply.setError(errCode);
+                        bus.reply(msg, reply);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    final String getConvertNetworkIp(V2VConversionHostVO host) {
+        String managementIp =
+                Q.New(HostVO.class)
+                        .eq(ResourceVO_.uuid, host.getHostUuid())
+                        .select(HostAO_.managementIp)
+                        .findValue();
+        if (!V2VSystemTags.CONVERSION_NETWORK.hasTag(host.getUuid())) {
+            return managementIp;
+        }
+
+        String cidr = V2VSystemTags.CONVERSION_NETWORK.getTokenByResourceUuid(host.getUuid(), V2VConversionHostVO.class, "conversionNetwork");
+        if (NetworkUtils.isIpv4InCidr(managementIp, cidr)) {
+            return managementIp;
+        }
+
+        String extraIps = HostSystemTags.EXTRA_IPS.getTokenByResourceUuid(host.getHostUuid(), HostSystemTags.EXTRA_IPS_TOKEN);
+        // A host without the extra-IPs tag has no fallback, so a management IP outside the CIDR is
+        // fatal here.
+        if (extraIps == null) {
+            throw new OperationFailureException(Platform.operr("there is no available ip found in cidr %s on host %s, try reconnect host to refresh ips", cidr, host.getHostUuid()));
+        }
+
+        // The extra IPs are one comma-separated token. The first one inside the CIDR wins.
+        for (String ip : extraIps.split(",")) {
+            if (NetworkUtils.isIpv4InCidr(ip, cidr)) {
+                return ip;
+            }
+        }
+
+        throw new OperationFailureException(Platform.operr("there is no available ip found in cidr %s on host %s, try reconnect host to refresh ips", cidr, host.getHostUuid()));
+    }
+
+    private LibvirtConn getConnFromHelper(LibVirtURIHelper helper, String sshKey) {
+        LibvirtConn conn = new LibvirtConn();
+        conn.libvirtURI = helper.getLibvirtConnURI();
+        conn.saslUser = helper.getSaslUser();
+        conn.saslPass = helper.getSaslPass();
+        conn.sshPrivKey = sshKey;
+        return conn;
+    }
+
+    private void handle(CancelConvertBitsFromForeignHypervisorMsg msg) {
+        String conversionHostUuid = msg.getV2vSpec().getConversionHostUuid();
+        V2VConversionHostVO host = dbf.findByUuid(conversionHostUuid, V2VConversionHostVO.class);
+        LibVirtURIHelper helper = LibVirtURIHelper.parse(msg.getV2vSpec().getSrcVmUrl());
+        String srcVmUuid = helper.getVmUuid();
+
+        CancelConvertBitsFromForeignHypervisorReply reply = new CancelConvertBitsFromForeignHypervisorReply();
+        CancelConvertCmd cmd = new CancelConvertCmd();
+        cmd.srcVmUuid = LibVirtURIHelper.toNormalUUID(srcVmUuid);
+        cmd.storagePath = host.getStoragePath();
+        // Must be built exactly like the convert command's code, longJobUuid followed by the
+        // un-normalized srcVmUuid. Any difference and the agent will not match the running
+        // conversion.
+        cmd.identificationCode = msg.getV2vSpec().getLongJobUuid() + srcVmUuid;
+        cmd.libvirtConn = getConnFromHelper(helper, msg.getV2vSpec().getSshPrivKey());
+        cmd.volumeFilters = msg.getV2vSpec().getVolumeFilters();
+        httpCall(CANCEL_CONVERT_PATH, host.getHostUuid(), cmd, CancelConvertRsp.class, new ReturnValueCompletion<CancelConvertRsp>(msg) {
+            @Override
+            public void success(CancelConvertRsp returnValue) {
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    private void handle(CleanUpV2VConversionHostMsg msg) {
+        CleanUpV2VConversionHostReply reply = new CleanUpV2VConversionHostReply();
+        V2VConversionHostVO cHost = dbf.findByUuid(msg.getUuid(), V2VConversionHostVO.class);
+
+        LibVirtURIHelper helper = LibVirtURIHelper.parse(msg.getSrcVmUrl());
+        String srcVmUrl = helper.getLibvirtVmURI();
+        String srcVmUuid = helper.getVmUuid();
+
+        // While other cache entries still use this source VM on this host, the agent is not called
+        // and the request still succeeds, so shared converted bits stay on disk.
+        if (V2VConversionCacheHepler.isCacheStillUsed(srcVmUuid, cHost.getHostUuid())) {
+            bus.reply(msg, reply);
+            return;
+        }
+
+        CleanCmd cmd = new CleanCmd();
+        cmd.storagePath = cHost.getStoragePath();
+        cmd.srcVmUuid = LibVirtURIHelper.toNormalUUID(srcVmUuid);
+        httpCall(CLEAN_PATH, cHost.getHostUuid(), cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(msg) {
+            @Override
+            public void success(AgentRsp returnValue) {
+                // Cache rows are removed only after the agent has cleaned the host. A failed clean
+                // keeps them so the cleanup can be retried. Rows are matched by conversion host
+                // and the libvirt VM URI.
+                List<V2VConversionCacheVO> caches = Q.New(V2VConversionCacheVO.class)
+                        .eq(V2VConversionCacheVO_.conversionHostUuid, cHost.getUuid())
+                        .eq(V2VConversionCacheVO_.srcVmUrl, srcVmUrl)
+                        .list();
+                dbf.removeCollection(caches, V2VConversionCacheVO.class);
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    /**
+     * Returns each distinct non-blank host parsed from the cached source URLs of this conversion
+     * host. It is empty when nothing is cached.
+     */
+    private List<String> getSourceHosts(String conversionHostUuid) {
+        List<String> srcVmUrls = Q.New(V2VConversionCacheVO.class)
+                .eq(V2VConversionCacheVO_.conversionHostUuid, conversionHostUuid)
+                .select(V2VConversionCacheVO_.srcVmUrl)
+                .listValues();
+        return srcVmUrls.stream().map(uri -> LibVirtURIHelper.parse(uri).getHost())
+                .distinct()
+                .filter(Strings::isNotBlank)
+                .collect(Collectors.toList());
+    }
+
+    private void configInBoundQoS(String conversionHostUuid, List<String> sourceHosts, String bwTag, ReturnValueCompletion<AgentRsp> completion) {
+        // The empty check runs before any conversion-network substitution, so a host with no
+        // cached sources skips QoS even when it has a conversion network.
+        if (sourceHosts.isEmpty()) {
+            logger.info("No source hosts, skip qos. conversionHostUuid=" + conversionHostUuid);
+            completion.success(new AgentRsp());
+            return;
+        }
+
+        String hostUuid = Q.New(V2VConversionHostVO.class)
+                .select(V2VConversionHostVO_.hostUuid)
+                .eq(ResourceVO_.uuid, conversionHostUuid)
+                .findValue();
+
+        ConfigQoSCmd cmd = new ConfigQoSCmd();
+        // The bandwidth token is parsed as a long. A non-numeric token throws
+        // NumberFormatException here.
+        cmd.inboundBandwidth = Long.valueOf(V2VSystemTags.NETWORK_INBOUND_BANDWIDTH.getTokenByTag(bwTag, "networkInboundBandwidth"));
+        if (V2VSystemTags.CONVERSION_NETWORK.hasTag(conversionHostUuid)) {
+            String cidr = V2VSystemTags.CONVERSION_NETWORK.getTokenByResourceUuid(conversionHostUuid, V2VConversionHostVO.class, "conversionNetwork");
+            cmd.sourceHosts = Arrays.asList(new SubnetUtils(cidr).getInfo().getNetworkAddress());
+        } else {
+            cmd.sourceHosts = sourceHosts;
+        }
+        httpCall(CONFIG_QOS_PATH, hostUuid, cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(completion) {
+            @Override
+            public void success(AgentRsp returnValue) {
+                completion.success(returnValue);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                completion.fail(errorCode);
+            }
+        });
+    }
+
+    private void handle(ConfigV2VQoSMsg msg) {
+        ConfigV2VQoSReply reply = new ConfigV2VQoSReply();
+
+        // Tags on other resource types, and tags other than inbound bandwidth, are acknowledged
+        // with a successful empty reply and no agent call.
+        if (!msg.getTag().getResourceType().equals(V2VConversionHostVO.class.getSimpleName())) {
+            bus.reply(msg, reply);
+            return;
+        }
+        if (!V2VSystemTags.NETWORK_INBOUND_BANDWIDTH.isMatch(msg.getTag().getTag())) {
+            bus.reply(msg, reply);
+            return;
+        }
+
+        String bwTag = msg.getTag().getTag();
+        configInBoundQoS(msg.getTag().getResourceUuid(), getSourceHosts(msg.getTag().getResourceUuid()), bwTag, new ReturnValueCompletion<AgentRsp>(msg) {
+            @Override
+            public void success(AgentRsp returnValue) {
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    private void handle(GetVMReserveSizeMsg msg) {
+        GetVMReserveSizeReply reply = new GetVMReserveSizeReply();
+        LibVirtURIHelper helper = LibVirtURIHelper.parse(msg.getSrcVMUrl());
+        String vmUuid = helper.getVmUuid();
+
+        V2VConversionSpec spec = new V2VConversionSpec();
+        spec.setSrcVmUrl(msg.getSrcVMUrl());
+        spec.setConversionHostUuid(msg.getConversionHostUuid());
+        getSrcVmInfo(spec, vmUuid, new ReturnValueCompletion<VmInfo>(msg) {
+            @Override
+            public void success(VmInfo info) {
+                // The reserve size is the sum of the volumes' physical sizes, not their virtual
+                // sizes. Example: 10 GiB and 5 GiB allocated gives 15 GiB. A VM with no volumes
+                // gives 0.
+                reply.setReserveSize(info.getVolumes().stream()
+                        .map(VolumeInfo::getPhysicalSize)
+                        .reduce(Long::sum)
+                        .orElse(0L));
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    /**
+     * Uses the same filters as the QoS config handler, so only inbound-bandwidth tags on
+     * conversion hosts reach the agent.
+     */
+    private void handle(DeleteV2VQoSMsg msg) {
+        DeleteV2VQoSReply reply = new DeleteV2VQoSReply();
+
+        if (!msg.getTag().getResourceType().equals(V2VConversionHostVO.class.getSimpleName())) {
+            bus.reply(msg, reply);
+            return;
+        }
+        if (!V2VSystemTags.NETWORK_INBOUND_BANDWIDTH.isMatch(msg.getTag().getTag())) {
+            bus.reply(msg, reply);
+            return;
+        }
+
+        String hostUuid = Q.New(V2VConversionHostVO.class)
+                .select(V2VConversionHostVO_.hostUuid)
+                .eq(ResourceVO_.uuid, msg.getTag().getResourceUuid())
+                .findValue();
+
+        DeleteQoSCmd cmd = new DeleteQoSCmd();
+        // Unlike configInBoundQoS there is no empty-list shortcut, so the agent is called even
+        // when no source hosts are cached.
+        if (V2VSystemTags.CONVERSION_NETWORK.hasTag(msg.getTag().getResourceUuid())) {
+            String cidr = V2VSystemTags.CONVERSION_NETWORK.getTokenByResourceUuid(msg.getTag().getResourceUuid(), V2VConversionHostVO.class, "conversionNetwork");
+            cmd.sourceHosts = Arrays.asList(new SubnetUtils(cidr).getInfo().getNetworkAddress());
+        } else {
+            cmd.sourceHosts = getSourceHosts(msg.getTag().getResourceUuid());
+        }
+        httpCall(DELETE_QOS_PATH, hostUuid, cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(msg) {
+            @Override
+            public void success(AgentRsp returnValue) {
+                bus.reply(msg, reply);
+            }
+
+            @Override
+            public void fail(ErrorCode errorCode) {
+                reply.setError(errorCode);
+                bus.reply(msg, reply);
+            }
+        });
+    }
+
+    public static class DeleteQoSCmd extends AgentCmd {
+        public List<String> sourceHosts;
+    }
+}

@@ -1,0 +1,20 @@
+package org.fenlario.v2v.vmware;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Runs fail_aroundBody4. The completion comes from the run argument and the error code from state
+ * slot 1.
+ */
+public class VMwareV2VBase$6$7$ConvertProgressTask$1$1$AjcClosure5 extends AroundClosure {
+    public VMwareV2VBase$6$7$ConvertProgressTask$1$1$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        VMwareV2VBase$6$7$ConvertProgressTask$1$1.fail_aroundBody4((VMwareV2VBase$6$7$ConvertProgressTask$1$1) args[0],(ErrorCode) state[1]);
+        return null;
+    }
+}
