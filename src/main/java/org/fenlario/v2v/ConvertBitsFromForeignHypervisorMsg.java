@@ -11,6 +11,10 @@ import org.fenlario.header.message.NeedReplyMessage;
 public class ConvertBitsFromForeignHypervisorMsg extends NeedReplyMessage implements V2VMessage, Serializable {
     private V2VConversionSpec v2vSpec;
     private String v2vType;
+    private boolean cacheInstall;
+    private String cacheInstallPath;
+    private boolean attachedIso;
+    private boolean forCancel;
 
     public V2VConversionSpec getV2vSpec() {
         return v2vSpec;
@@ -28,5 +32,37 @@ public class ConvertBitsFromForeignHypervisorMsg extends NeedReplyMessage implem
     @Override
     public void setV2VType(String v2VType) {
         this.v2vType = v2VType;
+    }
+
+    public boolean isCacheInstall() {
+        return cacheInstall;
+    }
+
+    public void setCacheInstall(boolean cacheInstall) {
+        this.cacheInstall = cacheInstall;
+    }
+
+    public String getCacheInstallPath() {
+        return cacheInstallPath;
+    }
+
+    public void setCacheInstallPath(String cacheInstallPath) {
+        this.cacheInstallPath = cacheInstallPath;
+    }
+
+    public boolean isAttachedIso() {
+        return attachedIso;
+    }
+
+    public void setAttachedIso(boolean attachedIso) {
+        this.attachedIso = attachedIso;
+    }
+
+    public boolean isForCancel() {
+        return forCancel;
+    }
+
+    public void setForCancel(boolean forCancel) {
+        this.forCancel = forCancel;
     }
 }

@@ -478,7 +478,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
     /**
      * Does nothing if either argument is null. Device 0 is treated as the root and its time is
      * stored only in memory; for other devices, the first source info with that device id is
-     * updated, and its cache row is updated by device id.
+     * updated, and so is its cache row (same device id, conversion host and install path).
      */
     final void collectTimeMessage(V2VConversionSpec vmSpec, Integer deviceId, String time) {
         if (deviceId == null || time == null) {
@@ -500,6 +500,8 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             SQL.New(V2VConversionCacheVO.class)
                     .set(V2VConversionCacheVO_.uploadTime, time)
                     .eq(V2VConversionCacheVO_.deviceId, conversionVolumeInfo.getDeviceId())
+                    .eq(V2VConversionCacheVO_.conversionHostUuid, vmSpec.getConversionHostUuid())
+                    .eq(V2VConversionCacheVO_.installPath, conversionVolumeInfo.getInstallPath())
                     .update();
         }
     }

@@ -22,6 +22,7 @@ import org.fenlario.core.Platform;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.core.errorcode.ErrorFacade;
+import org.fenlario.header.core.Completion;
 import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.kvm.KVMAgentCommands;
@@ -122,6 +123,12 @@ public class V2VConversionHostCapacityUpdater {
         logger.info(String.format("reserve conversion host %s capacity, originAvailableSize: %s, reserveSize: %s, availableSize:%s",
                 conversionHostVO.getUuid(), originAvailableSize, reserveSize, conversionHostVO.getAvailableSize()));
         return true;
+    }
+
+    // Called only by kvm/ConvertBitsFlow's upload design. A conversion host keeps no cpu or memory
+    // capacity, so there is nothing to reserve.
+    public void reserve(int cpuSize, int memorySize, Completion completion) {
+        completion.success();
     }
 
     private void merge() {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.vm.VmInstanceSpec;
+import org.fenlario.v2v.kvm.StartVmInstanceSpec;
 
 /**
  * Adds conversion parameters to VmInstanceSpec. It is Serializable, so any new field must be
@@ -49,6 +50,12 @@ public class V2VConversionSpec extends VmInstanceSpec implements Serializable {
     private long reserveSize;
 
     private String rootFileSystem;
+
+    public boolean forCancel;
+    private List<String> volumeUuids;
+    private String srcTmpImageUUid;
+    private String templateUuid;
+    private StartVmInstanceSpec baseStartVmInstanceSpec;
 
     public long getReserveSize() {
         return reserveSize;
@@ -192,5 +199,37 @@ public class V2VConversionSpec extends VmInstanceSpec implements Serializable {
 
     public void setRootFileSystem(String rootFileSystem) {
         this.rootFileSystem = rootFileSystem;
+    }
+
+    public List<String> getVolumeUuids() {
+        return volumeUuids;
+    }
+
+    public void setVolumeUuids(List<String> volumeUuids) {
+        this.volumeUuids = volumeUuids;
+    }
+
+    public String getSrcTmpImageUUid() {
+        return srcTmpImageUUid;
+    }
+
+    public void setSrcTmpImageUUid(String srcTmpImageUUid) {
+        this.srcTmpImageUUid = srcTmpImageUUid;
+    }
+
+    public String getTemplateUuid() {
+        return templateUuid;
+    }
+
+    public void setTemplateUuid(String templateUuid) {
+        this.templateUuid = templateUuid;
+    }
+
+    public StartVmInstanceSpec getBaseStartVmInstanceSpec() {
+        return baseStartVmInstanceSpec;
+    }
+
+    public void setBaseStartVmInstanceSpec(StartVmInstanceSpec baseStartVmInstanceSpec) {
+        this.baseStartVmInstanceSpec = baseStartVmInstanceSpec;
     }
 }

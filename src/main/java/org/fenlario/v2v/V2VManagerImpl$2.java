@@ -75,9 +75,9 @@ class V2VManagerImpl$2 extends NoRollbackFlow {
     }
 
     V2VManagerImpl$2(final V2VManagerImpl this$0, final V2VConversionHostDeletionMsg val$msg) {
+        super();
         this.this$0 = this$0;
         this.val$msg = val$msg;
-        super();
     }
 
     private static void ajc$preClinit() {

@@ -27,8 +27,8 @@ class V2VManagerImpl$20 extends NoRollbackFlow {
     }
 
     V2VManagerImpl$20(final V2VManagerImpl this$0, final V2VConversionSpec spec) {
+        super();
         this.this$0 = this$0;
         this.spec = spec;
-        super();
     }
 }

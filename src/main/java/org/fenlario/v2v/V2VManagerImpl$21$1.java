@@ -19,10 +19,10 @@ class V2VManagerImpl$21$1 extends CloudBusCallBack {
     private final WhileCompletion val$compl;
 
     V2VManagerImpl$21$1(final V2VManagerImpl$21 this$1, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final WhileCompletion val$compl) {
+        super(__ab, holders);
         this.this$1 = this$1;
         this.val$errs = val$errs;
         this.val$compl = val$compl;
-        super(__ab, holders);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 
     }

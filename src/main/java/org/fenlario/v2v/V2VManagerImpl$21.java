@@ -87,9 +87,9 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
     }
 
     V2VManagerImpl$21(final V2VManagerImpl this$0, final V2VConversionSpec spec) {
+        super();
         this.this$0 = this$0;
         this.spec = spec;
-        super();
     }
 
     // each cancel message is sent through AsyncSafeAspect

@@ -17,9 +17,9 @@ class V2VManagerImpl$22$1 extends CloudBusCallBack {
     private final FlowTrigger val$trigger;
 
     V2VManagerImpl$22$1(final V2VManagerImpl$22 this$1, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger val$trigger) {
+        super(__ab, holders);
         this.this$1 = this$1;
         this.val$trigger = val$trigger;
-        super(__ab, holders);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 
     }

@@ -15,7 +15,7 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  */
 class V2VManagerImpl$22$2 extends WhileDoneCompletion {
     final V2VManagerImpl$22 this$1;
-    private final List val$errs;
+    private final List<ErrorCode> val$errs;
     private final FlowTrigger val$trigger;
     public void done(ErrorCodeList errorCodeList) {
         if (!val$errs.isEmpty()) {
@@ -26,9 +26,9 @@ class V2VManagerImpl$22$2 extends WhileDoneCompletion {
     }
 
     V2VManagerImpl$22$2(final V2VManagerImpl$22 this$1, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
+        super(__ab, holders);
         this.this$1 = this$1;
         this.val$errs = val$errs;
         this.val$trigger = val$trigger;
-        super(__ab, holders);
     }
 }

@@ -37,7 +37,7 @@ class V2VManagerImpl$30 extends CloudBusCallBack {
 		// The cast assumes a SubmitLongJobReply. Any other reply type throws here, and the event
 		// is never published.
 		final SubmitLongJobReply reply = (SubmitLongJobReply)rly.castReply();
-		callback.val$evt.setInventory(reply.getInventory());
+		callback.val$evt.setLongJobInventory(reply.getInventory());
 		callback.this$0.bus.publish(callback.val$evt);
 	}
 }

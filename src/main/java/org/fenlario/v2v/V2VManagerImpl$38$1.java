@@ -56,6 +56,7 @@ class V2VManagerImpl$38$1
    */
   static final void success_aroundBody0(V2VManagerImpl$38$1 self)
   {
+    self.evt.setSuccess(true);
     self.task.manager.bus.publish(self.evt);
     self.chain.next();
   }

@@ -15,10 +15,10 @@ class V2VManagerImpl$5$1 extends CloudBusCallBack {
     private final FlowTrigger val$trigger;
 
     V2VManagerImpl$5$1(V2VManagerImpl$5 this$1, AsyncBackup backup, AsyncBackup[] backups, DeleteV2VQoSMsg deleteV2VQoSMsg, FlowTrigger flowTrigger) {
+        super(backup, backups);
         this.this$1 = this$1;
         this.val$msg = deleteV2VQoSMsg;
         this.val$trigger = flowTrigger;
-        super(backup, backups);
     }
 
     public void run(MessageReply reply) {

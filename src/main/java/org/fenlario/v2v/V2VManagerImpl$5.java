@@ -18,10 +18,10 @@ class V2VManagerImpl$5 extends FlowDoneHandler {
     private final V2VConversionHostDeletionReply val$reply;
 
     V2VManagerImpl$5(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
+        super(backup, backups);
         this.this$0 = this$0;
         this.val$msg = v2VConversionHostDeletionMsg;
         this.val$reply = v2VConversionHostDeletionReply;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

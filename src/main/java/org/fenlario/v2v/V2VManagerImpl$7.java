@@ -18,9 +18,9 @@ class V2VManagerImpl$7 extends ChainTask {
     private final ConvertVmFromForeignHypervisorMsg val$msg;
 
     V2VManagerImpl$7(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg) {
+        super(backup, backups);
         this.this$0 = this$0;
         this.val$msg = convertVmFromForeignHypervisorMsg;
-        super(backup, backups);
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
         } finally {

@@ -25,12 +25,12 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
     private final SyncTaskChain val$chain;
 
     V2VManagerImpl$8(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg, ConvertVmFromForeignHypervisorReply reply, VmInstanceInventory vmInstanceInventory, SyncTaskChain syncTaskChain) {
+        super(backup, backups);
         this.this$0 = this$0;
         this.val$msg = convertVmFromForeignHypervisorMsg;
         this.val$reply = reply;
         this.val$inventory = vmInstanceInventory;
         this.val$chain = syncTaskChain;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -11,6 +11,7 @@ import java.util.Optional;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import org.aspectj.lang.JoinPoint;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.compute.vm.UserdataBuilder;
 import org.fenlario.compute.vm.VmInstanceExtensionPointEmitter;
@@ -33,6 +34,7 @@ import org.fenlario.core.workflow.SimpleFlowChain;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.allocator.HostAllocatorStrategyType;
 import org.fenlario.header.apimediator.ApiMessageInterceptionException;
+import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.core.ReturnValueCompletion;
 import org.fenlario.header.core.workflow.Flow;
@@ -101,7 +103,7 @@ import org.fenlario.utils.logging.CLogger;
  * host capacity.
  */
 public class V2VManagerImpl extends AbstractService implements V2VManager, VmInfoCacher, HostAfterConnectedExtensionPoint, ManagementNodeReadyExtensionPoint, KVMHostAttachVolumeExtensionPoint, KVMHostDetachVolumeExtensionPoint {
-    private final static CLogger logger = Utils.getLogger(V2VManagerImpl.class);
+    final static CLogger logger = Utils.getLogger(V2VManagerImpl.class);
 
     @Autowired
     protected CloudBus bus;
@@ -198,24 +200,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
 
         FlowChain chain = new SimpleFlowChain();
         chain.setName("clean-v2v-conversion-host");
-        chain.then(new NoRollbackFlow() {
-            String __name__ = "clean-v2v-conversion-cache";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                doCleanV2VConversionCache(msg.getUuid(), new Completion(trigger) {
-                    @Override
-                    public void success() {
-                        trigger.next();
-                    }
-
-                    @Override
-                    public void fail(ErrorCode errorCode) {
-                        trigger.fail(errorCode);
-                    }
-                });
-            }
-        }).then(new NoRollbackFlow() {
+        chain.then(new V2VManagerImpl$2(this, msg)).then(new V2VManagerImpl$3(this, msg)).then(new V2VManagerImpl$4(this, msg)).then(new NoRollbackFlow() {
             String __name__ = "delete-v2v-conversion-host-qos-tags";
 
             @Override
@@ -224,21 +209,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
                 V2VSystemTags.NETWORK_OUTBOUND_BANDWIDTH.delete(msg.getUuid());
                 trigger.next();
             }
-        }).then(new NoRollbackFlow() {
-            String __name__ = "delete-v2v-conversion-host-in-db";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                dbf.removeByPrimaryKey(msg.getUuid(), V2VConversionHostVO.class);
-                trigger.next();
-            }
-        }).done(new FlowDoneHandler(msg) {
-            @Override
-            public void handle(Map data) {
-                bus.reply(msg, reply);
-            }
-
-        }).error(new FlowErrorHandler(msg) {
+        }).done(new V2VManagerImpl$5(this, msg, new AsyncBackup[0], msg, reply)).error(new FlowErrorHandler(msg) {
             @Override
             public void handle(ErrorCode errCode, Map data) {
                 reply.setError(errCode);
@@ -254,24 +225,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
     private void handle(ConvertVmFromForeignHypervisorMsg msg) {
         // reload V2VConversionSpec from the cache
         ConvertVmContextReloader.loadSpec(msg, srcVmCache);
-        thdf.chainSubmit(new ChainTask(msg) {
-            String __name__ = "convert-vm-from-foreign-hypervisor";
-
-            @Override
-            public String getSyncSignature() {
-                return __name__;
-            }
-
-            @Override
-            public void run(SyncTaskChain chain) {
-                doV2VConvert(msg, chain);
-            }
-
-            @Override
-            public String getName() {
-                return getSyncSignature();
-            }
-        });
+        thdf.chainSubmit(new V2VManagerImpl$7(this, msg, new AsyncBackup[0], msg));
     }
 
     /**
@@ -293,22 +247,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
 
         // Both outcomes reply and then release the queue. Skipping chain.next would block every
         // later conversion.
-        v2vConvert(msg, vmInv, new ReturnValueCompletion<Map<String, String>>(chain) {
-            @Override
-            public void success(Map<String, String> returnValue) {
-                reply.setVmInventory(vmInv);
-                reply.setVolumeConvertTime(returnValue);
-                bus.reply(msg, reply);
-                chain.next();
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-                chain.next();
-            }
-        });
+        v2vConvert(msg, vmInv, new V2VManagerImpl$8(this, chain, new AsyncBackup[0], msg, reply, vmInv, chain));
     }
 
     /**
@@ -681,44 +620,13 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
     private void handle(CancelConvertVmFromForeignHypervisorMsg msg) {
         CancelConvertVmFromForeignHypervisorReply reply = new CancelConvertVmFromForeignHypervisorReply();
 
-        thdf.chainSubmit(new ChainTask(msg) {
-            String __name__ = "cancel-job";
-
-            @Override
-            public String getSyncSignature() {
-                return __name__;
-            }
-
-            @Override
-            public void run(SyncTaskChain chain) {
-                doCancelConvertVm(msg, new Completion(chain) {
-                    @Override
-                    public void success() {
-                        bus.reply(msg, reply);
-                        chain.next();
-                    }
-
-                    @Override
-                    public void fail(ErrorCode errorCode) {
-                        reply.setError(errorCode);
-                        bus.reply(msg, reply);
-                        chain.next();
-                    }
-                });
-
-            }
-
-            @Override
-            public String getName() {
-                return getSyncSignature();
-            }
-        });
+        thdf.chainSubmit(new V2VManagerImpl$17(this, msg, new AsyncBackup[0], msg, reply));
     }
 
     /**
      * If no spec or VM inventory was recorded, the job never got far enough to create anything, so
-     * cancellation succeeds with no work. Each VM step checks the row first, so running the chain
-     * again after a partial cancel is harmless.
+     * cancellation succeeds with no work. The VM steps are chained only when the VM row exists, so
+     * running the chain again after a partial cancel is harmless.
      */
     private void doCancelConvertVm(CancelConvertVmFromForeignHypervisorMsg msg, Completion completion) {
         final SimpleFlowChain chain = new SimpleFlowChain();
@@ -730,30 +638,12 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         }
 
         chain.setName(String.format("cancel-v2v-convert-longjob-%s", msg.getTargetMsg().getLongJobUuid()));
+        // $18 and $22 act on the VM without looking for its row
+        boolean vmExists = Q.New(VmInstanceVO.class).eq(ResourceVO_.uuid, spec.getDstVmUuid()).isExists();
+        if (vmExists) {
+            chain.then(new V2VManagerImpl$18(this, spec));
+        }
         chain.then(new NoRollbackFlow() {
-            String __name__ = "stop-vm";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                if (!Q.New(VmInstanceVO.class).eq(ResourceVO_.uuid, spec.getDstVmUuid()).isExists()) {
-                    trigger.next();
-                    return;
-                }
-
-                StopVmInstanceMsg smsg = new StopVmInstanceMsg();
-                smsg.setVmInstanceUuid(spec.getDstVmUuid());
-                bus.makeTargetServiceIdByResourceUuid(smsg, VmInstanceConstant.SERVICE_ID, spec.getDstVmUuid());
-                // The stop reply is ignored on purpose. The VM is destroyed and expunged by the
-                // following steps anyway.
-                bus.send(smsg, new CloudBusCallBack(trigger) {
-                    @Override
-                    public void run(MessageReply reply) {
-                        // the vm is destroyed in the following flows, a failed stop is not fatal
-                        trigger.next();
-                    }
-                });
-            }
-        }).then(new NoRollbackFlow() {
             String __name__ = "delete-v2v-temporary-tags";
 
             @Override
@@ -763,79 +653,25 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
                 }
                 trigger.next();
             }
-        }).then(new NoRollbackFlow() {
-            String __name__ = "delete-vm";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                boolean exist = Q.New(VmInstanceVO.class).eq(ResourceVO_.uuid, spec.getDstVmUuid()).isExists();
-                if (!exist) {
-                    trigger.next();
-                    return;
-                }
-
-                DestroyVmInstanceMsg dmsg = new DestroyVmInstanceMsg();
-                dmsg.setVmInstanceUuid(spec.getDstVmUuid());
-                bus.makeTargetServiceIdByResourceUuid(dmsg, VmInstanceConstant.SERVICE_ID, spec.getDstVmUuid());
-                bus.send(dmsg, new CloudBusCallBack(trigger) {
-                    @Override
-                    public void run(MessageReply reply) {
-                        if (reply.isSuccess()) {
-                            trigger.next();
-                            return;
-                        }
-
-                        // A failed destroy or expunge ends the chain, so the later steps,
-                        // including removal of the source-hypervisor tag, do not run.
-                        trigger.fail(reply.getError());
-                    }
-                });
-            }
-        }).then(new NoRollbackFlow() {
-            String __name__ = "expunge-vm";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                boolean exist = Q.New(VmInstanceVO.class).eq(ResourceVO_.uuid, spec.getDstVmUuid()).isExists();
-                if (!exist) {
-                    trigger.next();
-                    return;
-                }
-
-                ExpungeVmMsg emsg = new ExpungeVmMsg();
-                emsg.setVmInstanceUuid(spec.getDstVmUuid());
-                bus.makeTargetServiceIdByResourceUuid(emsg, VmInstanceConstant.SERVICE_ID, spec.getDstVmUuid());
-                bus.send(emsg, new CloudBusCallBack(trigger) {
-                    @Override
-                    public void run(MessageReply reply) {
-                        if (reply.isSuccess()) {
-                            trigger.next();
-                            return;
-                        }
-
-                        trigger.fail(reply.getError());
-                    }
-                });
-            }
-        }).then(new NoRollbackFlow() {
+        }).then(new V2VManagerImpl$19(this, spec)).then(new V2VManagerImpl$20(this, spec)).then(new V2VManagerImpl$21(this, spec));
+        if (vmExists) {
+            chain.then(new V2VManagerImpl$22(this, spec));
+        }
+        chain.then(new NoRollbackFlow() {
             String __name__ = "delete-src-hypervisor-tag";
+
+            // $18 and $22 keep a ready VM, and with it its source-hypervisor tag
+            @Override
+            public boolean skip(Map data) {
+                return spec.isDstVmReady();
+            }
 
             @Override
             public void run(FlowTrigger trigger, Map data) {
                 V2VSystemTags.V2V_VM_SRC_HYPERVISOR.delete(spec.getDstVmUuid());
                 trigger.next();
             }
-        }).done(new FlowDoneHandler(completion) {
-            @Override
-            public void handle(Map data) {
-                completion.success();
-            }
-        }).error(new FlowErrorHandler(completion) {
-            @Override
-            public void handle(ErrorCode errCode, Map data) {
-                completion.fail(errCode);
-            }
-        }).start();
+        }).done(new V2VManagerImpl$23(this, completion, new AsyncBackup[0], completion)).error(new V2VManagerImpl$24(this, completion, new AsyncBackup[0], completion)).start();
     }
 
     /**
@@ -849,7 +685,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
     }
 
     /**
-     * Only one conversion host may exist per host. The check runs inside the single add queue, so
+     * Only one conversion host may exist per host. The check runs inside the host's add queue, so
      * two concurrent adds for the same host cannot both pass it. The row is persisted only after
      * host initialisation succeeds, so a failed init leaves nothing behind.
      */
@@ -864,82 +700,19 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         imsg.setStoragePath(msg.getStoragePath());
         imsg.setV2VType(msg.getType());
         bus.makeLocalServiceId(imsg, "v2v");
-        bus.send(imsg, new CloudBusCallBack(completion) {
-            @Override
-            public void run(MessageReply reply) {
-                if (!reply.isSuccess()) {
-                    completion.fail(reply.getError());
-                    return;
-                }
-
-                V2VConversionHostVO vo = new V2VConversionHostVO();
-                vo.setUuid(msg.getResourceUuid() == null ? Platform.getUuid() : msg.getResourceUuid());
-                vo.setType(msg.getType());
-                vo.setHostUuid(msg.getHostUuid());
-                vo.setStoragePath(msg.getStoragePath());
-                vo.setName(msg.getName());
-                vo.setDescription(msg.getDescription());
-                vo = dbf.persistAndRefresh(vo);
-
-                tagMgr.createTags(msg.getSystemTags(), msg.getUserTags(), vo.getUuid(), V2VConversionHostVO.class.getSimpleName());
-
-                completion.success(V2VConversionHostInventory.valueOf(vo));
-            }
-        });
+        bus.send(imsg, new V2VManagerImpl$25(this, completion, new AsyncBackup[0], msg, completion));
     }
 
     /**
-     * The task name includes the host uuid, but the sync signature is constant. Every add is
-     * serialised, whichever host it targets.
+     * The sync signature includes the host uuid, so the adds for one host are serialised.
      */
     private void doAddV2VConversionHostInQueue(APIAddV2VConversionHostMsg msg, ReturnValueCompletion<V2VConversionHostInventory> completion) {
-        thdf.chainSubmit(new ChainTask(completion) {
-            String __name__ = String.format("allocate-v2v-conversion-host-%s", msg.getHostUuid());
-
-            @Override
-            public String getSyncSignature() {
-                return "add-v2v-conversion-host";
-            }
-
-            @Override
-            public void run(SyncTaskChain chain) {
-                doAddV2VConversionHost(msg, new ReturnValueCompletion<V2VConversionHostInventory>(chain) {
-                    @Override
-                    public void success(V2VConversionHostInventory returnValue) {
-                        completion.success(returnValue);
-                        chain.next();
-                    }
-
-                    @Override
-                    public void fail(ErrorCode errorCode) {
-                        completion.fail(errorCode);
-                        chain.next();
-                    }
-                });
-            }
-
-            @Override
-            public String getName() {
-                return __name__;
-            }
-        });
+        thdf.chainSubmit(new V2VManagerImpl$26(this, completion, new AsyncBackup[0], msg, completion));
     }
 
     private void handle(APIAddV2VConversionHostMsg msg) {
         APIAddV2VConversionHostEvent evt = new APIAddV2VConversionHostEvent(msg.getId());
-        doAddV2VConversionHostInQueue(msg, new ReturnValueCompletion<V2VConversionHostInventory>(msg) {
-            @Override
-            public void success(V2VConversionHostInventory returnValue) {
-                evt.setInventory(returnValue);
-                bus.publish(evt);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                evt.setError(errorCode);
-                bus.publish(evt);
-            }
-        });
+        doAddV2VConversionHostInQueue(msg, new V2VManagerImpl$27(this, msg, new AsyncBackup[0], evt));
     }
 
     /**
@@ -981,32 +754,11 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
 
     /**
      * State changes are serialised per conversion host uuid. The state event string must name a
-     * V2VConversionHostState constant, or valueOf throws IllegalArgumentException.
+     * V2VConversionHostStateEvent constant, or valueOf throws IllegalArgumentException.
      */
     private void handle(APIChangeV2VConversionHostStateMsg msg) {
         APIChangeV2VConversionHostStateEvent evt = new APIChangeV2VConversionHostStateEvent(msg.getId());
-        thdf.chainSubmit(new ChainTask(msg) {
-            @Override
-            public String getSyncSignature() {
-                return msg.getUuid();
-            }
-
-            @Override
-            public void run(SyncTaskChain chain) {
-                V2VConversionHostVO vo = dbf.findByUuid(msg.getUuid(), V2VConversionHostVO.class);
-                vo.setState(V2VConversionHostState.valueOf(msg.getStateEvent()));
-                vo = dbf.updateAndRefresh(vo);
-
-                evt.setInventory(V2VConversionHostInventory.valueOf(vo));
-                bus.publish(evt);
-                chain.next();
-            }
-
-            @Override
-            public String getName() {
-                return "change-conversion-host-state";
-            }
-        });
+        thdf.chainSubmit(new V2VManagerImpl$29(this, msg, new AsyncBackup[0], msg, evt));
     }
 
     /**
@@ -1214,65 +966,10 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
     }
 
     private void installLifeCycleListener() {
-        SystemTagLifeCycleListener listener = new SystemTagLifeCycleListener() {
-            // attach bandwidth
-            @Override
-            public void tagCreated(SystemTagInventory tag) {
-                String v2vType = getV2vTypeByTag(tag);
-                if (v2vType == null) {
-                    return;
-                }
-                String tagType = V2VQosManager.getTagType(tag.getTag());
-                if (V2VQosManager.TagType.BANDWIDTH_INBOUND.toString().equals(tagType)) {
-                    V2VQosManager.setInbound(tag.getResourceUuid(), v2vType, V2VConversionHostVO.class.getSimpleName(), Long.valueOf(V2VQosManager.getBandwidth(tag.getTag())));
-                } else if (V2VQosManager.TagType.BANDWIDTH_OUTBOUND.toString().equals(tagType)) {
-                    V2VQosManager.setOutbound(tag.getResourceUuid(), v2vType, V2VConversionHostVO.class.getSimpleName(), Long.valueOf(V2VQosManager.getBandwidth(tag.getTag())));
-                }
-            }
-
-            // change bandwidth
-            @Override
-            public void tagUpdated(SystemTagInventory old, SystemTagInventory newTag) {
-                String v2vType = getV2vTypeByTag(newTag);
-                if (v2vType == null) {
-                    return;
-                }
-
-                V2VConversionHostVO vo = Q.New(V2VConversionHostVO.class)
-                        .eq(ResourceVO_.uuid, newTag.getResourceUuid()).find();
-                V2VFactory factory = getV2VFactory(vo.getType());
-                // A bandwidth update is vetoed by throwing when the factory reports that the
-                // conversion host cannot be operated on. In that case no QoS change is applied.
-                ErrorCode error = factory.checkOperate(vo.getHostUuid(), vo.getStoragePath());
-                if (error != null) {
-                    throw new OperationFailureException(error);
-                }
-
-                String tagType = V2VQosManager.getTagType(newTag.getTag());
-                if (V2VQosManager.TagType.BANDWIDTH_INBOUND.toString().equals(tagType)) {
-                    V2VQosManager.setInbound(newTag.getResourceUuid(), v2vType, V2VConversionHostVO.class.getSimpleName(), Long.valueOf(V2VQosManager.getBandwidth(newTag.getTag())));
-                } else if (V2VQosManager.TagType.BANDWIDTH_OUTBOUND.toString().equals(tagType)) {
-                    V2VQosManager.setOutbound(newTag.getResourceUuid(), v2vType, V2VConversionHostVO.class.getSimpleName(), Long.valueOf(V2VQosManager.getBandwidth(newTag.getTag())));
-                }
-            }
-
-            // detach bandwidth
-            @Override
-            public void tagDeleted(SystemTagInventory tag) {
-                String v2vType = getV2vTypeByTag(tag);
-                if (v2vType == null) {
-                    return;
-                }
-                String tagType = V2VQosManager.getTagType(tag.getTag());
-                if (V2VQosManager.TagType.BANDWIDTH_INBOUND.toString().equals(tagType)) {
-                    V2VQosManager.removeInbound(tag.getResourceUuid(), v2vType, V2VConversionHostVO.class.getSimpleName());
-                } else if (V2VQosManager.TagType.BANDWIDTH_OUTBOUND.toString().equals(tagType)) {
-                    V2VQosManager.removeOutbound(tag.getResourceUuid(), v2vType, V2VConversionHostVO.class.getSimpleName());
-                }
-            }
-        };
+        SystemTagLifeCycleListener listener = new V2VManagerImpl$33(this);
 
         V2VSystemTags.NETWORK_INBOUND_BANDWIDTH.installLifeCycleListener(listener);
+        V2VSystemTags.NETWORK_OUTBOUND_BANDWIDTH.installLifeCycleListener(listener);
     }
 
     /**
@@ -1282,18 +979,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
     private void doCleanV2VConversionCache(String hostUuid, Completion completion) {
         List<String> cacheIds = new ArrayList<>();
         FlowChain chain = new SimpleFlowChain();
-        chain.then(new NoRollbackFlow() {
-            String __name__ = "query-v2v-conversion-cache-ids";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                cacheIds.addAll(Q.New(V2VConversionCacheVO.class)
-                        .select(V2VConversionCacheVO_.uuid)
-                        .eq(V2VConversionCacheVO_.conversionHostUuid, hostUuid)
-                        .listValues());
-                trigger.next();
-            }
-        }).then(new NoRollbackFlow() {
+        chain.then(new V2VManagerImpl$34(this, cacheIds, hostUuid)).then(new V2VManagerImpl$35(this, cacheIds, hostUuid, completion)).then(new NoRollbackFlow() {
             String __name__ = "clean-v2v-conversion-cache";
 
             @Override
@@ -1309,51 +995,15 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
                 logger.debug(String.format("clean v2v image conversion cache by ids %s successfully", cacheIds));
                 completion.success();
             }
-        }).error(new FlowErrorHandler(completion) {
-            @Override
-            public void handle(ErrorCode errCode, Map data) {
-                completion.fail(errCode);
-            }
-        }).start();
+        }).error(new V2VManagerImpl$37(this, completion, new AsyncBackup[0], completion)).start();
     }
 
     /**
-     * Cache cleaning requested through the API is serialised under one signature.
+     * Cache cleaning requested through the API is serialised per conversion host uuid.
      */
     private void handle(APICleanV2VConversionCacheMsg msg) {
         APICleanV2VConversionCacheEvent evt = new APICleanV2VConversionCacheEvent(msg.getId());
-        thdf.chainSubmit(new ChainTask(msg) {
-            String __name__ = "clean-conversion-host";
-
-            @Override
-            public String getSyncSignature() {
-                return __name__;
-            }
-
-            @Override
-            public void run(SyncTaskChain chain) {
-                doCleanV2VConversionCache(msg.getUuid(), new Completion(chain) {
-                    @Override
-                    public void success() {
-                        evt.setSuccess(true);
-                        bus.publish(evt);
-                        chain.next();
-                    }
-
-                    @Override
-                    public void fail(ErrorCode errorCode) {
-                        evt.setError(errorCode);
-                        bus.publish(evt);
-                        chain.next();
-                    }
-                });
-            }
-
-            @Override
-            public String getName() {
-                return getSyncSignature();
-            }
-        });
+        thdf.chainSubmit(new V2VManagerImpl$38(this, msg, new AsyncBackup[0], msg, evt));
     }
 
     /**
@@ -1413,5 +1063,87 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
     @Override
     public void afterDetachVolume(String hostUuid) {
         refreshV2VConversionHostCapacity(hostUuid);
+    }
+
+    // bridges the twins use to reach the private methods
+    static void access$4(V2VManagerImpl self, CancelConvertVmFromForeignHypervisorMsg msg, Completion completion) {
+        self.doCancelConvertVm(msg, completion);
+    }
+
+    static void access$5(V2VManagerImpl self, APIAddV2VConversionHostMsg msg, ReturnValueCompletion<V2VConversionHostInventory> completion) {
+        self.doAddV2VConversionHost(msg, completion);
+    }
+
+    static void access$7(V2VManagerImpl self, String hostUuid, Completion completion) {
+        self.doCleanV2VConversionCache(hostUuid, completion);
+    }
+
+    // the method bodies run by the V2VManagerImpl$AjcClosureK wrappers, in their woven form
+    static final void handle_aroundBody0(V2VManagerImpl ajc$this, V2VConversionHostDeletionMsg msg, JoinPoint joinPoint) {
+        V2VConversionHostDeletionReply reply = new V2VConversionHostDeletionReply();
+        FlowChain chain = new SimpleFlowChain();
+        chain.setName("clean-v2v-conversion-host");
+        chain.then(new V2VManagerImpl$2(ajc$this, msg)).then(new V2VManagerImpl$3(ajc$this, msg)).then(new V2VManagerImpl$4(ajc$this, msg))
+                .done(new V2VManagerImpl$5(ajc$this, msg, new AsyncBackup[0], msg, reply))
+                .error(new V2VManagerImpl$6(ajc$this, msg, new AsyncBackup[0], msg, reply)).start();
+    }
+
+    static final void doAddV2VConversionHost_aroundBody10(V2VManagerImpl ajc$this, APIAddV2VConversionHostMsg msg, ReturnValueCompletion completion, JoinPoint joinPoint) {
+        if (Q.New(V2VConversionHostVO.class).eq(V2VConversionHostVO_.hostUuid, msg.getHostUuid()).isExists()) {
+            completion.fail(Platform.argerr("there has been a v2v conversion host with hostUuid %s", msg.getHostUuid()));
+            return;
+        }
+
+        InitV2VConversionHostMsg imsg = new InitV2VConversionHostMsg();
+        imsg.setHostUuid(msg.getHostUuid());
+        imsg.setStoragePath(msg.getStoragePath());
+        imsg.setV2VType(msg.getType());
+        ajc$this.bus.makeLocalServiceId(imsg, "v2v");
+        ajc$this.bus.send(imsg, new V2VManagerImpl$25(ajc$this, completion, new AsyncBackup[0], msg, completion));
+    }
+
+    static final void doAddV2VConversionHostInQueue_aroundBody12(V2VManagerImpl ajc$this, APIAddV2VConversionHostMsg msg, ReturnValueCompletion completion, JoinPoint joinPoint) {
+        ajc$this.thdf.chainSubmit(new V2VManagerImpl$26(ajc$this, completion, new AsyncBackup[0], msg, completion));
+    }
+
+    static final void handle_aroundBody14(V2VManagerImpl ajc$this, APIAddV2VConversionHostMsg msg, JoinPoint joinPoint) {
+        APIAddV2VConversionHostEvent evt = new APIAddV2VConversionHostEvent(msg.getId());
+        ajc$this.doAddV2VConversionHostInQueue(msg, new V2VManagerImpl$27(ajc$this, msg, new AsyncBackup[0], evt));
+    }
+
+    static final void handle_aroundBody16(V2VManagerImpl ajc$this, APIDeleteV2VConversionHostMsg msg, JoinPoint joinPoint) {
+        APIDeleteV2VConversionHostEvent evt = new APIDeleteV2VConversionHostEvent(msg.getId());
+        V2VConversionHostDeletionMsg dmsg = new V2VConversionHostDeletionMsg();
+        dmsg.setUuid(msg.getUuid());
+        ajc$this.bus.makeTargetServiceIdByResourceUuid(dmsg, "v2v", msg.getUuid());
+        ajc$this.bus.send(dmsg, new V2VManagerImpl$28(ajc$this, evt, new AsyncBackup[0], evt));
+    }
+
+    static final void handle_aroundBody18(V2VManagerImpl ajc$this, APIUpdateV2VConversionHostMsg msg, JoinPoint joinPoint) {
+        APIUpdateV2VConversionHostEvent evt = new APIUpdateV2VConversionHostEvent(msg.getId());
+        V2VConversionHostVO vo = ajc$this.dbf.findByUuid(msg.getUuid(), V2VConversionHostVO.class);
+        vo.setName(msg.getName() == null ? vo.getName() : msg.getName());
+        vo.setDescription(msg.getDescription() == null ? vo.getDescription() : msg.getDescription());
+        vo.setStoragePath(msg.getStoragePath() == null ? vo.getStoragePath() : msg.getStoragePath());
+        vo = ajc$this.dbf.updateAndRefresh(vo);
+        evt.setInventory(V2VConversionHostInventory.valueOf(vo));
+        ajc$this.bus.publish(evt);
+    }
+
+    static final void handle_aroundBody20(V2VManagerImpl ajc$this, APIChangeV2VConversionHostStateMsg msg, JoinPoint joinPoint) {
+        APIChangeV2VConversionHostStateEvent evt = new APIChangeV2VConversionHostStateEvent(msg.getId());
+        ajc$this.thdf.chainSubmit(new V2VManagerImpl$29(ajc$this, msg, new AsyncBackup[0], msg, evt));
+    }
+
+    static final void handle_aroundBody22(V2VManagerImpl ajc$this, APIConvertVmFromForeignHypervisorMsg msg, JoinPoint joinPoint) {
+        APIConvertVmFromForeignHypervisorEvent evt = new APIConvertVmFromForeignHypervisorEvent(msg.getId());
+        SubmitLongJobMsg smsg = new SubmitLongJobMsg();
+        smsg.setName(msg.getLongJobName());
+        smsg.setDescription(msg.getLongJobDescription());
+        smsg.setJobName(APIConvertVmFromForeignHypervisorMsg.class.getSimpleName());
+        smsg.setJobData(JSONObjectUtil.toJsonString(new V2VMsgTranslator().buildInnerMsgFromAPIMsg(msg)));
+        smsg.setAccountUuid(msg.getSession().getAccountUuid());
+        ajc$this.bus.makeLocalServiceId(smsg, "longjob");
+        ajc$this.bus.send(smsg, new V2VManagerImpl$30(ajc$this, msg, new AsyncBackup[0], evt));
     }
 }

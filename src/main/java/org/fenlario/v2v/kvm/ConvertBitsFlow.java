@@ -29,6 +29,7 @@ import org.fenlario.header.host.HostStatus;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.header.storage.primary.PrimaryStorageHostStatus;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
 import org.fenlario.v2v.V2VConversionCacheVO;

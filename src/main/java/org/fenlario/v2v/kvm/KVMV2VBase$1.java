@@ -9,6 +9,9 @@ import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.ReturnValueCompletion;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.kvm.KVMHostAsyncHttpCallReply;
+import org.fenlario.v2v.V2VConversionCacheVO;
+import org.fenlario.v2v.V2VConversionHostCapacityUpdater;
+import org.fenlario.v2v.V2VConversionHostVO;
 import org.fenlario.v2v.kvm.KVMV2VBase.AgentRsp;
 
 /**
@@ -20,11 +23,27 @@ class KVMV2VBase$1 extends CloudBusCallBack {
     private final ReturnValueCompletion completion;
     private final Class rspType;
 
+    // ShareFlow state read by the KVMV2VBase$1$N rendering of the convert flow, which stays
+    // compiled while the job runs through KVMV2VBase$8
+    boolean conversionExisting;
+    V2VConversionHostVO host;
+    String srcVmUuid;
+    int cdromNum;
+    String conversionHostUuid;
+    String srcVmUrl;
+    V2VConversionCacheVO taskCacheVO;
+    LibVirtURIHelper helper;
+    V2VConversionHostCapacityUpdater updater;
+
+    static KVMV2VBase _access$2(KVMV2VBase$1 flow) {
+        return flow.this$0;
+    }
+
     KVMV2VBase$1(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ReturnValueCompletion completion, Class rspType) {
+        super(backup, backups);
         this.this$0 = base;
         this.completion = completion;
         this.rspType = rspType;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -33,13 +33,13 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
     private final CleanUpV2VConversionHostReply reply;
 
     KVMV2VBase$10(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, CleanUpV2VConversionHostMsg msg, String srcVmUrl, String srcVmUuid, V2VConversionHostVO cHost, CleanUpV2VConversionHostReply reply) {
+        super(backup, backups);
         this.this$0 = base;
         this.msg = msg;
         this.srcVmUrl = srcVmUrl;
         this.srcVmUuid = srcVmUuid;
         this.cHost = cHost;
         this.reply = reply;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

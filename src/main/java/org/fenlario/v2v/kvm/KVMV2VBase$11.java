@@ -18,9 +18,9 @@ class KVMV2VBase$11 extends ReturnValueCompletion<AgentRsp> {
     private final ReturnValueCompletion completion;
 
     KVMV2VBase$11(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ReturnValueCompletion completion) {
+        super(backup, backups);
         this.this$0 = base;
         this.completion = completion;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

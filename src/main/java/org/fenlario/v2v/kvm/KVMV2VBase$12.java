@@ -22,10 +22,10 @@ class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
     private final ConfigV2VQoSMsg msg;
 
     KVMV2VBase$12(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ConfigV2VQoSReply reply, ConfigV2VQoSMsg msg) {
+        super(backup, backups);
         this.this$0 = base;
         this.reply = reply;
         this.msg = msg;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

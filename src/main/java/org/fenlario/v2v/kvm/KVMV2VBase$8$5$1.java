@@ -21,9 +21,9 @@ class KVMV2VBase$8$5$1 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
      * The trigger is kept here because both the success and the fail bodies call next() on it.
      */
     KVMV2VBase$8$5$1(final KVMV2VBase$8$5 outer, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger trigger) {
+        super(backup, backups);
         this.this$2 = outer;
         this.val$trigger = trigger;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

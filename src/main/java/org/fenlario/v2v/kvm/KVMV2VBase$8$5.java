@@ -16,8 +16,8 @@ class KVMV2VBase$8$5 extends NoRollbackFlow {
     String __name__;
 
     KVMV2VBase$8$5(KVMV2VBase$8 outer) {
-        this.this$1 = outer;
         super();
+        this.this$1 = outer;
         __name__ = "setup-QoS-for-v2v";
     }
 

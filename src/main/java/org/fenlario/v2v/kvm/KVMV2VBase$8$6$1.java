@@ -16,9 +16,9 @@ class KVMV2VBase$8$6$1 extends CloudBusCallBack {
     private final FlowTrigger val$trigger;
 
     KVMV2VBase$8$6$1(final KVMV2VBase$8$6 outer, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger trigger) {
+        super(backup, backups);
         this.this$2 = outer;
         this.val$trigger = trigger;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -23,9 +23,9 @@ class KVMV2VBase$8$6 extends NoRollbackFlow {
     }
 
     KVMV2VBase$8$6(KVMV2VBase$8 outer, ConvertBitsFromForeignHypervisorMsg msg) {
+        super();
         this.this$1 = outer;
         val$msg = msg;
-        super();
         __name__ = "reserve-conversion-host-capacity";
     }
 

@@ -22,10 +22,10 @@ class KVMV2VBase$8$7$1 extends CloudBusCallBack {
 
     KVMV2VBase$8$7$1(final KVMV2VBase$8$7 outer, AsyncBackup backup, AsyncBackup[] backups,
                      WhileCompletion whileCompletion, ConvertBitsFromForeignHypervisorMsg msg) {
+        super(backup, backups);
         this.this$2 = outer;
         this.val$whileCompletion = whileCompletion;
         this.val$msg = msg;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

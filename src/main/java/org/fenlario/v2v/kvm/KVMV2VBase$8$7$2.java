@@ -16,9 +16,9 @@ class KVMV2VBase$8$7$2 extends WhileDoneCompletion {
 
     KVMV2VBase$8$7$2(final KVMV2VBase$8$7 outer, AsyncBackup backup, AsyncBackup[] backups,
                      NoErrorCompletion completion) {
+        super(backup, backups);
         this.this$2 = outer;
         this.val$completion = completion;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -16,9 +16,9 @@ class KVMV2VBase$8$7$3$1 extends NoErrorCompletion {
     private final FlowTrigger val$trigger;
 
     KVMV2VBase$8$7$3$1(final KVMV2VBase$8$7$3 outer, AsyncBackup[] backups, FlowTrigger trigger) {
+        super(backups);
         this.this$3 = outer;
         this.val$trigger = trigger;
-        super(backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -33,7 +33,7 @@ class KVMV2VBase$8$7$3$1 extends NoErrorCompletion {
 
     static final void done_aroundBody0(KVMV2VBase$8$7$3$1 self) {
         KVMV2VBase.logger.info(String.format("successfully converted %s to zstack vm", new Object[]
-                {self.this$3.this$2.this$1.srcVmUrl}));
+                {self.this$3.outer.outer.srcVmUrl}));
         // This completion has no failure path, so reaching it always moves the flow forward.
         self.val$trigger.next();
     }

@@ -9,12 +9,15 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.net.util.SubnetUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.apache.logging.log4j.util.Strings;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.fenlario.compute.host.HostSystemTags;
 import org.fenlario.core.Platform;
+import org.fenlario.core.aspect.AsyncSafeAspect;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.cloudbus.CloudBusCallBack;
 import org.fenlario.core.db.DatabaseFacade;
@@ -22,6 +25,7 @@ import org.fenlario.core.db.Q;
 import org.fenlario.core.progress.ProgressReportService;
 import org.fenlario.core.workflow.FlowChainBuilder;
 import org.fenlario.header.HasThreadContext;
+import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.agent.ReloadableCommand;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.core.ReturnValueCompletion;
@@ -274,19 +278,7 @@ public class KVMV2VBase extends V2VBase {
         msg.setCommand(cmd);
         // Routes the message to the service instance that owns this host uuid.
         bus.makeTargetServiceIdByResourceUuid(msg, "host", hostUuid);
-        bus.send(msg, new CloudBusCallBack(completion) {
-            @Override
-            public void run(MessageReply reply) {
-                if (!reply.isSuccess()) {
-                    completion.fail(reply.getError());
-                } else {
-                    KVMHostAsyncHttpCallReply ret = (KVMHostAsyncHttpCallReply) reply;
-                    // A successful reply carries the agent's response, which toResponse maps onto
-                    // rspType.
-                    completion.success(ret.toResponse(rspType));
-                }
-            }
-        });
+        bus.send(msg, new KVMV2VBase$1(this, completion, new AsyncBackup[0], completion, rspType));
     }
 
     @Override
@@ -382,17 +374,7 @@ public class KVMV2VBase extends V2VBase {
                 .eq(ResourceVO_.uuid, conversionHostUuid)
                 .select(V2VConversionHostVO_.hostUuid)
                 .findValue();
-        httpCall(LIST_VM_PATH, hostUuid, cmd, ListVmRsp.class, new ReturnValueCompletion<ListVmRsp>(completion) {
-            @Override
-            public void success(ListVmRsp returnValue) {
-                completion.success(returnValue);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                completion.fail(errorCode);
-            }
-        });
+        httpCall(LIST_VM_PATH, hostUuid, cmd, ListVmRsp.class, new KVMV2VBase$2(this, completion, new AsyncBackup[0], completion));
     }
 
     private void handle(APIListVMsFromKVMHostMsg msg) {
@@ -410,36 +392,13 @@ public class KVMV2VBase extends V2VBase {
             cmd.sshPassword = helper.getPass();
         }
 
-        doListVm(cmd, msg.getConversionHostUuid(), new ReturnValueCompletion<ListVmRsp>(msg) {
-            @Override
-            public void success(ListVmRsp returnValue) {
-                event.setVmInstanceInventories(buildVmInventories(returnValue));
-                event.setV2vCaps(buildV2vCaps(returnValue.v2vCaps));
-                bus.publish(event);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                event.setError(errorCode);
-                bus.publish(event);
-            }
-        });
+        doListVm(cmd, msg.getConversionHostUuid(), new KVMV2VBase$3(this, msg, new AsyncBackup[0], event));
     }
 
     private void doInitConversionHost(String hostUuid, String storagePath, Completion completion) {
         InitCmd cmd = new InitCmd();
         cmd.storagePath = storagePath;
-        httpCall(INIT_PATH, hostUuid, cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(completion) {
-            @Override
-            public void success(AgentRsp ret) {
-                completion.success();
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                completion.fail(errorCode);
-            }
-        });
+        httpCall(INIT_PATH, hostUuid, cmd, AgentRsp.class, new KVMV2VBase$4(this, completion, new AsyncBackup[0], hostUuid, completion));
     }
 
     private void handle(UpdateV2VConversionHostMsg msg) {
@@ -450,39 +409,18 @@ public class KVMV2VBase extends V2VBase {
                 .select(V2VConversionHostVO_.storagePath)
                 .eq(V2VConversionHostVO_.hostUuid, msg.getHostUuid())
                 .eq(V2VConversionHostVO_.type, "KVM").findValue();
-        doInitConversionHost(msg.getHostUuid(), storagePath, new Completion(msg) {
-            @Override
-            public void success() {
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        doInitConversionHost(msg.getHostUuid(), storagePath, new KVMV2VBase$5(this, msg, new AsyncBackup[0], msg, reply));
     }
 
     private void handle(InitV2VConversionHostMsg msg) {
         InitV2VConversionHostReply reply = new InitV2VConversionHostReply();
-        doInitConversionHost(msg.getHostUuid(), msg.getStoragePath(), new Completion(msg) {
-            @Override
-            public void success() {
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        doInitConversionHost(msg.getHostUuid(), msg.getStoragePath(), new KVMV2VBase$6(this, msg, new AsyncBackup[0], msg, reply));
     }
 
     /**
      * Serves from vmInfoCacher when possible, so a cached entry is returned without contacting the
-     * conversion host. A cache miss fills the cache only on a successful match.
+     * conversion host. On a cache miss the VM listing refills the cache (KVMV2VBase$2) and
+     * KVMV2VBase$7 answers from it.
      */
     private void getSrcVmInfo(V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion<VmInfo> completion) {
         VmInfo info = vmInfoCacher.get(srcVmUuid);
@@ -493,171 +431,18 @@ public class KVMV2VBase extends V2VBase {
 
         ListVmCmd cmd = new ListVmCmd();
         cmd.libvirtURI = spec.getSrcVmUrl();
-        doListVm(cmd, spec.getConversionHostUuid(), new ReturnValueCompletion<ListVmRsp>(completion) {
-            @Override
-            public void success(ListVmRsp returnValue) {
-                // Agent uuids are put into the toZStackUUID form before the comparison, so
-                // srcVmUuid must already be in that form.
-                VmInfo info = returnValue.vms == null ? null : returnValue.vms.stream()
-                        .filter(v -> LibVirtURIHelper.toZStackUUID(v.getUuid()).equals(srcVmUuid))
-                        .findFirst()
-                        .orElse(null);
-                // The agent answering without this VM, or with no VM list at all, counts as a
-                // failure, not an empty success.
-                if (info == null) {
-                    completion.fail(Platform.operr("Failed to get VM information for source vm uuid: %s", srcVmUuid));
-                    return;
-                }
-                vmInfoCacher.put(srcVmUuid, info);
-                completion.success(info);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                completion.fail(errorCode);
-            }
-        });
+        doListVm(cmd, spec.getConversionHostUuid(), new KVMV2VBase$7(this, completion, new AsyncBackup[0], completion, srcVmUuid));
     }
 
     /**
-     * Runs two steps in a shared flow chain. The first fills the shared cmd and host fields and
-     * the second reads them, so the order of the flows must not change.
+     * Runs the steps of KVMV2VBase$8 in a shared flow chain. They share its fields, so the order
+     * of the flows must not change.
      */
     private void handle(ConvertBitsFromForeignHypervisorMsg msg) {
         ConvertBitsFromForeignHypervisorReply reply = new ConvertBitsFromForeignHypervisorReply();
         FlowChain chain = FlowChainBuilder.newShareFlowChain();
         chain.setName("convert-bits-from-kvm");
-        chain.then(new ShareFlow() {
-            ConvertCmd cmd;
-            V2VConversionHostVO host;
-
-            @Override
-            public void setup() {
-                flow(new NoRollbackFlow() {
-                    String __name__ = "get-vm-info";
-
-                    @Override
-                    public void run(FlowTrigger trigger, Map data) {
-                        V2VConversionSpec spec = msg.getV2vSpec();
-                        LibVirtURIHelper helper = LibVirtURIHelper.parse(spec.getSrcVmUrl());
-                        String srcVmUuid = helper.getVmUuid();
-                        getSrcVmInfo(spec, srcVmUuid, new ReturnValueCompletion<VmInfo>(msg) {
-                            @Override
-                            public void success(VmInfo info) {
-                                String volumeUuid = spec.getSrcRootVolumeUuid();
-                                // The spec's root volume uuid must be one of the source VM's
-                                // volumes. Otherwise get() throws instead of failing the trigger.
-                                VolumeInfo volumeInfo = info.getVolumes().stream()
-                                        .filter(s -> s.getUuid().equals(volumeUuid))
-                                        .findFirst().get();
-                                String format = volumeInfo.getFormat();
-                                String longJobUuid = spec.getLongJobUuid();
-                                host = dbf.findByUuid(spec.getConversionHostUuid(), V2VConversionHostVO.class);
-
-                                cmd = new ConvertCmd();
-                                cmd.storagePath = host.getStoragePath();
-                                cmd.libvirtURI = helper.getLibvirtConnURI();
-                                cmd.saslUser = helper.getSaslUser();
-                                cmd.saslPass = helper.getSaslPass();
-                                cmd.sshPrivKey = spec.getSshPrivKey();
-                                if (helper.isSSH()) {
-                                    cmd.sshPassword = helper.getPass();
-                                }
-                                // The agent receives the normal uuid form. The raw srcVmUuid is
-                                // kept for the identification code below.
-                                cmd.srcVmUuid = LibVirtURIHelper.toNormalUUID(srcVmUuid);
-                                cmd.longJobUuid = longJobUuid;
-                                cmd.format = format;
-                                cmd.pauseVm = spec.isPauseSrcVm();
-                                // Can throw OperationFailureException when no host IP lies inside
-                                // the configured conversion network.
-                                cmd.managementIp = getConvertNetworkIp(host);
-                                cmd.volumeFilters = spec.getVolumeFilters();
-                                // same code the cancel command uses to find the running conversion
-                                cmd.setIdentificationCode(longJobUuid + srcVmUuid);
-                                cmd.sendCommandUrl = restf.getSendCommandUrl();
-                                trigger.next();
-                            }
-
-                            @Override
-                            public void fail(ErrorCode errorCode) {
-                                trigger.fail(errorCode);
-                            }
-                        });
-                    }
-                });
-
-                flow(new NoRollbackFlow() {
-                    String __name__ = "call-kvm-host-to-convert-volume";
-
-                    @Override
-                    public void run(FlowTrigger trigger, Map data) {
-                        httpCall(CONVERT_PATH, host.getHostUuid(), cmd, ConvertRsp.class, new ReturnValueCompletion<ConvertRsp>(msg) {
-                            @Override
-                            public void success(ConvertRsp ret) {
-                                ConversionVolumeInfo info = ret.rootVolumeInfo;
-                                // The existing cache row named by the message holds the root
-                                // volume result. Name and path are both set to the agent's output
-                                // location.
-                                V2VConversionCacheVO cacheVO = dbf.findByUuid(msg.getConversionCacheUuid(), V2VConversionCacheVO.class);
-                                cacheVO.setDestRootVolumeName(info.getTo());
-                                cacheVO.setDestRootVolumePath(info.getTo());
-                                cacheVO.setDestRootVolumeFormat(info.getFormat());
-                                cacheVO.setDestBootMode(ret.bootMode);
-                                dbf.update(cacheVO);
-
-                                // Data volumes are paired by position: the i-th returned entry
-                                // belongs to the i-th uuid in getSrcDataVolumeUuids. The agent
-                                // must return them in the same order and no more of them.
-                                int i = 0;
-                                for (ConversionVolumeInfo dataVolumeInfo : ret.dataVolumeInfos) {
-                                    String volumeUuid = msg.getV2vSpec().getSrcDataVolumeUuids().get(i);
-                                    V2VConversionCacheVO c = new V2VConversionCacheVO();
-                                    // Each data volume gets its own new cache row with a fresh
-                                    // uuid, keyed by the normalized source VM uuid and this
-                                    // conversion host.
-                                    c.setUuid(Platform.getUuid());
-                                    c.setSrcVmUuid(cmd.srcVmUuid);
-                                    c.setConversionHostUuid(msg.getV2vSpec().getConversionHostUuid());
-                                    c.setSrcDataVolumeUuid(volumeUuid);
-                                    c.setDestDataVolumeFormat(dataVolumeInfo.getFormat());
-                                    c.setDestDataVolumeName(dataVolumeInfo.getTo());
-                                    c.setDestDataVolumePath(dataVolumeInfo.getTo());
-                                    c.setHostUuid(host.getHostUuid());
-                                    c.setSrcVmUrl(msg.getV2vSpec().getSrcVmUrl());
-                                    c.setConvertNetworkUuid(msg.getV2vSpec().getConvertNetworkUuid());
-                                    c.setConvertNetworkSystemTags(msg.getV2vSpec().getConvertNetworkSystemTags());
-                                    dbf.persist(c);
-                                    i++;
-                                }
-
-                                trigger.next();
-                            }
-
-                            @Override
-                            public void fail(ErrorCode errorCode) {
-                                trigger.fail(errorCode);
-                            }
-                        });
-                    }
-                });
-
-                done(new FlowDoneHandler(msg) {
-                    @Override
-                    public void handle(Map data) {
-                        bus.reply(msg, reply);
-                    }
-                });
-
-                error(new FlowErrorHandler(msg) {
-                    @Override
-                    public void handle(ErrorCode errCode, Map data) {
-                        reply.setError(errCode);
-                        bus.reply(msg, reply);
-                    }
-                });
-            }
-        }).start();
+        chain.then(new KVMV2VBase$8(this, msg, reply)).start();
     }
 
     final String getConvertNetworkIp(V2VConversionHostVO host) {
@@ -692,6 +477,14 @@ public class KVMV2VBase extends V2VBase {
         throw new OperationFailureException(Platform.operr("there is no available ip found in cidr %s on host %s, try reconnect host to refresh ips", cidr, host.getHostUuid()));
     }
 
+    /**
+     * Named only by ConvertBitsFlow's own setup(), which the convert job does not run
+     * (KVMV2VBase$8 replaces it). This base is not bound to one conversion host.
+     */
+    V2VConversionHostVO getSelf() {
+        throw new UnsupportedOperationException("KVMV2VBase is not bound to a conversion host");
+    }
+
     private LibvirtConn getConnFromHelper(LibVirtURIHelper helper, String sshKey) {
         LibvirtConn conn = new LibvirtConn();
         conn.libvirtURI = helper.getLibvirtConnURI();
@@ -717,18 +510,7 @@ public class KVMV2VBase extends V2VBase {
         cmd.identificationCode = msg.getV2vSpec().getLongJobUuid() + srcVmUuid;
         cmd.libvirtConn = getConnFromHelper(helper, msg.getV2vSpec().getSshPrivKey());
         cmd.volumeFilters = msg.getV2vSpec().getVolumeFilters();
-        httpCall(CANCEL_CONVERT_PATH, host.getHostUuid(), cmd, CancelConvertRsp.class, new ReturnValueCompletion<CancelConvertRsp>(msg) {
-            @Override
-            public void success(CancelConvertRsp returnValue) {
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        httpCall(CANCEL_CONVERT_PATH, host.getHostUuid(), cmd, CancelConvertRsp.class, new CancelConvertCompletion(this, msg, new AsyncBackup[0], msg, reply));
     }
 
     private void handle(CleanUpV2VConversionHostMsg msg) {
@@ -741,7 +523,7 @@ public class KVMV2VBase extends V2VBase {
 
         // While other cache entries still use this source VM on this host, the agent is not called
         // and the request still succeeds, so shared converted bits stay on disk.
-        if (V2VConversionCacheHepler.isCacheStillUsed(srcVmUuid, cHost.getHostUuid())) {
+        if (V2VConversionCacheHepler.isCacheStillUsed(srcVmUuid, cHost.getUuid())) {
             bus.reply(msg, reply);
             return;
         }
@@ -749,26 +531,7 @@ public class KVMV2VBase extends V2VBase {
         CleanCmd cmd = new CleanCmd();
         cmd.storagePath = cHost.getStoragePath();
         cmd.srcVmUuid = LibVirtURIHelper.toNormalUUID(srcVmUuid);
-        httpCall(CLEAN_PATH, cHost.getHostUuid(), cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(msg) {
-            @Override
-            public void success(AgentRsp returnValue) {
-                // Cache rows are removed only after the agent has cleaned the host. A failed clean
-                // keeps them so the cleanup can be retried. Rows are matched by conversion host
-                // and the libvirt VM URI.
-                List<V2VConversionCacheVO> caches = Q.New(V2VConversionCacheVO.class)
-                        .eq(V2VConversionCacheVO_.conversionHostUuid, cHost.getUuid())
-                        .eq(V2VConversionCacheVO_.srcVmUrl, srcVmUrl)
-                        .list();
-                dbf.removeCollection(caches, V2VConversionCacheVO.class);
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        httpCall(CLEAN_PATH, cHost.getHostUuid(), cmd, AgentRsp.class, new KVMV2VBase$10(this, msg, new AsyncBackup[0], msg, srcVmUrl, srcVmUuid, cHost, reply));
     }
 
     /**
@@ -810,17 +573,7 @@ public class KVMV2VBase extends V2VBase {
         } else {
             cmd.sourceHosts = sourceHosts;
         }
-        httpCall(CONFIG_QOS_PATH, hostUuid, cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(completion) {
-            @Override
-            public void success(AgentRsp returnValue) {
-                completion.success(returnValue);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                completion.fail(errorCode);
-            }
-        });
+        httpCall(CONFIG_QOS_PATH, hostUuid, cmd, AgentRsp.class, new KVMV2VBase$11(this, completion, new AsyncBackup[0], completion));
     }
 
     private void handle(ConfigV2VQoSMsg msg) {
@@ -838,18 +591,7 @@ public class KVMV2VBase extends V2VBase {
         }
 
         String bwTag = msg.getTag().getTag();
-        configInBoundQoS(msg.getTag().getResourceUuid(), getSourceHosts(msg.getTag().getResourceUuid()), bwTag, new ReturnValueCompletion<AgentRsp>(msg) {
-            @Override
-            public void success(AgentRsp returnValue) {
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        configInBoundQoS(msg.getTag().getResourceUuid(), getSourceHosts(msg.getTag().getResourceUuid()), bwTag, new KVMV2VBase$12(this, msg, new AsyncBackup[0], reply, msg));
     }
 
     private void handle(GetVMReserveSizeMsg msg) {
@@ -860,25 +602,7 @@ public class KVMV2VBase extends V2VBase {
         V2VConversionSpec spec = new V2VConversionSpec();
         spec.setSrcVmUrl(msg.getSrcVMUrl());
         spec.setConversionHostUuid(msg.getConversionHostUuid());
-        getSrcVmInfo(spec, vmUuid, new ReturnValueCompletion<VmInfo>(msg) {
-            @Override
-            public void success(VmInfo info) {
-                // The reserve size is the sum of the volumes' physical sizes, not their virtual
-                // sizes. Example: 10 GiB and 5 GiB allocated gives 15 GiB. A VM with no volumes
-                // gives 0.
-                reply.setReserveSize(info.getVolumes().stream()
-                        .map(VolumeInfo::getPhysicalSize)
-                        .reduce(Long::sum)
-                        .orElse(0L));
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        getSrcVmInfo(spec, vmUuid, new KVMV2VBase$13(this, msg, new AsyncBackup[0], msg, reply, vmUuid));
     }
 
     /**
@@ -911,21 +635,123 @@ public class KVMV2VBase extends V2VBase {
         } else {
             cmd.sourceHosts = getSourceHosts(msg.getTag().getResourceUuid());
         }
-        httpCall(DELETE_QOS_PATH, hostUuid, cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(msg) {
-            @Override
-            public void success(AgentRsp returnValue) {
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        httpCall(DELETE_QOS_PATH, hostUuid, cmd, AgentRsp.class, new KVMV2VBase$14(this, msg, new AsyncBackup[0], reply, msg));
     }
 
     public static class DeleteQoSCmd extends AgentCmd {
         public List<String> sourceHosts;
+    }
+
+    // accessors the twins call: _access$0/_access$1 from the KVMV2VBase$1$N flows, access$4/5/6
+    // (run through the async-safe advice) from the KVMV2VBase$8$N flows
+    static CLogger _access$0() {
+        return logger;
+    }
+
+    static void _access$1(KVMV2VBase base, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion) {
+        access$4(base, path, hostUuid, cmd, rspType, completion);
+    }
+
+    static void access$4(KVMV2VBase base, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion) {
+        JoinPoint point = Factory.makeJP(access$4_tjp, null, null, new Object[]{base, path, hostUuid, cmd, rspType, completion});
+        AsyncSafeAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncSafeAspect$1$290c01af(
+                new KVMV2VBase$AjcClosure31(new Object[]{base, path, hostUuid, cmd, rspType, completion, point}), point);
+    }
+
+    static void access$5(KVMV2VBase base, V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion completion) {
+        JoinPoint point = Factory.makeJP(access$5_tjp, null, null, new Object[]{base, spec, srcVmUuid, completion});
+        AsyncSafeAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncSafeAspect$1$290c01af(
+                new KVMV2VBase$AjcClosure33(new Object[]{base, spec, srcVmUuid, completion, point}), point);
+    }
+
+    static void access$6(KVMV2VBase base, String conversionHostUuid, List sourceHosts, String bwTag, ReturnValueCompletion completion) {
+        JoinPoint point = Factory.makeJP(access$6_tjp, null, null, new Object[]{base, conversionHostUuid, sourceHosts, bwTag, completion});
+        AsyncSafeAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncSafeAspect$1$290c01af(
+                new KVMV2VBase$AjcClosure35(new Object[]{base, conversionHostUuid, sourceHosts, bwTag, completion, point}), point);
+    }
+
+    // not named ajc$tjp_N: the weaver adds fields of that name to this @Configurable class
+    private static JoinPoint.StaticPart access$4_tjp;
+    private static JoinPoint.StaticPart access$5_tjp;
+    private static JoinPoint.StaticPart access$6_tjp;
+
+    static {
+        Factory factory = new Factory("KVMV2VBase.java", KVMV2VBase.class);
+        access$4_tjp = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1008", "access$4", "org.fenlario.v2v.kvm.KVMV2VBase", "org.fenlario.v2v.kvm.KVMV2VBase:java.lang.String:java.lang.String:org.fenlario.v2v.kvm.KVMV2VBase$AgentCmd:java.lang.Class:org.fenlario.header.core.ReturnValueCompletion", "arg0:arg1:arg2:arg3:arg4:arg5", "", "void"), 260);
+        access$5_tjp = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1008", "access$5", "org.fenlario.v2v.kvm.KVMV2VBase", "org.fenlario.v2v.kvm.KVMV2VBase:org.fenlario.v2v.V2VConversionSpec:java.lang.String:org.fenlario.header.core.ReturnValueCompletion", "arg0:arg1:arg2:arg3", "", "void"), 487);
+        access$6_tjp = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1008", "access$6", "org.fenlario.v2v.kvm.KVMV2VBase", "org.fenlario.v2v.kvm.KVMV2VBase:java.lang.String:java.util.List:java.lang.String:org.fenlario.header.core.ReturnValueCompletion", "arg0:arg1:arg2:arg3:arg4", "", "void"), 789);
+    }
+
+    static final void access$4_aroundBody30(KVMV2VBase base, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        base.httpCall(path, hostUuid, cmd, rspType, completion);
+    }
+
+    static final void access$5_aroundBody32(KVMV2VBase base, V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion completion, JoinPoint point) {
+        base.getSrcVmInfo(spec, srcVmUuid, completion);
+    }
+
+    static final void access$6_aroundBody34(KVMV2VBase base, String conversionHostUuid, List sourceHosts, String bwTag, ReturnValueCompletion completion, JoinPoint point) {
+        base.configInBoundQoS(conversionHostUuid, sourceHosts, bwTag, completion);
+    }
+
+    // bodies of the woven methods, entered through KVMV2VBaseClosureN / KVMV2VBase$AjcClosureN
+    static final void httpCall_aroundBody0(KVMV2VBase ajc$this, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.httpCall(path, hostUuid, cmd, rspType, completion);
+    }
+
+    static final void httpCall_aroundBody2(KVMV2VBase ajc$this, String path, String hostUuid, AgentCmd cmd, boolean noCheckStatus, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.httpCall(path, hostUuid, cmd, noCheckStatus, rspType, completion);
+    }
+
+    static final void doListVm_aroundBody4(KVMV2VBase ajc$this, ListVmCmd cmd, String conversionHostUuid, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.doListVm(cmd, conversionHostUuid, completion);
+    }
+
+    static final void handle_aroundBody6(KVMV2VBase ajc$this, APIListVMsFromKVMHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void doInitConversionHost_aroundBody8(KVMV2VBase ajc$this, String hostUuid, String storagePath, Completion completion, JoinPoint point) {
+        ajc$this.doInitConversionHost(hostUuid, storagePath, completion);
+    }
+
+    static final void handle_aroundBody10(KVMV2VBase ajc$this, UpdateV2VConversionHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody12(KVMV2VBase ajc$this, InitV2VConversionHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void getSrcVmInfo_aroundBody14(KVMV2VBase ajc$this, V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.getSrcVmInfo(spec, srcVmUuid, completion);
+    }
+
+    static final void handle_aroundBody16(KVMV2VBase ajc$this, ConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody18(KVMV2VBase ajc$this, CancelConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody20(KVMV2VBase ajc$this, CleanUpV2VConversionHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void configInBoundQoS_aroundBody22(KVMV2VBase ajc$this, String conversionHostUuid, List sourceHosts, String bwTag, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.configInBoundQoS(conversionHostUuid, sourceHosts, bwTag, completion);
+    }
+
+    static final void handle_aroundBody24(KVMV2VBase ajc$this, ConfigV2VQoSMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody26(KVMV2VBase ajc$this, GetVMReserveSizeMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody28(KVMV2VBase ajc$this, DeleteV2VQoSMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
     }
 }

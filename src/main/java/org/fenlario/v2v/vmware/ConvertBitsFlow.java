@@ -154,17 +154,6 @@ class ConvertBitsFlow extends ShareFlow {
             }
         });
 
-        flow(new NoRollbackFlow() {
-            String __name__ = "check-conversion-cache";
-
-            @Override
-            public void run(FlowTrigger trigger, Map data) {
-                // Decided from the constructor snapshot. The caches are not re-read.
-                conversionExisting = !caches.isEmpty();
-                trigger.next();
-            }
-        });
-
         // Unit tests skip this check, so srcVm may be null there.
         if (!CoreGlobalProperty.UNIT_TEST_ON) {
             flow(new NoRollbackFlow() {
@@ -195,6 +184,21 @@ class ConvertBitsFlow extends ShareFlow {
                 trigger.next();
             }
         });
+    }
+
+    // Replaced by the disk check of the convert chain (VMwareV2VBase$6$2), which reuses the caches
+    // and their conversion host only when every cached disk still exists there; no longer called.
+    void cachedConversionHostFlows() {
+        flow(new NoRollbackFlow() {
+            String __name__ = "check-conversion-cache";
+
+            @Override
+            public void run(FlowTrigger trigger, Map data) {
+                // Decided from the constructor snapshot. The caches are not re-read.
+                conversionExisting = !caches.isEmpty();
+                trigger.next();
+            }
+        });
 
         flow(new NoRollbackFlow() {
             String __name__ = "use-cached-conversion-host";
@@ -211,7 +215,9 @@ class ConvertBitsFlow extends ShareFlow {
                 trigger.next();
             }
         });
+    }
 
+    void logConversionHostFlow() {
         flow(new NoRollbackFlow() {
             String __name__ = "log-conversion-host";
 
@@ -222,7 +228,11 @@ class ConvertBitsFlow extends ShareFlow {
                 trigger.next();
             }
         });
+    }
 
+    // Replaced by the handlers of VMwareV2VBase$6, whose done handler also sets the conversion
+    // host uuid on the reply; no longer called.
+    void replyHandlers() {
         done(new FlowDoneHandler(reply) {
             @Override
             public void handle(Map data) {

@@ -37,10 +37,10 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
 
     String __name__ = "check-cdrom-in-conversion-cache";
 
-    final VMwareV2VBase$1 outer;
+    final ConvertBitsFlow outer;
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
-    VMwareV2VBase$1$1(VMwareV2VBase$1 outer, ConvertBitsFromForeignHypervisorMsg msg) {
+    VMwareV2VBase$1$1(ConvertBitsFlow outer, ConvertBitsFromForeignHypervisorMsg msg) {
         this.outer = outer;
         this.msg = msg;
     }

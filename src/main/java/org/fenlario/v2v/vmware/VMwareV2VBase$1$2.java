@@ -33,10 +33,10 @@ class VMwareV2VBase$1$2 extends NoRollbackFlow {
 
     String __name__ = "check-disk-in-conversion-cache";
 
-    final VMwareV2VBase$1 outer;
+    final ConvertBitsFlow outer;
     private final ConvertBitsFromForeignHypervisorReply reply;
 
-    VMwareV2VBase$1$2(VMwareV2VBase$1 outer, ConvertBitsFromForeignHypervisorReply reply) {
+    VMwareV2VBase$1$2(ConvertBitsFlow outer, ConvertBitsFromForeignHypervisorReply reply) {
         this.outer = outer;
         this.reply = reply;
     }

@@ -20,9 +20,9 @@ class VMwareV2VBase$1$3 extends NoRollbackFlow {
 
     String __name__ = "sync-vmware-volume-sizes";
 
-    final VMwareV2VBase$1 outer;
+    final ConvertBitsFlow outer;
 
-    VMwareV2VBase$1$3(VMwareV2VBase$1 outer) {
+    VMwareV2VBase$1$3(ConvertBitsFlow outer) {
         this.outer = outer;
     }
 

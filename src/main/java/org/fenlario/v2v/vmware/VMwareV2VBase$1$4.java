@@ -53,16 +53,16 @@ import org.fenlario.vmware.ZStackVmwareVirtualDevice;
  */
 class VMwareV2VBase$1$4 extends NoRollbackFlow {
     String __name__ = "convert-bits-from-vmware";
-    final VMwareV2VBase$1 parent;
+    final ConvertBitsFlow parent;
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final ConvertBitsFromForeignHypervisorReply reply;
 
-    VMwareV2VBase$1$4(VMwareV2VBase$1 o, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply
+    VMwareV2VBase$1$4(ConvertBitsFlow o, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply
             reply) {
+        super();
         this.parent = o;
         this.msg = msg;
         this.reply = reply;
-        super();
     }
 
     /**

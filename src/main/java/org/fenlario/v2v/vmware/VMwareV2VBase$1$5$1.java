@@ -21,8 +21,8 @@ class VMwareV2VBase$1$5$1 extends SQLBatchWithReturn<List<Object>> {
     final VMwareV2VBase$1$5 parent;
 
     VMwareV2VBase$1$5$1(VMwareV2VBase$1$5 o) {
-        this.parent = o;
         super();
+        this.parent = o;
     }
 
     @Override

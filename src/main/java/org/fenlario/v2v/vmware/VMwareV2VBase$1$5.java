@@ -25,12 +25,14 @@ import org.fenlario.vmware.VMwareHelper;
 class VMwareV2VBase$1$5 extends NoRollbackFlow {
     String __name__ = "get-vcenter-info-to-build-virt-v2v-url";
 
-    final VMwareV2VBase$1 parent;
+    final ConvertBitsFlow parent;
+    final ConvertBitsFlow this$1;
 
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
-    VMwareV2VBase$1$5(VMwareV2VBase$1 parent, ConvertBitsFromForeignHypervisorMsg msg) {
+    VMwareV2VBase$1$5(ConvertBitsFlow parent, ConvertBitsFromForeignHypervisorMsg msg) {
         this.parent = parent;
+        this.this$1 = parent;
         this.msg = msg;
     }
 

@@ -14,11 +14,11 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
 class VMwareV2VBase$1$6 extends NoRollbackFlow {
     String __name__ = "stop-vmware-vm-before-v2v";
 
-    final VMwareV2VBase$1 parent;
+    final ConvertBitsFlow parent;
 
     private final ConvertBitsFromForeignHypervisorReply reply;
 
-    VMwareV2VBase$1$6(VMwareV2VBase$1 parent, ConvertBitsFromForeignHypervisorReply reply) {
+    VMwareV2VBase$1$6(ConvertBitsFlow parent, ConvertBitsFromForeignHypervisorReply reply) {
         this.parent = parent;
         this.reply = reply;
     }

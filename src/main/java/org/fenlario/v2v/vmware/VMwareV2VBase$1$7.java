@@ -12,11 +12,11 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
 class VMwareV2VBase$1$7 extends NoRollbackFlow {
     String __name__ = "reserve-conversion-host-capacity";
 
-    final VMwareV2VBase$1 parent;
+    final ConvertBitsFlow parent;
 
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
-    VMwareV2VBase$1$7(VMwareV2VBase$1 parent, ConvertBitsFromForeignHypervisorMsg msg) {
+    VMwareV2VBase$1$7(ConvertBitsFlow parent, ConvertBitsFromForeignHypervisorMsg msg) {
         this.parent = parent;
         this.msg = msg;
     }

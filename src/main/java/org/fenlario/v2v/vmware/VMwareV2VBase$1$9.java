@@ -13,12 +13,12 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
  * answered, so the sender still gets a response.
  */
 class VMwareV2VBase$1$9 extends FlowErrorHandler {
-    final VMwareV2VBase$1 parent;
+    final ConvertBitsFlow parent;
 
     private final ConvertBitsFromForeignHypervisorReply reply;
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
-    VMwareV2VBase$1$9(VMwareV2VBase$1 parent, AsyncBackup backup, AsyncBackup[] backupArr, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg) {
+    VMwareV2VBase$1$9(ConvertBitsFlow parent, AsyncBackup backup, AsyncBackup[] backupArr, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg) {
         super(backup, backupArr);
         this.parent = parent;
         this.reply = reply;

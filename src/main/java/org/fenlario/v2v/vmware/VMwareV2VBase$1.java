@@ -44,9 +44,18 @@ class VMwareV2VBase$1 extends EventCallback {
         this.base = base;
     }
 
+    // base of the convert ShareFlow, as the flows VMwareV2VBase$1$1..$1$9 reach it
+    static VMwareV2VBase _access$2(ConvertBitsFlow flow) {
+        return flow.base;
+    }
+
     @Override
     public void run(Map tokens, Object data) {
         VmCanonicalEvents.VmStateChangedData d = (VmCanonicalEvents.VmStateChangedData) data;
+        if (d.getInventory() == null) {
+            return;
+        }
+
         // When unit-test mode is on, the ESX hypervisor check is bypassed.
         if ("ESX".equals(d.getInventory().getHypervisorType()) || CoreGlobalProperty.UNIT_TEST_ON) {
             if (VmInstanceState.Running.toString().equals(d.getNewState())) {

@@ -11,10 +11,10 @@ class VMwareV2VBase$10 extends org.fenlario.header.core.ReturnValueCompletion<or
     private final org.fenlario.v2v.DeleteV2VQoSMsg msg;
     
     VMwareV2VBase$10(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup __ab, org.fenlario.header.core.AsyncBackup[] __abs, org.fenlario.v2v.DeleteV2VQoSReply reply, org.fenlario.v2v.DeleteV2VQoSMsg msg) {
+        super(__ab, __abs);
         this.base = base;
         this.reply = reply;
         this.msg = msg;
-        super(__ab, __abs);
         // Runs HasThreadContextAspect's after-advice once the fields and superclass are set, so
         // the advice sees a fully built instance.
         org.fenlario.header.HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

@@ -11,10 +11,10 @@ class VMwareV2VBase$4 extends org.fenlario.header.core.Completion {
     private final org.fenlario.v2v.UpdateV2VConversionHostReply reply;
     
     VMwareV2VBase$4(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup __ab, org.fenlario.header.core.AsyncBackup[] __abs, org.fenlario.v2v.UpdateV2VConversionHostMsg msg, org.fenlario.v2v.UpdateV2VConversionHostReply reply) {
+        super(__ab, __abs);
         this.base = base;
         this.msg = msg;
         this.reply = reply;
-        super(__ab, __abs);
         org.fenlario.header.HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
     

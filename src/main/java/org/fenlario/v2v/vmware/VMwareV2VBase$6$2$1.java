@@ -13,11 +13,9 @@ class VMwareV2VBase$6$2$1 extends NoErrorCompletion {
     private final /* synthetic */ FlowTrigger val$trigger;
 
     VMwareV2VBase$6$2$1(VMwareV2VBase$6$2 outer, AsyncBackup[] asyncBackupArr, FlowTrigger flowTrigger) {
+        super(asyncBackupArr);
         this.outer = outer;
         this.val$trigger = flowTrigger;
-        // Fields are set before the superclass constructor so val$trigger is in place if
-        // construction triggers any callback.
-        super(asyncBackupArr);
         // Registers this completion with the thread-context aspect only after its fields are
         // assigned.
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

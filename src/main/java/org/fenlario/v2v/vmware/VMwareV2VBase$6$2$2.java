@@ -22,11 +22,11 @@ class VMwareV2VBase$6$2$2 extends ReturnValueCompletion<VMwareV2VBase.CheckBitsR
     private final /* synthetic */ WhileCompletion val$whileCompletion;
 
     VMwareV2VBase$6$2$2(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List list, V2VConversionCacheVO v2VConversionCacheVO, WhileCompletion whileCompletion) {
+        super(asyncBackup, asyncBackupArr);
         this.outer = outer;
         this.val$existCaches = list;
         this.val$cache = v2VConversionCacheVO;
         this.val$whileCompletion = whileCompletion;
-        super(asyncBackup, asyncBackupArr);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -13,10 +13,10 @@ class VMwareV2VBase$6$2$3$1 extends CloudBusCallBack {
     private final /* synthetic */ NoErrorCompletion val$completion;
 
     VMwareV2VBase$6$2$3$1(VMwareV2VBase$6$2$3 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, NoErrorCompletion noErrorCompletion) {
+        super(asyncBackup, asyncBackupArr);
         // The completion is kept so the flow can resume after the host cleanup reply.
         this.outer = outer;
         this.val$completion = noErrorCompletion;
-        super(asyncBackup, asyncBackupArr);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

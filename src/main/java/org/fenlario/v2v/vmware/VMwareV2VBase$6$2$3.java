@@ -19,11 +19,11 @@ class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
     private final /* synthetic */ NoErrorCompletion val$completion;
 
     VMwareV2VBase$6$2$3(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List list, List list2, NoErrorCompletion noErrorCompletion) {
+        super(asyncBackup, asyncBackupArr);
         this.outer = outer;
         this.val$existCaches = list;
         this.val$caches = list2;
         this.val$completion = noErrorCompletion;
-        super(asyncBackup, asyncBackupArr);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

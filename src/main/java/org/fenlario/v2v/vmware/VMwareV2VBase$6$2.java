@@ -31,6 +31,7 @@ import org.fenlario.v2v.V2VConversionHostVO_;
 class VMwareV2VBase$6$2 extends NoRollbackFlow {
     String __name__ = "check-disk-in-conversion-cache";
     final VMwareV2VBase$6 this$1;
+    final VMwareV2VBase$6 outer;
     private final ConvertBitsFromForeignHypervisorReply reply;
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
@@ -42,6 +43,7 @@ class VMwareV2VBase$6$2 extends NoRollbackFlow {
     VMwareV2VBase$6$2(VMwareV2VBase$6 outer, ConvertBitsFromForeignHypervisorReply reply) {
         super();
         this$1 = outer;
+        this.outer = outer;
         this.reply = reply;
     }
 

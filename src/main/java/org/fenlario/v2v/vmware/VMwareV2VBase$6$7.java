@@ -369,6 +369,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
      * Periodic task that reports conversion progress for the long job.
      */
     class ConvertProgressTask {
+        final VMwareV2VBase$6$7 this$2 = VMwareV2VBase$6$7.this;
         String longJobUuid;
         String hostUuid;
         long volumeNumber;

@@ -22,6 +22,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.apache.commons.net.util.SubnetUtils;
+import org.aspectj.lang.JoinPoint;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
@@ -40,6 +41,7 @@ import org.fenlario.core.timeout.ApiTimeoutManager;
 import org.fenlario.core.workflow.FlowChainBuilder;
 import org.fenlario.header.Component;
 import org.fenlario.header.agent.ReloadableCommand;
+import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.core.ReturnValueCompletion;
 import org.fenlario.header.core.workflow.FlowChain;
@@ -328,22 +330,9 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
 
     @Override
     public boolean start() {
-        // Reuses the pre-start check on every VM state change to warn when a VM under active
-        // conversion changes state. Nothing is undone here.
-        evtf.on("/vm/state/change", new EventCallback() {
-            @Override
-            protected void run(Map tokens, Object data) {
-                VmCanonicalEvents.VmStateChangedData d = (VmCanonicalEvents.VmStateChangedData) data;
-                if (d.getInventory() == null) {
-                    return;
-                }
-
-                String error = preStartVm(d.getInventory());
-                if (error != null) {
-                    logger.warn(String.format("state of vm[uuid:%s] changed while %s", d.getVmUuid(), error));
-                }
-            }
-        });
+        // When a source VM runs again outside a conversion job, its conversion caches are cleaned up
+        // on the conversion hosts holding them.
+        evtf.on("/vm/state/change", new VMwareV2VBase$1(this));
         return false;
     }
 
@@ -378,8 +367,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
             }
             String originSrcVmUrl = msg.getSpec().getSrcVmUrl();
             if (originUrl.equals(originSrcVmUrl)) {
-                // A non-null return is the error text for this VM start. The state-change listener
-                // in start() only logs it.
+                // A non-null return is the error text for this VM start.
                 return Platform.i18n("v2v job[uuid:%s] is running", job.getUuid());
             }
         }
@@ -543,25 +531,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
 
         FlowChain chain = FlowChainBuilder.newShareFlowChain();
         chain.setName(String.format("convert-bits-from-vmware"));
-        chain.then(new ShareFlow() {
-            @Override
-            public void setup() {
-                done(new FlowDoneHandler(msg) {
-                    @Override
-                    public void handle(Map data) {
-                        bus.reply(msg, reply);
-                    }
-                });
-
-                error(new FlowErrorHandler(msg) {
-                    @Override
-                    public void handle(ErrorCode errCode, Map data) {
-                        reply.setError(errCode);
-                        bus.reply(msg, reply);
-                    }
-                });
-            }
-        }).start();
+        chain.then(new VMwareV2VBase$6(this, msg, reply)).start();
     }
 
     /**
@@ -765,7 +735,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         V2VConversionHostVO cHost = dbf.findByUuid(msg.getUuid(), V2VConversionHostVO.class);
         // While the conversion cache for this VM is still in use on this host, the agent is not
         // called and the reply is a plain success.
-        if (V2VConversionCacheHepler.isCacheStillUsed(msg.getSrcVmUrl().substring("vmware://".length()), cHost.getHostUuid())) {
+        if (V2VConversionCacheHepler.isCacheStillUsed(msg.getSrcVmUrl().substring("vmware://".length()), cHost.getUuid())) {
             bus.reply(msg, reply);
             return;
         }
@@ -777,18 +747,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         cmd.needCleanDnat = needCleanDnat(cHost, cmd);
         String path = CLEAN_PATH;
 
-        httpCall(path, cHost.getHostUuid(), cmd, AgentRsp.class, new ReturnValueCompletion<AgentRsp>(msg) {
-            @Override
-            public void success(AgentRsp returnValue) {
-                bus.reply(msg, reply);
-            }
-
-            @Override
-            public void fail(ErrorCode errorCode) {
-                reply.setError(errorCode);
-                bus.reply(msg, reply);
-            }
-        });
+        httpCall(path, cHost.getHostUuid(), cmd, AgentRsp.class, new VMwareV2VBase$8(this, msg, new AsyncBackup[0], msg, cHost, reply));
     }
 
     /**
@@ -949,5 +908,50 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
             }
         }
         throw new OperationFailureException(operr("there is no available ip found in cidr %s on host %s, try reconnect host to refresh ips", conversionNetworkCidr, srcHostUuid));
+    }
+
+    // bodies of the woven methods, entered through VMwareV2VBase$AjcClosure1..21
+    static final void httpCall_aroundBody0(VMwareV2VBase ajc$this, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.httpCall(path, hostUuid, cmd, rspType, completion);
+    }
+
+    static final void httpCall_aroundBody2(VMwareV2VBase ajc$this, String path, String hostUuid, AgentCmd cmd, boolean noCheckStatus, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        ajc$this.httpCall(path, hostUuid, cmd, noCheckStatus, rspType, completion);
+    }
+
+    static final void doInitConversionHost_aroundBody4(VMwareV2VBase ajc$this, String hostUuid, String storagePath, Completion completion, JoinPoint point) {
+        ajc$this.doInitConversionHost(hostUuid, storagePath, completion);
+    }
+
+    static final void handle_aroundBody6(VMwareV2VBase ajc$this, UpdateV2VConversionHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody8(VMwareV2VBase ajc$this, InitV2VConversionHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody10(VMwareV2VBase ajc$this, ConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody12(VMwareV2VBase ajc$this, CancelConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody14(VMwareV2VBase ajc$this, CleanUpV2VConversionHostMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody16(VMwareV2VBase ajc$this, ConfigV2VQoSMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody18(VMwareV2VBase ajc$this, GetVMReserveSizeMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
+    }
+
+    static final void handle_aroundBody20(VMwareV2VBase ajc$this, DeleteV2VQoSMsg msg, JoinPoint point) {
+        ajc$this.handle(msg);
     }
 }

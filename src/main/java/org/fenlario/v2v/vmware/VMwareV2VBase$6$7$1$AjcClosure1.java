@@ -1,0 +1,16 @@
+package org.fenlario.v2v.vmware;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.message.MessageReply;
+
+public class VMwareV2VBase$6$7$1$AjcClosure1 extends AroundClosure {
+    public VMwareV2VBase$6$7$1$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        VMwareV2VBase$6$7$1.run_aroundBody0((VMwareV2VBase$6$7$1) args[0], (MessageReply) state[1]);
+        return null;
+    }
+}

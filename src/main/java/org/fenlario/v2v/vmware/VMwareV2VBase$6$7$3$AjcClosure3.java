@@ -1,0 +1,15 @@
+package org.fenlario.v2v.vmware;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class VMwareV2VBase$6$7$3$AjcClosure3 extends AroundClosure {
+    public VMwareV2VBase$6$7$3$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        VMwareV2VBase$6$7$3.success_aroundBody2((VMwareV2VBase$6$7$3) args[0], (VMwareV2VBase.ConvertRsp) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the absent cloud management server: state of a cluster.
+package org.fenlario.header.cluster;
+
+public enum ClusterState {
+    Enabled, Disabled
+}

@@ -1,0 +1,16 @@
+// Stand-in for the absent cloud management server: asks service "longjob" to resume a suspended job.
+package org.fenlario.header.longjob;
+
+import org.fenlario.header.message.NeedReplyMessage;
+
+public class ResumeLongJobMsg extends NeedReplyMessage {
+    private String uuid;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+}

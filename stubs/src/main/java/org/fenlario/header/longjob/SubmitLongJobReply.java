@@ -1,0 +1,16 @@
+// Stand-in for the absent cloud management server: answers SubmitLongJobMsg with the created job.
+package org.fenlario.header.longjob;
+
+import org.fenlario.header.message.MessageReply;
+
+public class SubmitLongJobReply extends MessageReply {
+    private LongJobInventory inventory;
+
+    public LongJobInventory getInventory() {
+        return inventory;
+    }
+
+    public void setInventory(LongJobInventory inventory) {
+        this.inventory = inventory;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the absent cloud management server: assertions that stay on.
+package org.fenlario.utils;
+
+import org.fenlario.header.exception.CloudRuntimeException;
+
+public class DebugUtils {
+    public static void Assert(boolean condition, String message) {
+        if (!condition) {
+            throw new CloudRuntimeException(message);
+        }
+    }
+}
