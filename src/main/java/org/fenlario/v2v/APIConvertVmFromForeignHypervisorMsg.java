@@ -1,5 +1,6 @@
 package org.fenlario.v2v;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.fenlario.header.log.NoLogging;
@@ -42,7 +43,7 @@ public class APIConvertVmFromForeignHypervisorMsg extends APIMessage {
     private String convertStrategy = V2VConvertStrategy.CapacityOptimized.toString();
     private String rootFileSystem;
     private boolean pauseVm;
-    private List<VolumeFilterInfo> volumeFilters;
+    private List<VolumeFilterInfo> volumeFilters = new ArrayList<>();
     private String longJobName;
     private String longJobDescription;
     private String resourceUuid;

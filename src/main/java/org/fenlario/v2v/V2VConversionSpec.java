@@ -2,6 +2,8 @@ package org.fenlario.v2v;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.vm.VmInstanceSpec;
@@ -231,5 +233,21 @@ public class V2VConversionSpec extends VmInstanceSpec implements Serializable {
 
     public void setBaseStartVmInstanceSpec(StartVmInstanceSpec baseStartVmInstanceSpec) {
         this.baseStartVmInstanceSpec = baseStartVmInstanceSpec;
+    }
+
+    // The host's volume flows size the new VM's volumes from these: the converted disks' sizes.
+    @Override
+    public long getRootDiskAllocateSize() {
+        return rootVolumeInfo == null ? super.getRootDiskAllocateSize() : rootVolumeInfo.getVirtualSize();
+    }
+
+    @Override
+    public Map<Integer, Long> getDataDiskSizes() {
+        if (dataVolumeInfos == null) {
+            return super.getDataDiskSizes();
+        }
+        Map<Integer, Long> sizes = new TreeMap<>();
+        dataVolumeInfos.forEach(info -> sizes.put(info.getDeviceId(), info.getVirtualSize()));
+        return sizes;
     }
 }

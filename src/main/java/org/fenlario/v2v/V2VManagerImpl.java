@@ -201,6 +201,23 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         FlowChain chain = new SimpleFlowChain();
         chain.setName("clean-v2v-conversion-host");
         chain.then(new V2VManagerImpl$2(this, msg)).then(new V2VManagerImpl$3(this, msg)).then(new V2VManagerImpl$4(this, msg)).then(new NoRollbackFlow() {
+            String __name__ = "clean-v2v-conversion-cache";
+
+            @Override
+            public void run(FlowTrigger trigger, Map data) {
+                doCleanV2VConversionCache(msg.getUuid(), new Completion(trigger) {
+                    @Override
+                    public void success() {
+                        trigger.next();
+                    }
+
+                    @Override
+                    public void fail(ErrorCode errorCode) {
+                        trigger.fail(errorCode);
+                    }
+                });
+            }
+        }).then(new NoRollbackFlow() {
             String __name__ = "delete-v2v-conversion-host-qos-tags";
 
             @Override

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * is sent with an admin session ({@code nonadmin <APIClassSimpleName> <json>} sends it with a
  * non-admin one) and its event printed as {@code <EventSimpleName> <json>}; lines that are empty or
  * start with # are skipped, a bad line prints {@code ERROR <why>}. Each long job that ends prints
- * {@code LongJob <inventory json>}. At the end of input it waits (standin.exitWaitSeconds, 600)
+ * {@code LongJob <uuid> <state> <jobResult>}. At the end of input it waits (standin.exitWaitSeconds, 600)
  * for the Waiting/Running/Canceling long jobs. Tests use boot(), call() and waitForLongJob().
  */
 public class StandInMain {
@@ -63,7 +63,7 @@ public class StandInMain {
     public static void main(String[] args) throws Exception {
         boot(Paths.get(args.length > 0 ? args[0] : "stubs/sample-env.json"));
         Platform.getComponent(LongJobManagerImpl.class).subscribeJobEnd(vo ->
-                System.out.println("LongJob " + JSONObjectUtil.toJsonString(LongJobInventory.valueOf(vo))));
+                System.out.println("LongJob " + vo.getUuid() + " " + vo.getState() + " " + vo.getJobResult()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
