@@ -1,6 +1,7 @@
 package org.fenlario.v2v;
 
 import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
 
 /**
  * Adds a conversion host on an existing host. hostUuid and storagePath are required; type is the
@@ -9,8 +10,11 @@ import org.fenlario.header.message.APIMessage;
 public class APIAddV2VConversionHostMsg extends APIMessage {
     private String name;
     private String description;
+    @APIParam
     private String hostUuid;
+    @APIParam
     private String storagePath;
+    @APIParam
     private String type;
     private String resourceUuid;
 

@@ -5,30 +5,40 @@ import java.util.List;
 
 import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
+import org.fenlario.header.network.l3.L3NetworkVO;
+import org.fenlario.header.storage.primary.PrimaryStorageVO;
 
 /**
  * Converts the VM named by url ("qemu..." for libvirt sources, "vmware://{vmUuid}" for vCenter
  * sources) on a conversion host and creates it on the given primary storage and L3 networks.
- * url, conversionHostUuid, primaryStorageUuid and l3NetworkUuids are required. The job runs as a
- * long job whose name defaults to "V2V-" plus the VM name.
+ * url, conversionHostUuid, primaryStorageUuid, l3NetworkUuids, cpuNum and memorySize are required
+ * (the new VM takes its cpu and memory from them, not from the source). The job runs as a long job
+ * whose name defaults to "V2V-" plus the VM name.
  */
 public class APIConvertVmFromForeignHypervisorMsg extends APIMessage {
     /**
      * Kept out of logs because a URI may embed credentials.
      */
+    @APIParam
     @NoLogging(type = NoLogging.Type.Uri)
     private String url;
     private String name;
     private String description;
+    @APIParam(resourceType = V2VConversionHostVO.class)
     private String conversionHostUuid;
     @NoLogging
     private String sshPrivKey;
+    @APIParam
     private Integer cpuNum;
+    @APIParam
     private Long memorySize;
     private String zoneUuid;
     private String clusterUuid;
     private String hostUuid;
+    @APIParam(resourceType = PrimaryStorageVO.class)
     private String primaryStorageUuid;
+    @APIParam(resourceType = L3NetworkVO.class)
     private List<String> l3NetworkUuids;
     private String defaultL3NetworkUuid;
     private String platform;

@@ -2,16 +2,20 @@ package org.fenlario.v2v;
 
 import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
 
 /**
  * Lists the VMs of a libvirt source through a conversion host. It reaches the KVM v2v base
- * through the V2VMessage pass-through, so its v2v type is "KVM" unless set otherwise.
+ * through the V2VMessage pass-through, so its v2v type is "KVM" unless set otherwise. libvirtURI and
+ * conversionHostUuid are required.
  */
 public class APIListVMsFromKVMHostMsg extends APIMessage implements V2VMessage {
+    @APIParam
     @NoLogging(type = NoLogging.Type.Uri)
     private String libvirtURI;
     @NoLogging
     private String sshPrivKey;
+    @APIParam(resourceType = V2VConversionHostVO.class)
     private String conversionHostUuid;
     private String v2vType = "KVM";
 

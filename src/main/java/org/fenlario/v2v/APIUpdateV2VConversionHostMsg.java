@@ -1,11 +1,13 @@
 package org.fenlario.v2v;
 
 import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
 
 /**
  * Fields left null keep their stored values.
  */
 public class APIUpdateV2VConversionHostMsg extends APIMessage {
+    @APIParam(resourceType = V2VConversionHostVO.class)
     private String uuid;
     private String name;
     private String description;

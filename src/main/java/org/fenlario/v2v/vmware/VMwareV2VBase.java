@@ -735,7 +735,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         V2VConversionHostVO cHost = dbf.findByUuid(msg.getUuid(), V2VConversionHostVO.class);
         // While the conversion cache for this VM is still in use on this host, the agent is not
         // called and the reply is a plain success.
-        if (V2VConversionCacheHepler.isCacheStillUsed(msg.getSrcVmUrl().substring("vmware://".length()), cHost.getUuid())) {
+        if (V2VConversionCacheHepler.isCacheStillUsed(msg.getSrcVmUrl().substring("vmware://".length()), cHost.getHostUuid())) {
             bus.reply(msg, reply);
             return;
         }

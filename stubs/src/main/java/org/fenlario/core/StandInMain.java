@@ -4,6 +4,7 @@ package org.fenlario.core;
 import com.google.gson.JsonParseException;
 import org.fenlario.compute.StandInEnvironment;
 import org.fenlario.core.cloudbus.CloudBus;
+import org.fenlario.core.cloudbus.CloudBusImpl;
 import org.fenlario.core.componentloader.PluginRegistry;
 import org.fenlario.core.db.Q;
 import org.fenlario.core.gc.GarbageCollector;
@@ -48,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * non-admin one) and its event printed as {@code <EventSimpleName> <json>}; lines that are empty or
  * start with # are skipped, a bad line prints {@code ERROR <why>}. Each long job that ends prints
  * {@code LongJob <uuid> <state> <jobResult>}. At the end of input it waits (standin.exitWaitSeconds, 600)
- * for the Waiting/Running/Canceling long jobs. Tests use boot(), call() and waitForLongJob().
+ * for the Waiting/Running/Canceling long jobs and the bus messages still waiting for a reply. Tests use boot(), call() and waitForLongJob().
  */
 public class StandInMain {
     public static final SessionInventory ADMIN = new SessionInventory("2f1a2f0c4e8e4d9aa1a5c1d96a3b6a01",
@@ -72,8 +73,9 @@ public class StandInMain {
             }
         }
         long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.getLong("standin.exitWaitSeconds", 600));
-        while (System.currentTimeMillis() < deadline && Q.New(LongJobVO.class)
-                .in(LongJobVO_.state, Arrays.asList(LongJobState.Waiting, LongJobState.Running, LongJobState.Canceling)).isExists()) {
+        while (System.currentTimeMillis() < deadline && (Q.New(LongJobVO.class)
+                .in(LongJobVO_.state, Arrays.asList(LongJobState.Waiting, LongJobState.Running, LongJobState.Canceling)).isExists()
+                || context.getBean(CloudBusImpl.class).isWaitingForReplies())) {
             Thread.sleep(200);
         }
         context.close();

@@ -207,6 +207,10 @@ public class ConversionAgentStandIn {
 
     private synchronized JsonObject configQos(String hostUuid, Long inboundBandwidth, List<String> sourceHosts) throws IOException {
         Map<String, Long> limits = inboundBandwidths.computeIfAbsent(hostUuid, it -> new ConcurrentHashMap<>());
+        if (inboundBandwidth == null && sourceHosts.isEmpty()) {
+            // a delete naming no source (none cached any more) removes every limit of the host
+            limits.clear();
+        }
         for (String source : sourceHosts) {
             if (inboundBandwidth == null) {
                 limits.remove(source);
@@ -456,16 +460,17 @@ public class ConversionAgentStandIn {
         conversion.diskMillis = (long) (seconds * 1000 / disks.size());
         Files.createDirectories(vmDir);
         List<JsonObject> infos = new ArrayList<>();
+        List<Path> written = new ArrayList<>();
         for (SourceDisk disk : disks) {
             conversion.currentDisk = infos.size() + 1;
             conversion.diskStart = System.currentTimeMillis();
             try {
                 if (conversion.cancel.await(conversion.diskMillis, TimeUnit.MILLISECONDS)) {
-                    return failure("canceled");
+                    return canceled(vmDir, written);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return failure("canceled");
+                return canceled(vmDir, written);
             }
             Path file = vmDir.resolve(disk.deviceName + (disk.format == null ? "" : "." + disk.format));
             byte[] header = String.format("stand-in converted disk: %s, virtual size %d\n", disk.source, disk.virtualSize).getBytes(StandardCharsets.UTF_8);
@@ -474,6 +479,7 @@ public class ConversionAgentStandIn {
                 out.write(header);
                 out.setLength(Math.max(header.length, Math.min(disk.virtualSize, MAX_DISK_FILE_SIZE)));
             }
+            written.add(file);
 
             JsonObject info = new JsonObject();
             info.addProperty("installPath", "/" + hostRoot.relativize(file).toString().replace(File.separatorChar, '/'));
@@ -495,6 +501,22 @@ public class ConversionAgentStandIn {
         rsp.add("dataVolumeInfos", data);
         rsp.addProperty("bootMode", string(vm, "bootMode") != null ? string(vm, "bootMode") : "Legacy");
         return rsp;
+    }
+
+    /**
+     * A canceled conversion takes back the disks it wrote, and the VM's directory when nothing
+     * else is left in it.
+     */
+    private static JsonObject canceled(Path vmDir, List<Path> written) throws IOException {
+        for (Path file : written) {
+            Files.deleteIfExists(file);
+        }
+        try (Stream<Path> left = Files.list(vmDir)) {
+            if (!left.findAny().isPresent()) {
+                Files.delete(vmDir);
+            }
+        }
+        return failure("canceled");
     }
 
     private JsonObject progress(JsonObject cmd) {

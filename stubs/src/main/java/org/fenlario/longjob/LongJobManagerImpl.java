@@ -3,6 +3,7 @@ package org.fenlario.longjob;
 
 import org.fenlario.core.Platform;
 import org.fenlario.core.cloudbus.CloudBus;
+import org.fenlario.core.cloudbus.CloudBusImpl;
 import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.core.progress.ProgressReportService;
 import org.fenlario.header.AbstractService;
@@ -47,8 +48,9 @@ import java.util.function.BiConsumer;
 /**
  * A job's class is the one annotated @LongJobFor(X) (found under org.fenlario) with X's simple name
  * equal to the job name. Waiting -> Running -> Succeeded | Failed; a failure with
- * LongJobUtils.interruptedErr makes it Suspended (resumable); cancel makes it Canceling, then
- * Canceled once the job has stopped. Listeners are told of every job that ends.
+ * LongJobUtils.interruptedErr makes it Suspended (resumable); resuming a Running job takes it over
+ * as after the loss of the node running it; cancel makes it Canceling, then Canceled once the job
+ * has stopped. Listeners are told of every job that ends.
  */
 public class LongJobManagerImpl extends AbstractService {
     private static final CLogger logger = Utils.getLogger(LongJobManagerImpl.class);
@@ -294,8 +296,12 @@ public class LongJobManagerImpl extends AbstractService {
             done.accept(LongJobUtils.jobNotFound(uuid), null);
             return;
         }
-        if (vo.getState() != LongJobState.Suspended) {
-            done.accept(Platform.operr("long job[uuid:%s] is %s, only a Suspended job can be resumed", uuid, vo.getState()), vo);
+        if (vo.getState() == LongJobState.Running) {
+            // taken over as after the loss of the node running it: what its run waits for never comes
+            Platform.getComponent(CloudBusImpl.class).dropPendingReplies(uuid);
+            running.remove(uuid);
+        } else if (vo.getState() != LongJobState.Suspended) {
+            done.accept(Platform.operr("long job[uuid:%s] is %s, only a Suspended or Running job can be resumed", uuid, vo.getState()), vo);
             return;
         }
         run(vo, newJob(vo), true);

@@ -161,10 +161,11 @@ public class SystemTagDefinition {
         }
     }
 
-    /** replaces the tags of this definition on the resource by the given tag */
+    /** replaces the tag of this definition on the resource by the given tag, or creates it if the resource has none */
     public void update(String resourceUuid, String newTag) {
         List<SystemTagVO> tags = findTags(resourceUuid, null);
         if (tags.isEmpty()) {
+            tagManager().createSystemTag(resourceUuid, resourceClass.getSimpleName(), newTag, false);
             return;
         }
         tagManager().updateSystemTag(tags.get(0).getUuid(), newTag);

@@ -100,6 +100,7 @@ public class TagManagerImpl extends AbstractService implements TagManager {
         vo.setTag(tag);
         vo.setInherent(inherent);
         SystemTagInventory inv = SystemTagInventory.valueOf(dbf.persistAndRefresh(vo));
+        logger.info(String.format("created system tag[%s] on %s[uuid:%s]", tag, resourceType, resourceUuid));
         fire(tag, l -> l.tagCreated(inv));
         return inv;
     }
@@ -112,6 +113,7 @@ public class TagManagerImpl extends AbstractService implements TagManager {
         SystemTagInventory old = SystemTagInventory.valueOf(vo);
         vo.setTag(newTag);
         SystemTagInventory inv = SystemTagInventory.valueOf(dbf.updateAndRefresh(vo));
+        logger.info(String.format("updated system tag[%s] to [%s] on %s[uuid:%s]", old.getTag(), newTag, vo.getResourceType(), vo.getResourceUuid()));
         fire(newTag, l -> l.tagUpdated(old, inv));
         return inv;
     }

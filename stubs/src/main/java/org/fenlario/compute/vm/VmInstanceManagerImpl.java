@@ -15,6 +15,8 @@ import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.message.Message;
 import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.header.storage.primary.ReleasePrimaryStorageSpaceMsg;
+import org.fenlario.header.vm.APIReportVmStateEvent;
+import org.fenlario.header.vm.APIReportVmStateMsg;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
 import org.fenlario.header.vm.CreateVmCdRomReply;
 import org.fenlario.header.vm.DestroyVmInstanceMsg;
@@ -42,7 +44,8 @@ import java.util.List;
 import static org.fenlario.core.Platform.operr;
 
 /**
- * A VM is a row; its state changes fire "/vm/state/change". Stopping or destroying a VM that
+ * A VM is a row; its state changes fire "/vm/state/change" (APIReportVmStateMsg lets a user
+ * report one, e.g. a vCenter VM started outside the cloud). Stopping or destroying a VM that
  * holds a host gives the host's CPU and memory back; expunging removes the VM's volumes (files
  * included, space given back to their primary storage), NICs, CD-ROMs and device addresses.
  */
@@ -95,6 +98,8 @@ public class VmInstanceManagerImpl extends AbstractService {
             handle((ExpungeVmMsg) msg);
         } else if (msg instanceof CreateVmCdRomMsg) {
             handle((CreateVmCdRomMsg) msg);
+        } else if (msg instanceof APIReportVmStateMsg) {
+            handle((APIReportVmStateMsg) msg);
         } else {
             bus.dealWithUnknownMessage(msg);
         }
@@ -120,6 +125,13 @@ public class VmInstanceManagerImpl extends AbstractService {
         bus.send(rmsg);
         vm.setLastHostUuid(vm.getHostUuid());
         vm.setHostUuid(null);
+    }
+
+    private synchronized void handle(APIReportVmStateMsg msg) {
+        VmInstanceVO vm = changeVmState(getVm(msg.getUuid()), VmInstanceState.valueOf(msg.getState()));
+        APIReportVmStateEvent evt = new APIReportVmStateEvent(msg.getId());
+        evt.setInventory(VmInstanceInventory.valueOf(vm));
+        bus.publish(evt);
     }
 
     private synchronized void handle(StopVmInstanceMsg msg) {

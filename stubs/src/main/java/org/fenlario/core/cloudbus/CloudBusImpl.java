@@ -3,6 +3,7 @@ package org.fenlario.core.cloudbus;
 
 import org.fenlario.core.Platform;
 import org.fenlario.core.aspect.AsyncBackups;
+import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.apimediator.ApiMessageInterceptionException;
 import org.fenlario.header.apimediator.ApiMessageInterceptor;
@@ -13,6 +14,7 @@ import org.fenlario.header.errorcode.SysErrors;
 import org.fenlario.header.identity.rbac.RBACDescription;
 import org.fenlario.header.message.APIEvent;
 import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
 import org.fenlario.header.message.Message;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.message.NeedReplyMessage;
@@ -23,7 +25,10 @@ import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +45,8 @@ import java.util.function.Consumer;
  * Services are the AbstractService beans, found by getId() on first use. A message goes to the
  * service named by its serviceId; an API message without one goes to the service its class is
  * routed to in serviceConfig. API messages first pass the RBAC check (admin-only APIs need an admin
- * session; no session means an internal call), then the global interceptors (FRONT, DEFAULT, END)
- * and the service's interceptors. Delivery and callbacks run on a thread pool. A message without
+ * session; no session means an internal call), their @APIParam fields, then the global interceptors
+ * (FRONT, DEFAULT, END) and the service's interceptors; an interceptor throwing gets an error event. Delivery and callbacks run on a thread pool. A message without
  * reply within its timeout (default: system property standin.bus.timeoutMs, 10 minutes) gets an
  * error reply. The sender's log4j ThreadContext (e.g. "api", read by progress reports) goes with the
  * message to the service and back to the callback; an API message sets "api" to its id.
@@ -143,6 +148,10 @@ public class CloudBusImpl implements CloudBus, ApplicationContextAware {
             } catch (OperationFailureException e) {
                 publishApiError((APIMessage) msg, e.getErrorCode());
                 return;
+            } catch (RuntimeException e) {
+                logger.warn(String.format("interceptors of %s failed: %s", msg.getClass().getName(), e), e);
+                publishApiError((APIMessage) msg, Platform.operr("failed to check %s: %s", msg.getClass().getSimpleName(), e));
+                return;
             }
         }
         try {
@@ -162,6 +171,7 @@ public class CloudBusImpl implements CloudBus, ApplicationContextAware {
             throw new ApiMessageInterceptionException(Platform.err(SysErrors.PERMISSION_DENIED,
                     "the API[%s] is for admin only", msg.getClass().getSimpleName()));
         }
+        checkApiParams(msg);
         List<GlobalApiMessageInterceptor> globals = new ArrayList<>(context.getBeansOfType(GlobalApiMessageInterceptor.class).values());
         globals.sort(Comparator.comparing(i -> i.getPosition() == null ? GlobalApiMessageInterceptor.InterceptorPosition.DEFAULT : i.getPosition()));
         for (GlobalApiMessageInterceptor interceptor : globals) {
@@ -181,10 +191,54 @@ public class CloudBusImpl implements CloudBus, ApplicationContextAware {
         return msg;
     }
 
+    /** the fields marked @APIParam: a required one must be set, one with a resourceType must name existing rows */
+    private void checkApiParams(APIMessage msg) {
+        for (Class<?> c = msg.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                APIParam param = field.getAnnotation(APIParam.class);
+                if (param == null) {
+                    continue;
+                }
+                Object value;
+                try {
+                    field.setAccessible(true);
+                    value = field.get(msg);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (value == null && param.required()) {
+                    throw new ApiMessageInterceptionException(Platform.argerr("missing mandatory field[%s] of %s", field.getName(), c.getSimpleName()));
+                }
+                if (value == null || param.resourceType() == Object.class) {
+                    continue;
+                }
+                for (Object uuid : value instanceof Collection ? (Collection<?>) value : Collections.singletonList(value)) {
+                    if (!context.getBean(DatabaseFacade.class).isExist(uuid, param.resourceType())) {
+                        throw new ApiMessageInterceptionException(Platform.argerr("the %s[uuid:%s] of field[%s] does not exist",
+                                param.resourceType().getSimpleName(), uuid, field.getName()));
+                    }
+                }
+            }
+        }
+    }
+
     private void publishApiError(APIMessage msg, ErrorCode error) {
         APIEvent evt = new APIEvent(msg.getId());
         evt.setError(error);
         publish(evt);
+    }
+
+    /**
+     * Forgets the replies awaited by what was sent for one API or long job (ThreadContext "api"),
+     * as when the node that sent them is gone: those callbacks never run.
+     */
+    public void dropPendingReplies(String api) {
+        senderContexts.entrySet().removeIf(e -> api.equals(e.getValue().get("api")) && pending.remove(e.getKey()) != null);
+    }
+
+    /** whether a sent message still waits for its reply (the start lets them end before it stops) */
+    public boolean isWaitingForReplies() {
+        return !pending.isEmpty();
     }
 
     @Override

@@ -91,8 +91,10 @@ public class ThreadFacadeImpl implements ThreadFacade {
         }
     }
 
+    /** the interval is read again before each run, so a changed interval applies from the next run */
     @Override
     public Future submitPeriodicTask(PeriodicTask task) {
+        CompletableFuture<Void> future = new CompletableFuture<>();
         Runnable run = withContext(() -> {
             try {
                 task.run();
@@ -100,7 +102,17 @@ public class ThreadFacadeImpl implements ThreadFacade {
                 logger.warn(String.format("periodic task[%s] threw %s", task.getName(), t), t);
             }
         });
-        return timer.scheduleWithFixedDelay(() -> pool.submit(run), task.getInterval(), task.getInterval(), task.getTimeUnit());
+        schedulePeriodic(task, run, future);
+        return future;
+    }
+
+    private void schedulePeriodic(PeriodicTask task, Runnable run, CompletableFuture<Void> future) {
+        timer.schedule(() -> pool.submit(() -> {
+            if (!future.isDone()) {
+                run.run();
+                schedulePeriodic(task, run, future);
+            }
+        }), task.getInterval(), task.getTimeUnit());
     }
 
     @Override

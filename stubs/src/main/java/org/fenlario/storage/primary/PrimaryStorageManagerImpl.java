@@ -33,6 +33,8 @@ import org.fenlario.storage.VolumeFiles;
 import org.fenlario.storage.primary.sharedblock.SharedBlockConvertVolumeProvisioningMsg;
 import org.fenlario.storage.primary.sharedblock.SharedBlockConvertVolumeProvisioningReply;
 import org.fenlario.storage.primary.sharedblock.SharedBlockGroupPrimaryStorageFactory;
+import org.fenlario.utils.Utils;
+import org.fenlario.utils.logging.CLogger;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import java.io.IOException;
@@ -57,6 +59,8 @@ import static org.fenlario.core.Platform.operr;
  * the requested bandwidth (bits per second), until it ends or is canceled.
  */
 public class PrimaryStorageManagerImpl extends AbstractService {
+    private static final CLogger logger = Utils.getLogger(PrimaryStorageManagerImpl.class);
+
     @Autowired
     private CloudBus bus;
     @Autowired
@@ -268,6 +272,7 @@ public class PrimaryStorageManagerImpl extends AbstractService {
             vol.setActualSize(msg.getProvisioningStrategy() == VolumeProvisioningStrategy.ThinProvisioning ? data : Files.size(file));
             vol = dbf.updateAndRefresh(vol);
             reply.setActualSize(vol.getActualSize());
+            logger.info(String.format("volume[uuid:%s] at %s is %s now, %d bytes allocated", vol.getUuid(), msg.getInstallPath(), msg.getProvisioningStrategy(), vol.getActualSize()));
         } catch (IOException e) {
             reply.setError(operr("cannot convert volume[uuid:%s] at %s to %s: %s", vol.getUuid(), msg.getInstallPath(), msg.getProvisioningStrategy(), e));
         }
