@@ -45,13 +45,13 @@ public class V2VConversionCacheHepler {
 
     /**
      * Counts cache rows on the host paired with convert jobs whose data contains the VM UUID and
-     * whose state is one of the four listed states. The pairing is a cross join, so the count is
+     * whose state is outside the four listed states. The pairing is a cross join, so the count is
      * caches times matching jobs, and only count > 0 matters.
      */
     public static boolean isCacheStillUsed(String vmUuid, String hostUuid) {
         long count = SQL.New("select count(cache.id) from V2VConversionCacheVO cache, LongJobVO job where " +
                 "job.jobData like CONCAT('%', :vmUuid, '%') and " +
-                "job.state in (:states) and " +
+                "job.state not in (:states) and " +
                 "job.jobName = :jobName and " +
                 "cache.conversionHostUuid = :conversionHostUuid")
                 .param("vmUuid", vmUuid)

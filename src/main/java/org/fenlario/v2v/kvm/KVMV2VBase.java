@@ -523,7 +523,7 @@ public class KVMV2VBase extends V2VBase {
 
         // While other cache entries still use this source VM on this host, the agent is not called
         // and the request still succeeds, so shared converted bits stay on disk.
-        if (V2VConversionCacheHepler.isCacheStillUsed(srcVmUuid, cHost.getUuid())) {
+        if (V2VConversionCacheHepler.isCacheStillUsed(srcVmUuid, cHost.getHostUuid())) {
             bus.reply(msg, reply);
             return;
         }
