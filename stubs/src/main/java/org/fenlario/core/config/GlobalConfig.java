@@ -92,12 +92,12 @@ public class GlobalConfig {
         if (validation != null) {
             if (validation.numberGreaterThan() != Long.MIN_VALUE
                     && (!(typed instanceof Number) || ((Number) typed).doubleValue() <= validation.numberGreaterThan())) {
-                throw new GlobalConfigException(String.format("%s.%s must be a number greater than %s, got %s",
-                        category, name, validation.numberGreaterThan(), v));
+                throw new GlobalConfigException(String.format("setting %s of category %s must be a number greater than %s, got %s",
+                        name, category, validation.numberGreaterThan(), v));
             }
             if (validation.validValues().length > 0 && !Arrays.asList(validation.validValues()).contains(v)) {
-                throw new GlobalConfigException(String.format("%s.%s must be one of %s, got %s",
-                        category, name, Arrays.toString(validation.validValues()), v));
+                throw new GlobalConfigException(String.format("setting %s of category %s must be one of %s, got %s",
+                        name, category, Arrays.toString(validation.validValues()), v));
             }
         }
         for (GlobalConfigValidatorExtension validator : validators) {
