@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.fenlario.core.StandInMain;
 import org.fenlario.core.db.Q;
 import org.fenlario.core.db.SQL;
+import org.fenlario.header.longjob.LongJobInventory;
 import org.fenlario.header.vo.ResourceVO_;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,15 +55,18 @@ public class V2VSettingsGuardAndRbacJobTest extends V2VJobTestBase {
         assertAccepted("v2v.hostAllocatorStrategy", "DefaultHostAllocatorStrategy");
     }
 
-    /** milliseconds between the ends of two conversions of convertSeconds 4 each, submitted together */
+    /** milliseconds between the ends of two uncached conversions of convertSeconds 4 each, submitted together */
     private static long gapBetweenTwoConversions(String parallelismDegree, String host) throws Exception {
         assertAccepted("v2v.parallelismDegree", parallelismDegree);
-        String first = convert(WEB_URL, host, LOCAL_PS, "");
-        String second = convert(DB_URL, host, LOCAL_PS, "");
-        assertEquals("Succeeded", waitForJob(first).getState().toString());
-        long firstEnd = System.currentTimeMillis();
-        assertEquals("Succeeded", waitForJob(second).getState().toString());
-        return System.currentTimeMillis() - firstEnd;
+        // no cached source VM, so both conversions take their time on the agent
+        success("APICleanV2VConversionCacheMsg", String.format("{\"uuid\":\"%s\"}", host));
+        String firstJob = convert(WEB_URL, host, LOCAL_PS, "");
+        String secondJob = convert(DB_URL, host, LOCAL_PS, "");
+        LongJobInventory first = waitForJob(firstJob);
+        LongJobInventory second = waitForJob(secondJob);
+        assertEquals("Succeeded", first.getState());
+        assertEquals("Succeeded", second.getState());
+        return Math.abs(first.getLastOpDate().getTime() - second.getLastOpDate().getTime());
     }
 
     @Test
@@ -70,7 +74,6 @@ public class V2VSettingsGuardAndRbacJobTest extends V2VJobTestBase {
         System.setProperty("v2v.standin.convertSeconds", "4");
         try {
             assertTrue(gapBetweenTwoConversions("1", conversionHost) >= 3500);
-            success("APICleanV2VConversionCacheMsg", String.format("{\"uuid\":\"%s\"}", conversionHost));
             assertTrue(gapBetweenTwoConversions("2", conversionHost) < 2500);
         } finally {
             setting("v2v.parallelismDegree", "10");
