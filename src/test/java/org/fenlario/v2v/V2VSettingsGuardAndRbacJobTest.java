@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.fenlario.core.StandInMain;
 import org.fenlario.core.db.Q;
 import org.fenlario.core.db.SQL;
-import org.fenlario.header.longjob.LongJobInventory;
+import org.fenlario.header.longjob.LongJobVO;
 import org.fenlario.header.vo.ResourceVO_;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,11 +62,13 @@ public class V2VSettingsGuardAndRbacJobTest extends V2VJobTestBase {
         success("APICleanV2VConversionCacheMsg", String.format("{\"uuid\":\"%s\"}", host));
         String firstJob = convert(WEB_URL, host, LOCAL_PS, "");
         String secondJob = convert(DB_URL, host, LOCAL_PS, "");
-        LongJobInventory first = waitForJob(firstJob);
-        LongJobInventory second = waitForJob(secondJob);
-        assertEquals("Succeeded", first.getState());
-        assertEquals("Succeeded", second.getState());
-        return Math.abs(first.getLastOpDate().getTime() - second.getLastOpDate().getTime());
+        assertEquals("Succeeded", waitForJob(firstJob).getState());
+        assertEquals("Succeeded", waitForJob(secondJob).getState());
+        return Math.abs(ended(firstJob) - ended(secondJob));
+    }
+
+    private static long ended(String longJobUuid) {
+        return Q.New(LongJobVO.class).eq(ResourceVO_.uuid, longJobUuid).find().getLastOpDate().getTime();
     }
 
     @Test
