@@ -38,31 +38,16 @@ public class ConvertBitsFromForeignHypervisorMsg extends NeedReplyMessage implem
         return cacheInstall;
     }
 
-    public void setCacheInstall(boolean cacheInstall) {
-        this.cacheInstall = cacheInstall;
-    }
-
     public String getCacheInstallPath() {
         return cacheInstallPath;
-    }
-
-    public void setCacheInstallPath(String cacheInstallPath) {
-        this.cacheInstallPath = cacheInstallPath;
     }
 
     public boolean isAttachedIso() {
         return attachedIso;
     }
 
-    public void setAttachedIso(boolean attachedIso) {
-        this.attachedIso = attachedIso;
-    }
-
     public boolean isForCancel() {
         return forCancel;
     }
 
-    public void setForCancel(boolean forCancel) {
-        this.forCancel = forCancel;
-    }
 }

@@ -207,32 +207,16 @@ public class V2VConversionSpec extends VmInstanceSpec implements Serializable {
         return volumeUuids;
     }
 
-    public void setVolumeUuids(List<String> volumeUuids) {
-        this.volumeUuids = volumeUuids;
-    }
-
     public String getSrcTmpImageUUid() {
         return srcTmpImageUUid;
-    }
-
-    public void setSrcTmpImageUUid(String srcTmpImageUUid) {
-        this.srcTmpImageUUid = srcTmpImageUUid;
     }
 
     public String getTemplateUuid() {
         return templateUuid;
     }
 
-    public void setTemplateUuid(String templateUuid) {
-        this.templateUuid = templateUuid;
-    }
-
     public StartVmInstanceSpec getBaseStartVmInstanceSpec() {
         return baseStartVmInstanceSpec;
-    }
-
-    public void setBaseStartVmInstanceSpec(StartVmInstanceSpec baseStartVmInstanceSpec) {
-        this.baseStartVmInstanceSpec = baseStartVmInstanceSpec;
     }
 
     // The host's volume flows size the new VM's volumes from these: the converted disks' sizes.
