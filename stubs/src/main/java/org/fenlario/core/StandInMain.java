@@ -8,6 +8,7 @@ import org.fenlario.core.cloudbus.CloudBusImpl;
 import org.fenlario.core.componentloader.PluginRegistry;
 import org.fenlario.core.db.Q;
 import org.fenlario.core.gc.GarbageCollector;
+import org.fenlario.core.thread.ThreadFacadeImpl;
 import org.fenlario.header.Component;
 import org.fenlario.header.host.HostAfterConnectedExtensionPoint;
 import org.fenlario.header.host.HostInventory;
@@ -85,6 +86,10 @@ public class StandInMain {
     /** boots (again, if booted before) and returns once the environment is loaded and the node is ready */
     public static synchronized ClassPathXmlApplicationContext boot(Path environmentFile) {
         if (context != null) {
+            // the last context's threads end before it closes, so none of its work reaches the next one
+            context.getBeansOfType(Component.class).values().forEach(Component::stop);
+            context.getBean(CloudBusImpl.class).stop();
+            context.getBean(ThreadFacadeImpl.class).stop();
             context.close();
             SystemTagDefinition.getDefinitions().forEach(d -> {
                 d.getValidators().clear();
@@ -94,8 +99,9 @@ public class StandInMain {
         }
         waiting.clear();
         context = new ClassPathXmlApplicationContext(new String[]{"standin-host.xml"}, false);
-        Platform.setApplicationContext(context);
         context.refresh();
+        // only once refreshed: a bean fetched before its post-processors are registered misses its injections
+        Platform.setApplicationContext(context);
         context.getBean(CloudBus.class).subscribeApiEvents(evt -> {
             CompletableFuture<APIEvent> future = waiting.remove(evt.getApiId());
             if (future != null) {

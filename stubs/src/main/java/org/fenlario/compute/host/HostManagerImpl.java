@@ -13,6 +13,7 @@ import org.fenlario.core.componentloader.PluginRegistry;
 import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.core.db.Q;
 import org.fenlario.core.db.SQL;
+import org.fenlario.core.thread.ThreadFacadeImpl;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.errorcode.ErrorCode;
@@ -101,7 +102,7 @@ public class HostManagerImpl extends AbstractService {
 
     @Override
     public boolean stop() {
-        agentCalls.shutdownNow();
+        ThreadFacadeImpl.stop(agentCalls);
         return true;
     }
 

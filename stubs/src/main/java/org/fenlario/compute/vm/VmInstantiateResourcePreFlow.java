@@ -21,8 +21,7 @@ package org.fenlario.compute.vm;
  */
 
 import org.fenlario.compute.StandInEnvironment;
-import org.fenlario.core.Platform;
-import org.fenlario.core.db.DatabaseFacade;
+import org.fenlario.core.db.SQL;
 import org.fenlario.header.core.workflow.Flow;
 import org.fenlario.header.core.workflow.FlowRollback;
 import org.fenlario.header.core.workflow.FlowTrigger;
@@ -32,6 +31,7 @@ import org.fenlario.header.vm.VmInstanceSpec;
 import org.fenlario.header.volume.VolumeInventory;
 import org.fenlario.header.volume.VolumeStatus;
 import org.fenlario.header.volume.VolumeVO;
+import org.fenlario.header.volume.VolumeVO_;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -46,8 +46,6 @@ import static org.fenlario.core.Platform.operr;
  * Ready and sets spec.instantiateResourcesSuccess. The rollback marks them not instantiated again.
  */
 public class VmInstantiateResourcePreFlow implements Flow {
-    private final DatabaseFacade dbf = Platform.getComponent(DatabaseFacade.class);
-
     private static List<VolumeInventory> volumes(VmInstanceSpec spec) {
         List<VolumeInventory> volumes = new ArrayList<>();
         volumes.add(spec.getDestRootVolume());
@@ -57,11 +55,7 @@ public class VmInstantiateResourcePreFlow implements Flow {
 
     private void setStatus(VmInstanceSpec spec, VolumeStatus status) {
         for (VolumeInventory inv : volumes(spec)) {
-            VolumeVO vol = dbf.findByUuid(inv.getUuid(), VolumeVO.class);
-            if (vol != null) {
-                vol.setStatus(status);
-                dbf.update(vol);
-            }
+            SQL.New(VolumeVO.class).eq(VolumeVO_.uuid, inv.getUuid()).set(VolumeVO_.status, status).update();
             inv.setStatus(status.toString());
         }
     }

@@ -4,6 +4,7 @@ package org.fenlario.core.cloudbus;
 import org.fenlario.core.Platform;
 import org.fenlario.core.aspect.AsyncBackups;
 import org.fenlario.core.db.DatabaseFacade;
+import org.fenlario.core.thread.ThreadFacadeImpl;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.apimediator.ApiMessageInterceptionException;
 import org.fenlario.header.apimediator.ApiMessageInterceptor;
@@ -234,6 +235,11 @@ public class CloudBusImpl implements CloudBus, ApplicationContextAware {
      */
     public void dropPendingReplies(String api) {
         senderContexts.entrySet().removeIf(e -> api.equals(e.getValue().get("api")) && pending.remove(e.getKey()) != null);
+    }
+
+    /** ends delivery and callbacks: see ThreadFacadeImpl.stop */
+    public void stop() {
+        ThreadFacadeImpl.stop(pool, timer);
     }
 
     /** whether a sent message still waits for its reply (the start lets them end before it stops) */

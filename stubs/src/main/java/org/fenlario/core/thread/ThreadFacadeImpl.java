@@ -144,6 +144,28 @@ public class ThreadFacadeImpl implements ThreadFacade {
         }), delay, task.getTimeUnit());
     }
 
+    /** ends the pools and waits for their threads: no task of a closed context goes on into the next one */
+    public void stop() {
+        stop(pool, timer);
+    }
+
+    /** interrupts what the executors run and waits (standin.stopWaitSeconds, 30) for their threads to end */
+    public static void stop(ExecutorService... executors) {
+        for (ExecutorService executor : executors) {
+            executor.shutdownNow();
+        }
+        for (ExecutorService executor : executors) {
+            try {
+                if (!executor.awaitTermination(Long.getLong("standin.stopWaitSeconds", 30), TimeUnit.SECONDS)) {
+                    logger.warn("threads of a stopped pool are still running");
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     @Override
     public Future submit(Runnable task) {
         return pool.submit(withContext(task));

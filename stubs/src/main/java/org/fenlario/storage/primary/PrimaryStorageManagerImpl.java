@@ -5,6 +5,8 @@ import org.fenlario.compute.StandInEnvironment;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.core.db.Q;
+import org.fenlario.core.db.SQL;
+import org.fenlario.core.thread.ThreadFacadeImpl;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.host.HostStatus;
@@ -29,6 +31,7 @@ import org.fenlario.header.storage.primary.PrimaryStorageVO;
 import org.fenlario.header.storage.primary.ReleasePrimaryStorageSpaceMsg;
 import org.fenlario.header.volume.VolumeProvisioningStrategy;
 import org.fenlario.header.volume.VolumeVO;
+import org.fenlario.header.volume.VolumeVO_;
 import org.fenlario.storage.VolumeFiles;
 import org.fenlario.storage.primary.sharedblock.SharedBlockConvertVolumeProvisioningMsg;
 import org.fenlario.storage.primary.sharedblock.SharedBlockConvertVolumeProvisioningReply;
@@ -98,7 +101,7 @@ public class PrimaryStorageManagerImpl extends AbstractService {
 
     @Override
     public boolean stop() {
-        copies.shutdownNow();
+        ThreadFacadeImpl.stop(copies);
         return true;
     }
 
@@ -270,7 +273,9 @@ public class PrimaryStorageManagerImpl extends AbstractService {
             long data = VolumeFiles.reprovision(file, msg.getProvisioningStrategy() == VolumeProvisioningStrategy.ThinProvisioning);
             vol.setProvisioningStrategy(msg.getProvisioningStrategy());
             vol.setActualSize(msg.getProvisioningStrategy() == VolumeProvisioningStrategy.ThinProvisioning ? data : Files.size(file));
-            vol = dbf.updateAndRefresh(vol);
+            // only the columns changed here, so that a concurrent writer of the volume neither undoes nor is undone by this
+            SQL.New(VolumeVO.class).eq(VolumeVO_.uuid, vol.getUuid()).set(VolumeVO_.provisioningStrategy, vol.getProvisioningStrategy())
+                    .set(VolumeVO_.actualSize, vol.getActualSize()).update();
             reply.setActualSize(vol.getActualSize());
             logger.info(String.format("volume[uuid:%s] at %s is %s now, %d bytes allocated", vol.getUuid(), msg.getInstallPath(), msg.getProvisioningStrategy(), vol.getActualSize()));
         } catch (IOException e) {

@@ -4,12 +4,14 @@ package org.fenlario.storage.volume;
 import org.fenlario.compute.StandInEnvironment;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.db.DatabaseFacade;
+import org.fenlario.core.db.SQL;
 import org.fenlario.header.AbstractService;
 import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.message.Message;
 import org.fenlario.header.volume.SyncVolumeSizeMsg;
 import org.fenlario.header.volume.SyncVolumeSizeReply;
 import org.fenlario.header.volume.VolumeVO;
+import org.fenlario.header.volume.VolumeVO_;
 import org.fenlario.storage.VolumeFiles;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -66,7 +68,10 @@ public class VolumeManagerImpl extends AbstractService {
             try {
                 vol.setSize(Math.max(vol.getSize(), VolumeFiles.virtualSize(file)));
                 vol.setActualSize(VolumeFiles.dataSize(file));
-                vol = dbf.updateAndRefresh(vol);
+                // only the columns measured here: the sync is not awaited, and a whole-row write would undo what
+                // another writer of the volume set since it was read (e.g. its provisioning strategy)
+                SQL.New(VolumeVO.class).eq(VolumeVO_.uuid, vol.getUuid())
+                        .set(VolumeVO_.size, vol.getSize()).set(VolumeVO_.actualSize, vol.getActualSize()).update();
             } catch (IOException e) {
                 throw new OperationFailureException(operr("cannot read the file of volume[uuid:%s]: %s", vol.getUuid(), e));
             }
