@@ -295,23 +295,25 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
         List<String> volumePaths = new ArrayList<>();
         long volumeTotalSize;
         volumePaths.add(vmSpec.getDestRootVolume().getInstallPath());
-        // add data volumes
-        for (VolumeInventory vol : vmSpec.getDestDataVolumes()) {
-            volumePaths.add(vol.getInstallPath());
+        // add data volumes; a VM with only a root disk may leave both data volume lists null
+        if (vmSpec.getDestDataVolumes() != null) {
+            for (VolumeInventory vol : vmSpec.getDestDataVolumes()) {
+                volumePaths.add(vol.getInstallPath());
+            }
         }
+        List<ConversionVolumeInfo> dataVolumeInfos = vmSpec.getDataVolumeInfos() == null ? new ArrayList<>() : vmSpec.getDataVolumeInfos();
 
-        volumeTotalSize = vmSpec.getDataVolumeInfos().stream().mapToLong(ConversionVolumeInfo::getActualSize).sum();
+        volumeTotalSize = 0;
 
         // Raw images outside Ceph count the root volume's size and the data volumes' virtual
-        // sizes, while other cases count actual sizes. Both branches add to the data volumes'
-        // actual sizes already summed above. For example, a 2 GiB data actual size, a 10 GiB raw
-        // root and a 5 GiB data virtual size give 17 GiB.
+        // sizes, while other cases count actual sizes. For example, a 10 GiB raw root and a 5 GiB
+        // data virtual size give 15 GiB.
         if (format.equals("raw") && !ps.getType().equals("Ceph")) {
             volumeTotalSize += vmSpec.getDestRootVolume().getSize();
-            volumeTotalSize += vmSpec.getDataVolumeInfos().stream().mapToLong(ConversionVolumeInfo::getVirtualSize).sum();
+            volumeTotalSize += dataVolumeInfos.stream().mapToLong(ConversionVolumeInfo::getVirtualSize).sum();
         } else {
             volumeTotalSize += vmSpec.getDestRootVolume().getActualSize();
-            volumeTotalSize += vmSpec.getDataVolumeInfos().stream().mapToLong(ConversionVolumeInfo::getActualSize).sum();
+            volumeTotalSize += dataVolumeInfos.stream().mapToLong(ConversionVolumeInfo::getActualSize).sum();
         }
 
         // The poll task runs on another thread, so the logging context is captured here and
@@ -409,9 +411,10 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             bus.send(msg, new CloudBusCallBack(msg) {
                 @Override
                 public void run(MessageReply reply) {
-                    // A failed reply marks polling to stop on a later tick.
+                    // A failed reply marks polling to stop on a later tick, and carries no progress.
                     if (!reply.isSuccess()) {
                         stopGetProgress.set(true);
+                        return;
                     }
                     GetDownloadBitsFromKVMHostProgressReply rep = reply.castReply();
                     if (!rep.isSuccess()) {
@@ -449,12 +452,9 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             });
 
             // The reply may set the flag after this check, in which case the stop takes effect on
-            // the next tick.
-            if (!stopGetProgress.get()) {
-                // polling goes on; clear the thread context until the next run
-                ThreadContext.remove("api");
-                ThreadContext.remove("task-name");
-            }
+            // the next tick. The thread context is cleared until the next run, and after the last.
+            ThreadContext.remove("api");
+            ThreadContext.remove("task-name");
             return stopGetProgress.get();
         }
 

@@ -45,13 +45,14 @@ public class V2VConversionCacheHepler {
 
     /**
      * Counts cache rows on the host paired with convert jobs whose data contains the VM UUID and
-     * whose state is outside the four listed states. The pairing is a cross join, so the count is
+     * whose state is one of the four listed states (a job still running, waiting, suspended or
+     * being canceled). The pairing is a cross join, so the count is
      * caches times matching jobs, and only count > 0 matters.
      */
     public static boolean isCacheStillUsed(String vmUuid, String hostUuid) {
         long count = SQL.New("select count(cache.id) from V2VConversionCacheVO cache, LongJobVO job where " +
                 "job.jobData like CONCAT('%', :vmUuid, '%') and " +
-                "job.state not in (:states) and " +
+                "job.state in (:states) and " +
                 "job.jobName = :jobName and " +
                 "cache.conversionHostUuid = :conversionHostUuid")
                 .param("vmUuid", vmUuid)
@@ -95,14 +96,14 @@ public class V2VConversionCacheHepler {
             ConvertVmFromForeignHypervisorMsg msg = JSONObjectUtil.toObject(longJob.getJobData(),
                     ConvertVmFromForeignHypervisorMsg.class);
 
-            if (vmSizeMap.containsKey(msg.getUrl())) {
-                continue;
-            }
-
-            // qemu URLs are rewritten to their libvirt VM URI before the cache lookup and before
-            // being used as the map key.
+            // qemu URLs are rewritten to their libvirt VM URI before the duplicate check, the
+            // cache lookup and being used as the map key.
             if (msg.getUrl().startsWith("qemu")) {
                 msg.setUrl(LibVirtURIHelper.parse(msg.getUrl()).getLibvirtVmURI());
+            }
+
+            if (vmSizeMap.containsKey(msg.getUrl())) {
+                continue;
             }
 
             boolean cacheIsExists = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.srcVmUrl, msg.getUrl()).isExists();

@@ -141,13 +141,13 @@ public class V2VConversionHostCapacityUpdater {
 
     // free space plus what the storage dir already holds, minus the size still reserved by cached conversions
     private long calculateAvailableSize(KVMAgentCommands.GetDevCapacityResponse rsp) {
-        long totalCacheSize = V2VConversionCacheHepler.getConversionHostTotalReserveSize(conversionHostUuid);
+        long totalCacheSize = V2VConversionCacheHepler.getConversionHostTotalReserveSize(conversionHostVO.getUuid());
         // Example: 50 free plus 30 already in the storage dir, minus 20 reserved by cached
         // conversions, gives 60. A negative result is only logged and is still stored.
         long calculateSize = (rsp.availableSize + rsp.dirSize) - totalCacheSize;
         if (calculateSize < 0) {
             logger.warn(String.format("after refresh conversion host %s capacity, available size is less than zero, may cause migration failure",
-                    conversionHostUuid));
+                    conversionHostVO.getUuid()));
         }
 
         return calculateSize;
@@ -180,7 +180,7 @@ public class V2VConversionHostCapacityUpdater {
             KVMHostAsyncHttpCallReply hreply = reply.castReply();
             KVMAgentCommands.GetDevCapacityResponse rsp = hreply.toResponse(KVMAgentCommands.GetDevCapacityResponse.class);
             if (!rsp.isSuccess()) {
-                logger.warn(String.format("refresh conversion host capacity failed, %s", reply.getError()));
+                logger.warn(String.format("refresh conversion host capacity failed, %s", rsp.getError()));
             } else {
                 // totalSize is taken straight from the agent. availableSize is recomputed instead
                 // of taken as reported, so space held by cached conversions is subtracted.

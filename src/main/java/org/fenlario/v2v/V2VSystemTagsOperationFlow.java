@@ -60,12 +60,11 @@ public class V2VSystemTagsOperationFlow implements Flow {
             VolumeInventory volumeInventory = mapVolumeInventory.get(deviceId);
             // A source volume with no destination volume of the same device id gets no address.
             if (volumeInventory != null) {
-                // Matched by VM, install path and the primary storage allocated for the root
-                // volume, for data volumes too.
+                // Matched by VM, install path and the primary storage the volume is on.
                 VolumeVO volume = Q.New(VolumeVO.class)
                         .eq(VolumeAO_.vmInstanceUuid, vmSpec.getVmInventory().getUuid())
                         .eq(VolumeAO_.installPath, volumeInventory.getInstallPath())
-                        .eq(VolumeAO_.primaryStorageUuid, vmSpec.getAllocatedPrimaryStorageUuidForRootVolume()).find();
+                        .eq(VolumeAO_.primaryStorageUuid, volumeInventory.getPrimaryStorageUuid()).find();
                 // Blank addresses are skipped, leaving that volume without a saved address.
                 if (StringUtils.isNotBlank(conversionVolumeInfo.getDeviceAddress())) {
                     DeviceAddress deviceAddress = DeviceAddress.fromString(conversionVolumeInfo.getDeviceAddress());

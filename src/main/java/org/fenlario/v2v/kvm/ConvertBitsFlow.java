@@ -342,8 +342,8 @@ class ConvertBitsFlow extends ShareFlow {
 
         });
 
-        // Runs only on a cache hit. It copies the first cache's single install path into this
-        // task's volume path.
+        // Runs only on a cache hit. It copies each cache's install path into this task's volume
+        // paths, in the order of the caches.
         flow(new NoRollbackFlow() {
             String __name__ = "copy-cache-to-task-volume-path";
 
@@ -360,8 +360,9 @@ class ConvertBitsFlow extends ShareFlow {
                 // Install paths are stored under the storage mount path, and the copy wants them
                 // relative to it. For example, mount "/ps" and path "/ps/a.qcow2" give "/a.qcow2".
                 // A null mount path leaves the path unchanged.
-                List<String> srcPaths = vo.getInstallPath().startsWith(psMountPath) ? Collections.singletonList(vo.getInstallPath().substring(psMountPath.length())) :
-                        Collections.singletonList(vo.getInstallPath());
+                List<String> srcPaths = caches.stream().map(V2VConversionCacheVO::getInstallPath)
+                        .map(it -> it.startsWith(psMountPath) ? it.substring(psMountPath.length()) : it)
+                        .collect(Collectors.toList());
                 String path = ConversionHelper.getVolumePrefix(owner.getSelf().getUuid(), vo.getPrimaryStorageUuid());
 
                 // The i-th source path goes to the volume prefix plus the i-th volume uuid.
@@ -461,7 +462,8 @@ class ConvertBitsFlow extends ShareFlow {
 
             @Override
             public boolean skip(Map data) {
-                return msg.isForCancel();
+                // a usable cache skips the upload, so there is no upload reply and nothing new to record
+                return msg.isForCancel() || !caches.isEmpty();
             }
 
             @Transactional

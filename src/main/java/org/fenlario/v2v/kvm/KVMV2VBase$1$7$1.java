@@ -7,7 +7,7 @@ import org.fenlario.header.message.MessageReply;
 
 /**
  * Unlike the QoS and VM info callbacks, a failed reply here fails the flow chain with the reply's
- * error.
+ * error, after giving back the host capacity the flow reserved.
  */
 class KVMV2VBase$1$7$1
 extends CloudBusCallBack {
@@ -24,6 +24,7 @@ extends CloudBusCallBack {
         if (reply.isSuccess()) {
             this.trigger.next();
         } else {
+            this.outer.outer.updater.increaseAvailableCapacity(this.outer.msg.getV2vSpec().getReserveSize());
             this.trigger.fail(reply.getError());
         }
     }

@@ -17,7 +17,7 @@ class KVMV2VBase$1$7
 extends NoRollbackFlow {
     String __name__ = "reserve-conversion-host-capacity";
     final KVMV2VBase$1 outer;
-    private final ConvertBitsFromForeignHypervisorMsg msg;
+    final ConvertBitsFromForeignHypervisorMsg msg;
 
     KVMV2VBase$1$7(KVMV2VBase$1 outer, ConvertBitsFromForeignHypervisorMsg msg) {
         this.outer = outer;
@@ -30,8 +30,8 @@ extends NoRollbackFlow {
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
-        // Host capacity is reserved before the storage check. This is a NoRollbackFlow, so nothing
-        // here releases the reservation.
+        // Host capacity is reserved before the storage check. This is a NoRollbackFlow, so the
+        // storage check's callback gives the reservation back when the check fails.
         this.outer.updater.reserveCapacity(this.msg.getV2vSpec().getReserveSize());
         AllocatePrimaryStorageSpaceMsg amsg = new AllocatePrimaryStorageSpaceMsg();
         amsg.setCandidatePrimaryStorageUuids(this.msg.getV2vSpec().getCandidatePrimaryStorageUuidsForRootVolume());

@@ -33,6 +33,7 @@ class KVMV2VBase$8$6$1 extends CloudBusCallBack {
     static final void run_aroundBody0(KVMV2VBase$8$6$1 self, MessageReply reply) {
         // Unlike the QoS step, a failed reply here stops the chain and carries the reply's error.
         if (!reply.isSuccess()) {
+            self.this$2.this$1.updater.increaseAvailableCapacity(self.this$2.val$msg.getV2vSpec().getReserveSize());
             self.val$trigger.fail(reply.getError());
             return;
         } else {

@@ -12,7 +12,7 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
 class KVMV2VBase$8$6 extends NoRollbackFlow {
     final KVMV2VBase$8 this$1;
     String __name__;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
+    final ConvertBitsFromForeignHypervisorMsg val$msg;
 
     /**
      * The step is skipped when a conversion already exists, so capacity is neither reserved nor
@@ -31,8 +31,8 @@ class KVMV2VBase$8$6 extends NoRollbackFlow {
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
-        // The host reservation is made before the storage check is sent, whatever its reply turns
-        // out to be.
+        // The host reservation is made before the storage check is sent; a failed check gives it
+        // back.
         this$1.updater.reserveCapacity(val$msg.getV2vSpec().getReserveSize());
         AllocatePrimaryStorageSpaceMsg amsg = new AllocatePrimaryStorageSpaceMsg();
         // Only the root volume's candidate primary storages are tried, with the same size as the

@@ -429,8 +429,16 @@ public class KVMV2VBase extends V2VBase {
             return;
         }
 
+        // the same connection URI and credentials as the VM listing API sends
+        LibVirtURIHelper helper = LibVirtURIHelper.parse(spec.getSrcVmUrl());
         ListVmCmd cmd = new ListVmCmd();
-        cmd.libvirtURI = spec.getSrcVmUrl();
+        cmd.libvirtURI = helper.getLibvirtConnURI();
+        cmd.saslUser = helper.getSaslUser();
+        cmd.saslPass = helper.getSaslPass();
+        cmd.sshPrivKey = spec.getSshPrivKey();
+        if (helper.isSSH()) {
+            cmd.sshPassword = helper.getPass();
+        }
         doListVm(cmd, spec.getConversionHostUuid(), new KVMV2VBase$7(this, completion, new AsyncBackup[0], completion, srcVmUuid));
     }
 

@@ -50,7 +50,7 @@ public class LibVirtURIHelper {
         try {
             URI u = new URI(uriStr);
 
-            Map<String, String> args = splitQuery(u.getQuery());
+            Map<String, String> args = splitQuery(u.getRawQuery());
             LibVirtURIHelper helper = new LibVirtURIHelper();
             helper.isSSH = u.getScheme().endsWith("ssh");
             if (helper.isSSH) {

@@ -73,9 +73,10 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
             msg.getV2vSpec().getCdRomSpecs().add(cdRomSpec);
         }
 
-        List<String> cdroms = caches.stream().map(it -> String.valueOf(it.getDeviceId())).collect(Collectors.toList());
+        List<String> cdroms = caches.stream().filter(it -> it.getType().equals(DeviceType.CdRom))
+                .map(it -> String.valueOf(it.getDeviceId())).collect(Collectors.toList());
         long existsCdRomCount = Q.New(VmCdRomVO.class).eq(VmCdRomVO_.vmInstanceUuid, msg.getV2vSpec().getDstVmUuid()).count();
-        // If the VM already has at least as many cdroms as there are cache entries, no tag is
+        // If the VM already has at least as many cdroms as there are cdrom cache entries, no tag is
         // written and nothing is created.
         if (existsCdRomCount >= cdroms.size()) {
             completion.done();
@@ -84,8 +85,8 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
 
         if (!cdroms.isEmpty()) {
             SystemTagCreator creator = VmSystemTags.V2V_VM_CDROMS.newSystemTagCreator(msg.getV2vSpec().getVmInventory().getUuid());
-            // The tag value is the cache deviceIds joined by commas. For example, entries with
-            // deviceIds 0 and 1 give "0,1".
+            // The tag value is the cdrom cache deviceIds joined by commas. For example, entries
+            // with deviceIds 3000 and 3001 give "3000,3001".
             creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))));
             creator.inherent = false;
             creator.recreate = true;
@@ -94,8 +95,8 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
 
         // create only the cdroms the destination vm is still missing
         List<CreateVmCdRomMsg> cmsgs = new ArrayList<>();
-        // The count is positive here because of the early return above. For example, 3 cache
-        // entries and 1 existing cdrom give 2 create messages.
+        // The count is positive here because of the early return above. For example, 3 cdrom
+        // cache entries and 1 existing cdrom give 2 create messages.
         for (int i = 0; i < cdroms.size() - existsCdRomCount; ++i) {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));

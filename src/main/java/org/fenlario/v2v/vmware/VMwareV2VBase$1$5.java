@@ -66,10 +66,10 @@ class VMwareV2VBase$1$5 extends NoRollbackFlow {
                 parent.urlBuilder.username(parent.vc.getUserName()).domain(parent.vc.getDomainName()).hostname(hostName).clusterName(VMwareHelper.getClusterName(cls.getUuid()));
                 msg.getV2vSpec().setSrcVmName(parent.base.getVirtualMachineInfo(parent.vc, parent.srcVmUuid, parent.urlBuilder));
             } catch (RemoteException | UnsupportedEncodingException | OperationFailureException e) {
-                // A caught exception fails the flow only when the source VM name is still empty,
-                // and then with the generic error. A rejected cluster name has its own message.
-                // Other errors carry on to saving the spec.
-                if (StringUtils.isEmpty(msg.getV2vSpec().getSrcVmName())) {
+                // A rejected cluster name fails the flow with its own message. Another caught
+                // exception fails it with the generic error only when the source VM name is still
+                // empty, and otherwise carries on to saving the spec.
+                if (StringUtils.isEmpty(msg.getV2vSpec().getSrcVmName()) && !specialCharactersOptional.isPresent()) {
                     trigger.fail(Platform.operr(errorMsg, new Object[0]));
                     return;
                 }

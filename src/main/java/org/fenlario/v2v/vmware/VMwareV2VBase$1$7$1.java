@@ -6,8 +6,8 @@ import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.message.MessageReply;
 
 /**
- * Passes the allocation result through unchanged: success continues the flow, and failure fails it
- * with the reply's own error.
+ * Passes the allocation result through: success continues the flow, and failure gives back the
+ * host capacity the flow reserved and fails it with the reply's own error.
  */
 class VMwareV2VBase$1$7$1 extends CloudBusCallBack {
     final VMwareV2VBase$1$7 parent;
@@ -25,6 +25,7 @@ class VMwareV2VBase$1$7$1 extends CloudBusCallBack {
         if (reply.isSuccess()) {
             trigger.next();
         } else {
+            parent.parent.updater.increaseAvailableCapacity(parent.msg.getV2vSpec().getReserveSize());
             trigger.fail(reply.getError());
         }
     }

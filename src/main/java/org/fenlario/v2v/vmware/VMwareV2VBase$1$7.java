@@ -14,7 +14,7 @@ class VMwareV2VBase$1$7 extends NoRollbackFlow {
 
     final ConvertBitsFlow parent;
 
-    private final ConvertBitsFromForeignHypervisorMsg msg;
+    final ConvertBitsFromForeignHypervisorMsg msg;
 
     VMwareV2VBase$1$7(ConvertBitsFlow parent, ConvertBitsFromForeignHypervisorMsg msg) {
         this.parent = parent;
@@ -29,7 +29,7 @@ class VMwareV2VBase$1$7 extends NoRollbackFlow {
     @Override
     public void run(final FlowTrigger trigger, Map data) {
         // The local reservation is recorded before the storage check. As a no-rollback flow, it
-        // does not undo this if the check fails.
+        // is undone by the check's callback if the check fails.
         parent.updater.reserveCapacity(msg.getV2vSpec().getReserveSize());
         AllocatePrimaryStorageSpaceMsg amsg = new AllocatePrimaryStorageSpaceMsg();
         amsg.setCandidatePrimaryStorageUuids(msg.getV2vSpec().getCandidatePrimaryStorageUuidsForRootVolume());

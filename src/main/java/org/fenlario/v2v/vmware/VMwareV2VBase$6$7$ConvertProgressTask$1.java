@@ -31,10 +31,9 @@ class VMwareV2VBase$6$7$ConvertProgressTask$1 extends CancelablePeriodicTask {
         // flag.
         task.this$2.this$1.this$0.httpCall("/vmwarev2v/conversionhost/convert/progress", task.hostUuid, cmd, VMwareV2VBase.GetConvertProgressRsp.class, new VMwareV2VBase$6$7$ConvertProgressTask$1$1(this, null));
 
-        if (!task.stopGetProgress.get()) {
-            ThreadContext.remove("api");
-            ThreadContext.remove("task-name");
-        }
+        // The tags are cleared until the next poll, and after the last one.
+        ThreadContext.remove("api");
+        ThreadContext.remove("task-name");
 
         // The stop flag is returned as the result, so a failed poll reports stop on this run or
         // the next one.

@@ -16,6 +16,8 @@ import org.fenlario.header.longjob.LongJobInventory;
 import org.fenlario.header.vm.VmInstanceState;
 import org.fenlario.header.vm.VmInstanceVO;
 import org.fenlario.header.vm.VmInstanceVO_;
+import org.fenlario.header.vm.cdrom.VmCdRomVO;
+import org.fenlario.header.vm.cdrom.VmCdRomVO_;
 import org.fenlario.header.volume.VolumeVO;
 import org.fenlario.header.volume.VolumeVO_;
 import org.fenlario.kvm.ConversionAgentStandIn;
@@ -105,6 +107,16 @@ public class VMwareConversionJobTest extends V2VJobTestBase {
         assertFalse(Q.New(VmInstanceVO.class).eq(VmInstanceVO_.uuid, "50000000000000000000000000000001").isExists());
         assertTrue(caches("vmware://" + DB_UUID).isEmpty());
         assertFalse(Files.exists(StandInEnvironment.hostPath(HOST1, "/v2v/" + DB_UUID)));
+    }
+
+    @Test
+    public void aConversionFromTheCacheCreatesOnlyTheSourceCdRoms() throws Exception {
+        String url = "vmware://40000000000000000000000000000003";
+        for (String vm : new String[]{"50000000000000000000000000000002", "50000000000000000000000000000003"}) {
+            LongJobInventory job = waitForJob(convert(url, conversionHost, LOCAL_PS, ",\"resourceUuid\":\"" + vm + "\""));
+            assertEquals(job.getJobResult(), "Succeeded", job.getState().toString());
+            assertEquals(1L, (long) Q.New(VmCdRomVO.class).eq(VmCdRomVO_.vmInstanceUuid, vm).count());
+        }
     }
 
     @Test
