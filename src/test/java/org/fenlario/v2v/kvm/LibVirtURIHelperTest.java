@@ -32,6 +32,8 @@ public class LibVirtURIHelperTest {
         assertEquals("abc", helper.getVmUuid());
         assertEquals("qemu+tls://src-kvm-1:16514/system", helper.getLibvirtConnURI());
         assertEquals("qemu+tls://src-kvm-1:16514/system?vmuuid=abc", helper.getLibvirtVmURI());
+        // an encoded ampersand, plus or percent sign is decoded once and stays in the password
+        assertEquals("a&b+c%", LibVirtURIHelper.parse("qemu+tls://src-kvm-1/system?saslpass=a%26b%2Bc%25&vmuuid=abc").getSaslPass());
     }
 
     @Test
