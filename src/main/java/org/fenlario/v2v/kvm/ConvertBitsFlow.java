@@ -456,13 +456,13 @@ class ConvertBitsFlow extends ShareFlow {
         });
 
         // Records the converted paths as reusable caches for this source VM and conversion host.
-        // It is skipped for cancel requests.
+        // It is skipped for cancel requests, and when a usable cache is reused (there is no upload
+        // reply then).
         flow(new Flow() {
             String __name__ = "inert-conversion-cache";
 
             @Override
             public boolean skip(Map data) {
-                // a usable cache skips the upload, so there is no upload reply and nothing new to record
                 return msg.isForCancel() || !caches.isEmpty();
             }
 
