@@ -60,8 +60,8 @@ public class V2VSharedBlockBackend implements V2VPrimaryStorageBackend {
                 PrimaryStorageVO.class, VolumeSystemTags.PRIMARY_STORAGE_VOLUME_PROVISIONING_STRATEGY_TOKEN);
         // Enum valueOf throws IllegalArgumentException when the token matches no
         // VolumeProvisioningStrategy constant; nothing here catches it.
-        VolumeProvisioningStrategy voluemProvisioningStrategy = VolumeProvisioningStrategy.valueOf(token);
-        if (!voluemProvisioningStrategy.equals(VolumeProvisioningStrategy.ThinProvisioning)) {
+        VolumeProvisioningStrategy volumeProvisioningStrategy = VolumeProvisioningStrategy.valueOf(token);
+        if (!volumeProvisioningStrategy.equals(VolumeProvisioningStrategy.ThinProvisioning)) {
             completion.success();
             return;
         }
