@@ -236,7 +236,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
                     // Size syncing is not awaited: its messages are sent and the flow proceeds at
                     // once.
                     syncVolumeSize(vmSpec);
-                    progRpt.reportProgress("97");
+                    progRpt.reportProgress(V2VConstant.BEFORE_V2V_START_VM_INSTANCE_PROGRESS);
                     trigger.next();
                 }
             }
@@ -268,7 +268,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
      * type of the spec.
      */
     private void loadProgressReporter(V2VConversionSpec vmSpec) {
-        progRpt.reportProgress("71");
+        progRpt.reportProgress(V2VConstant.BEFORE_V2V_DOWNLOAD_BITS_PROGRESS);
 
         PrimaryStorageVO ps = Q.New(PrimaryStorageVO.class).eq(PrimaryStorageVO_.uuid, vmSpec.getPrimaryStorageUuid()).find();
 
@@ -284,7 +284,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             if (interval < 10) {
                 interval = 10;
             }
-            progRpt.reportProgressUntil("97", interval);
+            progRpt.reportProgressUntil(V2VConstant.BEFORE_V2V_START_VM_INSTANCE_PROGRESS, interval);
             return;
         }
 
@@ -324,7 +324,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
         final AtomicBoolean stopGetProgress = new AtomicBoolean(false);
 
         // download task will forward progress from 71 to 97
-        long delta = Long.parseLong("97") - Long.parseLong("71");
+        long delta = Long.parseLong(V2VConstant.BEFORE_V2V_START_VM_INSTANCE_PROGRESS) - Long.parseLong(V2VConstant.BEFORE_V2V_DOWNLOAD_BITS_PROGRESS);
         final long expectTotalSize = volumeTotalSize;
         logger.info(String.format("total volume size %s for convert job %s", expectTotalSize, apiId));
 
@@ -343,7 +343,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
          * download.
          */
         long lastTotalSize = 0;
-        long startProgress = Long.parseLong("71");
+        long startProgress = Long.parseLong(V2VConstant.BEFORE_V2V_DOWNLOAD_BITS_PROGRESS);
 
         private final String apiId;
         private final String taskName;
@@ -396,7 +396,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             // and truncated to 83.
             int currentPercent = res == null ? 0 : new Double(res.get(0, String.class)).intValue();
             // Once progress has reached 97 or more, it is re-reported unchanged and polling stops.
-            if (Long.parseLong("97") <= currentPercent) {
+            if (Long.parseLong(V2VConstant.BEFORE_V2V_START_VM_INSTANCE_PROGRESS) <= currentPercent) {
                 ProgressReportService.reportProgress(String.valueOf(currentPercent));
                 return true;
             }
@@ -443,7 +443,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
                     // Totals at or beyond the expected size are capped at 97, and polling is asked
                     // to stop.
                     if (downloadPercent >= 100) {
-                        percent = "97";
+                        percent = V2VConstant.BEFORE_V2V_START_VM_INSTANCE_PROGRESS;
                         stopGetProgress.set(true);
                     }
 
