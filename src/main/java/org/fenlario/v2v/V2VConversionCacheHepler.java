@@ -30,7 +30,7 @@ public class V2VConversionCacheHepler {
      * the host is excluded and the result is empty. Otherwise all cache ids on the host are
      * returned.
      */
-    static List<String> getUnusedCacheOnConversionHost(String hostUuid) {
+    static List<String> getUnusedCacheOnConversionHost(String conversionHostUuid) {
         return SQL.New("select id from V2VConversionCacheVO where conversionHostUuid = :conversionHostUuid " +
                 "and id not in (select cache.id from V2VConversionCacheVO cache, LongJobVO job where " +
                 "job.jobData like CONCAT('%', cache.conversionHostUuid, '%') and " +
@@ -39,7 +39,7 @@ public class V2VConversionCacheHepler {
                 "cache.conversionHostUuid = :conversionHostUuid)")
                 .param("states", Arrays.asList(LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended, LongJobState.Canceling))
                 .param("jobName", APIConvertVmFromForeignHypervisorMsg.class.getSimpleName())
-                .param("conversionHostUuid", hostUuid)
+                .param("conversionHostUuid", conversionHostUuid)
                 .list();
     }
 
@@ -62,12 +62,12 @@ public class V2VConversionCacheHepler {
         return count > 0;
     }
 
-    public static long getCacheRelatedReserveSize(String srcVmUrl, String hostUuid) {
+    public static long getCacheRelatedReserveSize(String srcVmUrl, String conversionHostUuid) {
         // Takes the newest convert job whose JSON data contains both the source VM URL and the
         // host UUID. It returns 0 when none match, and that job's reserve size otherwise.
         LongJobVO longjob =  Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName())
                 .like(LongJobVO_.jobData, new StringBuilder("%").append(srcVmUrl).append("%").toString())
-                .like(LongJobVO_.jobData, new StringBuilder("%").append(hostUuid).append("%").toString())
+                .like(LongJobVO_.jobData, new StringBuilder("%").append(conversionHostUuid).append("%").toString())
                 .orderBy(LongJobVO_.createDate, SimpleQuery.Od.DESC)
                 .limit(1).find();
         if (longjob == null) {
@@ -79,9 +79,9 @@ public class V2VConversionCacheHepler {
         return msg.getReserveSize();
     }
 
-    public static long getConversionHostTotalReserveSize(String hostUuid) {
+    public static long getConversionHostTotalReserveSize(String conversionHostUuid) {
         List<LongJobVO> longJobs = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName())
-                .like(LongJobVO_.jobData, new StringBuilder("%").append(hostUuid).append("%").toString())
+                .like(LongJobVO_.jobData, new StringBuilder("%").append(conversionHostUuid).append("%").toString())
                 .orderBy(LongJobVO_.createDate, SimpleQuery.Od.DESC)
                 .list();
         if (longJobs.isEmpty()) {
