@@ -84,11 +84,11 @@ public class V2VConversionHostCascadeExtension extends AbstractCascadeExtension 
         List<HostInventory> hosts = action.getParentIssuerContext();
         // One query covers every host in the context. Hosts with no conversion host simply add
         // nothing to the list.
-        List<String> converisonHostUuids = Q.New(V2VConversionHostVO.class)
+        List<String> conversionHostUuids = Q.New(V2VConversionHostVO.class)
                 .in(V2VConversionHostVO_.hostUuid, hosts.stream().map(HostInventory::getUuid).collect(Collectors.toList()))
                 .select(V2VConversionHostVO_.uuid)
                 .listValues();
-        return converisonHostUuids.stream().map(it -> {
+        return conversionHostUuids.stream().map(it -> {
             V2VConversionHostDeletionMsg msg = new V2VConversionHostDeletionMsg();
             msg.setUuid(it);
             // Sends each message to the v2v service instance that owns that uuid, so deletions of
