@@ -119,7 +119,7 @@ public class V2VMsgTranslator {
     private long getVMReserveSize(APIConvertVmFromForeignHypervisorMsg msg){
         Map<String, V2VType> v2vTypeMap = v2VManager.getV2VTypeMap();
         String jobUuid = msg.getId();
-        String srcVmType = msg.getUrl();
+        String srcVmUrl = msg.getUrl();
         List<VolumeFilterInfo> volumeFilterInfos = msg.getVolumeFilters();
         String targetFormat;
         // Only CapacityOptimized gives qcow2; every other strategy value gives raw. A null convert
@@ -132,9 +132,9 @@ public class V2VMsgTranslator {
 
         // The first key that prefixes the URL wins; if two keys both match, the map's iteration
         // order decides which.
-        Optional<String> type = v2vTypeMap.keySet().stream().filter(s -> srcVmType.startsWith(s)).findFirst();
+        Optional<String> type = v2vTypeMap.keySet().stream().filter(s -> srcVmUrl.startsWith(s)).findFirst();
         if(!type.isPresent()){
-            throw new OperationFailureException(operr("can not find type for src vm[url:%s]", srcVmType));
+            throw new OperationFailureException(operr("can not find type for src vm[url:%s]", srcVmUrl));
         }
 
         String typeString = type.get();
@@ -142,7 +142,7 @@ public class V2VMsgTranslator {
 
         GetVMReserveSizeMsg getVMReserveSizeMsg = new GetVMReserveSizeMsg();
         getVMReserveSizeMsg.setV2VType(v2VType.toString());
-        getVMReserveSizeMsg.setSrcVMUrl(srcVmType);
+        getVMReserveSizeMsg.setSrcVMUrl(srcVmUrl);
         getVMReserveSizeMsg.setVolumeFilterInfos(volumeFilterInfos);
         getVMReserveSizeMsg.setFormat(targetFormat);
         getVMReserveSizeMsg.setConversionHostUuid(msg.getConversionHostUuid());
