@@ -137,8 +137,7 @@ public class V2VMsgTranslator {
             throw new OperationFailureException(operr("can not find type for src vm[url:%s]", srcVmUrl));
         }
 
-        String typeString = type.get();
-        V2VType v2VType = v2vTypeMap.get(typeString);
+        V2VType v2VType = v2vTypeMap.get(type.get());
 
         GetVMReserveSizeMsg getVMReserveSizeMsg = new GetVMReserveSizeMsg();
         getVMReserveSizeMsg.setV2VType(v2VType.toString());
