@@ -69,8 +69,8 @@ public class V2VConversionHostCapacityUpdater {
                     LockModeType.PESSIMISTIC_WRITE);
         } else if (query != null) {
             query.setLockMode(LockModeType.PESSIMISTIC_WRITE);
-            List<V2VConversionHostVO> caps = query.getResultList();
-            conversionHostVO = caps.isEmpty() ? null : caps.get(0);
+            List<V2VConversionHostVO> conversionHosts = query.getResultList();
+            conversionHostVO = conversionHosts.isEmpty() ? null : conversionHosts.get(0);
         }
 
         if (conversionHostVO == null) {
