@@ -54,10 +54,10 @@ public class CleanConversionVolumeCacheGC extends TimeBasedGarbageCollector {
 
         // With a retention of 3600, a cache created at t ms is held back while t + 3,600,000 is
         // later than now; at exactly equal times the strict comparison lets cleaning proceed.
-        long last = V2VGlobalConfig.V2V_CACHE_RETENTION.value(Long.class);
+        long retention = V2VGlobalConfig.V2V_CACHE_RETENTION.value(Long.class);
 
         // retention is configured in seconds
-        if (createDate.getTime() + last * 1000 > System.currentTimeMillis()) {
+        if (createDate.getTime() + retention * 1000 > System.currentTimeMillis()) {
             completion.fail(operr("not the time to clean"));
             return;
         }
