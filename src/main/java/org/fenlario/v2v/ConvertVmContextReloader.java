@@ -15,8 +15,8 @@ public class ConvertVmContextReloader {
         // Overwrites the long job's whole jobData with this message. No matching row means nothing
         // is stored.
         SQL.New(LongJobVO.class)
-                .eq(ResourceVO_.uuid, (msg.getLongJobUuid()))
-                .set(LongJobVO_.jobData, (JSONObjectUtil.toJsonString(msg)))
+                .eq(ResourceVO_.uuid, msg.getLongJobUuid())
+                .set(LongJobVO_.jobData, JSONObjectUtil.toJsonString(msg))
                 .update();
     }
 
