@@ -44,7 +44,7 @@ public class V2VType {
     }
 
     @Override
-    public java.lang.String toString(){
+    public String toString(){
         return typeName;
     }
 }
