@@ -21,7 +21,7 @@ import org.fenlario.header.vo.ResourceVO_;
  */
 class V2VManagerImpl$2 extends NoRollbackFlow {
     String __name__ = "clean-v2v-conversion-cache";
-    final V2VManagerImpl this$0;
+    final V2VManagerImpl outer;
     private final V2VConversionHostDeletionMsg val$msg;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
@@ -69,14 +69,14 @@ class V2VManagerImpl$2 extends NoRollbackFlow {
         cmsg.setV2VType(type);
         // Routing by the host uuid must be set before send so the message reaches the "v2v"
         // service responsible for that host.
-        ajc$this.this$0.bus.makeTargetServiceIdByResourceUuid(cmsg, "v2v", msg.getUuid());
+        ajc$this.outer.bus.makeTargetServiceIdByResourceUuid(cmsg, "v2v", msg.getUuid());
 
-        ajc$this.this$0.bus.send(cmsg, new V2VManagerImpl$2$1(ajc$this, completion, new AsyncBackup[0], msg, url, completion));
+        ajc$this.outer.bus.send(cmsg, new V2VManagerImpl$2$1(ajc$this, completion, new AsyncBackup[0], msg, url, completion));
     }
 
-    V2VManagerImpl$2(final V2VManagerImpl this$0, final V2VConversionHostDeletionMsg val$msg) {
+    V2VManagerImpl$2(final V2VManagerImpl outer, final V2VConversionHostDeletionMsg val$msg) {
         super();
-        this.this$0 = this$0;
+        this.outer = outer;
         this.val$msg = val$msg;
     }
 

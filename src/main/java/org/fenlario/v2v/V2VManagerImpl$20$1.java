@@ -13,12 +13,12 @@ import org.fenlario.header.message.MessageReply;
  * construction and again before the body.
  */
 class V2VManagerImpl$20$1 extends CloudBusCallBack {
-    final V2VManagerImpl$20 this$1;
+    final V2VManagerImpl$20 outer;
     private final FlowTrigger val$trigger;
 
-    V2VManagerImpl$20$1(final V2VManagerImpl$20 this$1, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger val$trigger) {
+    V2VManagerImpl$20$1(final V2VManagerImpl$20 outer, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger val$trigger) {
         super(__ab, holders);
-        this.this$1 = this$1;
+        this.outer = outer;
         this.val$trigger = val$trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 

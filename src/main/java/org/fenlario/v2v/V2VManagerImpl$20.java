@@ -12,7 +12,7 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
  */
 class V2VManagerImpl$20 extends NoRollbackFlow {
     String __name__ = "clean-v2v-conversion-cache";
-    final V2VManagerImpl this$0;
+    final V2VManagerImpl outer;
     private final V2VConversionSpec spec;
     public void run(final FlowTrigger trigger, Map data) {
         CleanUpV2VConversionHostMsg cmsg = new CleanUpV2VConversionHostMsg();
@@ -21,14 +21,14 @@ class V2VManagerImpl$20 extends NoRollbackFlow {
         cmsg.setUuid(spec.getConversionHostUuid());
         // The message is routed by the conversion host uuid to the "v2v" service. This must happen
         // before send.
-        this$0.bus.makeTargetServiceIdByResourceUuid(cmsg, "v2v", cmsg.getUuid());
+        outer.bus.makeTargetServiceIdByResourceUuid(cmsg, "v2v", cmsg.getUuid());
 
-        this$0.bus.send(cmsg, new V2VManagerImpl$20$1(this, trigger, new AsyncBackup[0], trigger));
+        outer.bus.send(cmsg, new V2VManagerImpl$20$1(this, trigger, new AsyncBackup[0], trigger));
     }
 
-    V2VManagerImpl$20(final V2VManagerImpl this$0, final V2VConversionSpec spec) {
+    V2VManagerImpl$20(final V2VManagerImpl outer, final V2VConversionSpec spec) {
         super();
-        this.this$0 = this$0;
+        this.outer = outer;
         this.spec = spec;
     }
 }

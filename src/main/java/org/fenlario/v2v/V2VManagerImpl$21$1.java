@@ -14,13 +14,13 @@ import org.fenlario.header.message.MessageReply;
  * Reply callback for one cancel-download message in the loop over root and data volumes.
  */
 class V2VManagerImpl$21$1 extends CloudBusCallBack {
-    final V2VManagerImpl$21 this$1;
+    final V2VManagerImpl$21 outer;
     private final List val$errs;
     private final WhileCompletion val$compl;
 
-    V2VManagerImpl$21$1(final V2VManagerImpl$21 this$1, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final WhileCompletion val$compl) {
+    V2VManagerImpl$21$1(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final WhileCompletion val$compl) {
         super(__ab, holders);
-        this.this$1 = this$1;
+        this.outer = outer;
         this.val$errs = val$errs;
         this.val$compl = val$compl;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

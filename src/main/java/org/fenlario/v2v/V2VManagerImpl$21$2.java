@@ -15,13 +15,13 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  * Runs once every cancel message in the loop has called done().
  */
 class V2VManagerImpl$21$2 extends WhileDoneCompletion {
-    final V2VManagerImpl$21 this$1;
+    final V2VManagerImpl$21 outer;
     private final List<ErrorCode> val$errs;
     private final FlowTrigger val$trigger;
 
-    V2VManagerImpl$21$2(final V2VManagerImpl$21 this$1, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
+    V2VManagerImpl$21$2(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
         super(__ab, holders);
-        this.this$1 = this$1;
+        this.outer = outer;
         this.val$errs = val$errs;
         this.val$trigger = val$trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

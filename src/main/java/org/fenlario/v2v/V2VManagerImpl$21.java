@@ -22,7 +22,7 @@ import org.fenlario.header.volume.VolumeInventory;
  */
 class V2VManagerImpl$21 extends NoRollbackFlow {
     String __name__ = "cancel-download-bits-to-ps";
-    final V2VManagerImpl this$0;
+    final V2VManagerImpl outer;
     private final V2VConversionSpec spec;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
@@ -63,7 +63,7 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
         msg.setPrimaryStorageInstallPath(rootVol.getInstallPath());
         // Routed by primary storage uuid to the "storage.primary" service. This must be set before
         // the message is sent.
-        this$0.bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
+        outer.bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
 
         msgs.add(msg);
 
@@ -78,7 +78,7 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
             msg.setLongJobUuid(spec.getLongJobUuid());
             msg.setPrimaryStorageUuid(spec.getAllocatedPrimaryStorageUuidForDataVolume());
             msg.setPrimaryStorageInstallPath(dataVol.getInstallPath());
-            this$0.bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
+            outer.bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
 
             msgs.add(msg);
         }
@@ -86,9 +86,9 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
         return msgs;
     }
 
-    V2VManagerImpl$21(final V2VManagerImpl this$0, final V2VConversionSpec spec) {
+    V2VManagerImpl$21(final V2VManagerImpl outer, final V2VConversionSpec spec) {
         super();
-        this.this$0 = this$0;
+        this.outer = outer;
         this.spec = spec;
     }
 
@@ -103,7 +103,7 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
      * step.
      */
     static final void sendCancel_aroundBody0(V2VManagerImpl$21 ajc$this, List errs, CancelDownloadBitsFromKVMHostToPrimaryStorageMsg cmsg, WhileCompletion compl, JoinPoint joinPoint) {
-        ajc$this.this$0.bus.send(cmsg, new V2VManagerImpl$21$1(ajc$this, compl, new AsyncBackup[0], errs, compl));
+        ajc$this.outer.bus.send(cmsg, new V2VManagerImpl$21$1(ajc$this, compl, new AsyncBackup[0], errs, compl));
     }
 
     private static void ajc$preClinit() {

@@ -14,7 +14,7 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  * The ErrorCodeList argument is not read.
  */
 class V2VManagerImpl$22$2 extends WhileDoneCompletion {
-    final V2VManagerImpl$22 this$1;
+    final V2VManagerImpl$22 outer;
     private final List<ErrorCode> val$errs;
     private final FlowTrigger val$trigger;
     public void done(ErrorCodeList errorCodeList) {
@@ -25,9 +25,9 @@ class V2VManagerImpl$22$2 extends WhileDoneCompletion {
         val$trigger.next();
     }
 
-    V2VManagerImpl$22$2(final V2VManagerImpl$22 this$1, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
+    V2VManagerImpl$22$2(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
         super(__ab, holders);
-        this.this$1 = this$1;
+        this.outer = outer;
         this.val$errs = val$errs;
         this.val$trigger = val$trigger;
     }

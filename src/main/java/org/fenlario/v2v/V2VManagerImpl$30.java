@@ -13,15 +13,15 @@ import org.fenlario.header.message.MessageReply;
  * inventory into the API event and publishes the event.
  */
 class V2VManagerImpl$30 extends CloudBusCallBack {
-	final V2VManagerImpl this$0;
+	final V2VManagerImpl outer;
 	private final APIConvertVmFromForeignHypervisorEvent val$evt;
 
-	V2VManagerImpl$30(final V2VManagerImpl this$0, final AsyncBackup backup,
+	V2VManagerImpl$30(final V2VManagerImpl outer, final AsyncBackup backup,
 			final AsyncBackup[] backups, final APIConvertVmFromForeignHypervisorEvent val$evt) {
 		super(backup, backups);
-		this.this$0 = this$0;
+		this.outer = outer;
 		this.val$evt = val$evt;
-		// Runs only after this$0 and val$evt are assigned, so the aspect always sees a fully built
+		// Runs only after outer and val$evt are assigned, so the aspect always sees a fully built
 		// callback.
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
@@ -38,6 +38,6 @@ class V2VManagerImpl$30 extends CloudBusCallBack {
 		// is never published.
 		final SubmitLongJobReply reply = (SubmitLongJobReply)rly.castReply();
 		callback.val$evt.setLongJobInventory(reply.getInventory());
-		callback.this$0.bus.publish(callback.val$evt);
+		callback.outer.bus.publish(callback.val$evt);
 	}
 }

@@ -12,13 +12,13 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
  */
 class V2VManagerImpl$34 extends NoRollbackFlow {
 	String __name__;
-	final V2VManagerImpl this$0;
+	final V2VManagerImpl outer;
 	private final List val$cacheIds;
 	private final String val$hostUuid;
 
-	V2VManagerImpl$34(final V2VManagerImpl this$0, final List val$cacheIds, final String val$hostUuid) {
+	V2VManagerImpl$34(final V2VManagerImpl outer, final List val$cacheIds, final String val$hostUuid) {
 		this.__name__ = "get-unused-cache";
-		this.this$0 = this$0;
+		this.outer = outer;
 		this.val$cacheIds = val$cacheIds;
 		this.val$hostUuid = val$hostUuid;
 	}

@@ -10,13 +10,13 @@ import org.fenlario.header.message.MessageReply;
  * on.
  */
 class V2VManagerImpl$5$1 extends CloudBusCallBack {
-    final V2VManagerImpl$5 this$1;
+    final V2VManagerImpl$5 outer;
     private final DeleteV2VQoSMsg val$msg;
     private final FlowTrigger val$trigger;
 
-    V2VManagerImpl$5$1(V2VManagerImpl$5 this$1, AsyncBackup backup, AsyncBackup[] backups, DeleteV2VQoSMsg deleteV2VQoSMsg, FlowTrigger flowTrigger) {
+    V2VManagerImpl$5$1(V2VManagerImpl$5 outer, AsyncBackup backup, AsyncBackup[] backups, DeleteV2VQoSMsg deleteV2VQoSMsg, FlowTrigger flowTrigger) {
         super(backup, backups);
-        this.this$1 = this$1;
+        this.outer = outer;
         this.val$msg = deleteV2VQoSMsg;
         this.val$trigger = flowTrigger;
     }

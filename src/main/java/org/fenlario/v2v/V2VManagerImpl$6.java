@@ -14,13 +14,13 @@ import org.fenlario.header.errorcode.ErrorCode;
  * record is removed whether or not a step failed.
  */
 class V2VManagerImpl$6 extends FlowErrorHandler {
-    final V2VManagerImpl this$0;
+    final V2VManagerImpl outer;
     private final V2VConversionHostDeletionMsg val$msg;
     private final V2VConversionHostDeletionReply val$reply;
 
-    V2VManagerImpl$6(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
+    V2VManagerImpl$6(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
         super(backup, backups);
-        this.this$0 = this$0;
+        this.outer = outer;
         this.val$msg = v2VConversionHostDeletionMsg;
         this.val$reply = v2VConversionHostDeletionReply;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
@@ -40,7 +40,7 @@ class V2VManagerImpl$6 extends FlowErrorHandler {
      * errCode is not copied onto the reply. The reply is sent exactly as it was built.
      */
     static final void handle_aroundBody0(V2VManagerImpl$6 handler, ErrorCode errCode, Map data) {
-        handler.this$0.dbf.removeByPrimaryKey(handler.val$msg.getUuid(), V2VConversionHostVO.class);
-        handler.this$0.bus.reply(handler.val$msg, handler.val$reply);
+        handler.outer.dbf.removeByPrimaryKey(handler.val$msg.getUuid(), V2VConversionHostVO.class);
+        handler.outer.bus.reply(handler.val$msg, handler.val$reply);
     }
 }

@@ -14,12 +14,12 @@ import org.fenlario.header.core.AsyncBackup;
  * async-backup advice, then log-safe advice, then doV2VConvert.
  */
 class V2VManagerImpl$7 extends ChainTask {
-    final V2VManagerImpl this$0;
+    final V2VManagerImpl outer;
     private final ConvertVmFromForeignHypervisorMsg val$msg;
 
-    V2VManagerImpl$7(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg) {
+    V2VManagerImpl$7(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg) {
         super(backup, backups);
-        this.this$0 = this$0;
+        this.outer = outer;
         this.val$msg = convertVmFromForeignHypervisorMsg;
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
@@ -59,7 +59,7 @@ class V2VManagerImpl$7 extends ChainTask {
      * The chain is handed on so the conversion's completion can release the queue slot.
      */
     static final void run_aroundBody0(V2VManagerImpl$7 task, SyncTaskChain chain) {
-        task.this$0.doV2VConvert(task.val$msg, chain);
+        task.outer.doV2VConvert(task.val$msg, chain);
     }
 
     static final void run_aroundBody2(V2VManagerImpl$7 task, SyncTaskChain chain) {

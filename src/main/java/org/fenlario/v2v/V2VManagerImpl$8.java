@@ -18,15 +18,15 @@ import org.fenlario.header.vm.VmInstanceVO;
  * sync chain, so every path frees the queue slot for the next conversion.
  */
 class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
-    final V2VManagerImpl this$0;
+    final V2VManagerImpl outer;
     private final ConvertVmFromForeignHypervisorMsg val$msg;
     private final ConvertVmFromForeignHypervisorReply val$reply;
     private final VmInstanceInventory val$inventory;
     private final SyncTaskChain val$chain;
 
-    V2VManagerImpl$8(V2VManagerImpl this$0, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg, ConvertVmFromForeignHypervisorReply reply, VmInstanceInventory vmInstanceInventory, SyncTaskChain syncTaskChain) {
+    V2VManagerImpl$8(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg, ConvertVmFromForeignHypervisorReply reply, VmInstanceInventory vmInstanceInventory, SyncTaskChain syncTaskChain) {
         super(backup, backups);
-        this.this$0 = this$0;
+        this.outer = outer;
         this.val$msg = convertVmFromForeignHypervisorMsg;
         this.val$reply = reply;
         this.val$inventory = vmInstanceInventory;
@@ -69,11 +69,11 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
         V2VManagerImpl.logger.info(String.format("successfully converted vm %s from foreign hypervisor", new Object[]{completion.val$msg.getUrl()}));
         // The VM is reloaded by uuid instead of reusing the captured inventory, so the reply
         // carries the row as stored after conversion.
-        completion.val$reply.setInventory(VmInstanceInventory.valueOf((VmInstanceVO) completion.this$0.dbf.findByUuid(completion.val$inventory.getUuid(), VmInstanceVO.class)));
+        completion.val$reply.setInventory(VmInstanceInventory.valueOf((VmInstanceVO) completion.outer.dbf.findByUuid(completion.val$inventory.getUuid(), VmInstanceVO.class)));
         completion.val$reply.setConvertDetails(convertDetails);
         // The reply is sent before chain.next(), so the caller is answered before the next queued
         // conversion starts.
-        completion.this$0.bus.reply(completion.val$msg, completion.val$reply);
+        completion.outer.bus.reply(completion.val$msg, completion.val$reply);
         completion.val$chain.next();
     }
 
@@ -92,7 +92,7 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
     static final void fail_aroundBody4(V2VManagerImpl$8 completion, ErrorCode errorCode) {
         V2VManagerImpl.logger.error(String.format("failed to convert vm %s from foreign hypervisor", new Object[]{completion.val$msg.getUrl()}));
         completion.val$reply.setError(errorCode);
-        completion.this$0.bus.reply(completion.val$msg, completion.val$reply);
+        completion.outer.bus.reply(completion.val$msg, completion.val$reply);
         completion.val$chain.next();
     }
 

@@ -8,10 +8,10 @@ import org.fenlario.utils.function.ForEachFunction;
  */
 class V2VManagerImpl$9 implements ForEachFunction<BeforeStartNewCreatedVmExtensionPoint> {
 
-	final V2VManagerImpl this$0;
+	final V2VManagerImpl outer;
 	private final V2VConversionSpec v2vSpec;
-	V2VManagerImpl$9(V2VManagerImpl this$0, V2VConversionSpec v2vSpec){
-		this.this$0 = this$0;
+	V2VManagerImpl$9(V2VManagerImpl outer, V2VConversionSpec v2vSpec){
+		this.outer = outer;
 		this.v2vSpec  = v2vSpec;
 	}
     @Override
