@@ -22,7 +22,7 @@ import org.fenlario.header.vo.ResourceVO_;
 class V2VManagerImpl$2 extends NoRollbackFlow {
     String __name__ = "clean-v2v-conversion-cache";
     final V2VManagerImpl outer;
-    private final V2VConversionHostDeletionMsg val$msg;
+    private final V2VConversionHostDeletionMsg msg;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
@@ -33,21 +33,21 @@ class V2VManagerImpl$2 extends NoRollbackFlow {
         // Collects the source URL of each cache row for this host. An empty list means no clean-up
         // message is sent.
         List<String> srcVmUrls = Q.New(V2VConversionCacheVO.class)
-                .eq(V2VConversionCacheVO_.conversionHostUuid, val$msg.getUuid())
+                .eq(V2VConversionCacheVO_.conversionHostUuid, msg.getUuid())
                 .select(V2VConversionCacheVO_.srcVmUrl)
                 .listValues();
 
         // The host type is read once and copied into every clean-up message. It is null if no host
         // row matches the uuid.
         String type = Q.New(V2VConversionHostVO.class)
-                .eq(ResourceVO_.uuid, val$msg.getUuid())
+                .eq(ResourceVO_.uuid, msg.getUuid())
                 .select(V2VConversionHostVO_.type)
                 .findValue();
 
         // Duplicates are dropped so each URL is cleaned once: rows [a, a, b] produce two messages.
         // The trigger is handed to the finishing callback so the flow advances after the loop.
         new While<>(srcVmUrls.stream().distinct().collect(Collectors.toList()))
-                .all((url, completion1) -> cleanUpCache(val$msg, type, url, completion1))
+                .all((url, completion1) -> cleanUpCache(msg, type, url, completion1))
                 .run(new V2VManagerImpl$2$2(this, trigger, new AsyncBackup[0], trigger));
     }
 
@@ -74,10 +74,10 @@ class V2VManagerImpl$2 extends NoRollbackFlow {
         ajc$this.outer.bus.send(cmsg, new V2VManagerImpl$2$1(ajc$this, completion, new AsyncBackup[0], msg, url, completion));
     }
 
-    V2VManagerImpl$2(final V2VManagerImpl outer, final V2VConversionHostDeletionMsg val$msg) {
+    V2VManagerImpl$2(final V2VManagerImpl outer, final V2VConversionHostDeletionMsg msg) {
         super();
         this.outer = outer;
-        this.val$msg = val$msg;
+        this.msg = msg;
     }
 
     private static void ajc$preClinit() {

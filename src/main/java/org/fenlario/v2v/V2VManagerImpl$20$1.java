@@ -14,12 +14,12 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$20$1 extends CloudBusCallBack {
     final V2VManagerImpl$20 outer;
-    private final FlowTrigger val$trigger;
+    private final FlowTrigger trigger;
 
-    V2VManagerImpl$20$1(final V2VManagerImpl$20 outer, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger val$trigger) {
+    V2VManagerImpl$20$1(final V2VManagerImpl$20 outer, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger trigger) {
         super(__ab, holders);
         this.outer = outer;
-        this.val$trigger = val$trigger;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 
     }
@@ -33,6 +33,6 @@ class V2VManagerImpl$20$1 extends CloudBusCallBack {
      * The reply is never inspected, so a failed clean-up still moves the flow on.
      */
     static final void run_aroundBody0(V2VManagerImpl$20$1 ajc$this, MessageReply reply) {
-        ajc$this.val$trigger.next();
+        ajc$this.trigger.next();
     }
 }

@@ -15,14 +15,14 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$21$1 extends CloudBusCallBack {
     final V2VManagerImpl$21 outer;
-    private final List val$errs;
-    private final WhileCompletion val$compl;
+    private final List errs;
+    private final WhileCompletion compl;
 
-    V2VManagerImpl$21$1(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final WhileCompletion val$compl) {
+    V2VManagerImpl$21$1(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List errs, final WhileCompletion compl) {
         super(__ab, holders);
         this.outer = outer;
-        this.val$errs = val$errs;
-        this.val$compl = val$compl;
+        this.errs = errs;
+        this.compl = compl;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 
     }
@@ -38,9 +38,9 @@ class V2VManagerImpl$21$1 extends CloudBusCallBack {
      */
     static final void run_aroundBody0(V2VManagerImpl$21$1 ajc$this, MessageReply reply) {
         if (!reply.isSuccess()) {
-            ajc$this.val$errs.add(reply.getError());
+            ajc$this.errs.add(reply.getError());
         }
 
-        ajc$this.val$compl.done();
+        ajc$this.compl.done();
     }
 }

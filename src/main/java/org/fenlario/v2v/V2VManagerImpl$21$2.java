@@ -16,14 +16,14 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  */
 class V2VManagerImpl$21$2 extends WhileDoneCompletion {
     final V2VManagerImpl$21 outer;
-    private final List<ErrorCode> val$errs;
-    private final FlowTrigger val$trigger;
+    private final List<ErrorCode> errs;
+    private final FlowTrigger trigger;
 
-    V2VManagerImpl$21$2(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
+    V2VManagerImpl$21$2(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List errs, final FlowTrigger trigger) {
         super(__ab, holders);
         this.outer = outer;
-        this.val$errs = val$errs;
-        this.val$trigger = val$trigger;
+        this.errs = errs;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 
     }
@@ -37,10 +37,10 @@ class V2VManagerImpl$21$2 extends WhileDoneCompletion {
      * two-line message. next() always runs, so a cancel failure never stops the flow.
      */
     static final void done_aroundBody0(V2VManagerImpl$21$2 ajc$this, ErrorCodeList errorCodeList) {
-        if (!ajc$this.val$errs.isEmpty()) {
-            V2VManagerImpl.logger.warn(String.format("fail to cancel convert bits, because: %s", String.join("\n", ajc$this.val$errs.stream().map(ErrorCode::getDetails).collect(Collectors.toList()))));
+        if (!ajc$this.errs.isEmpty()) {
+            V2VManagerImpl.logger.warn(String.format("fail to cancel convert bits, because: %s", String.join("\n", ajc$this.errs.stream().map(ErrorCode::getDetails).collect(Collectors.toList()))));
         }
 
-        ajc$this.val$trigger.next();
+        ajc$this.trigger.next();
     }
 }

@@ -14,12 +14,12 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$22$1 extends CloudBusCallBack {
     final V2VManagerImpl$22 outer;
-    private final FlowTrigger val$trigger;
+    private final FlowTrigger trigger;
 
-    V2VManagerImpl$22$1(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger val$trigger) {
+    V2VManagerImpl$22$1(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger trigger) {
         super(__ab, holders);
         this.outer = outer;
-        this.val$trigger = val$trigger;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 
     }
@@ -38,6 +38,6 @@ class V2VManagerImpl$22$1 extends CloudBusCallBack {
             V2VManagerImpl.logger.warn(String.format("fail to expunge vm, because: %s", reply.getError().getDetails()));
         }
 
-        ajc$this.val$trigger.next();
+        ajc$this.trigger.next();
     }
 }

@@ -15,20 +15,20 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  */
 class V2VManagerImpl$22$2 extends WhileDoneCompletion {
     final V2VManagerImpl$22 outer;
-    private final List<ErrorCode> val$errs;
-    private final FlowTrigger val$trigger;
+    private final List<ErrorCode> errs;
+    private final FlowTrigger trigger;
     public void done(ErrorCodeList errorCodeList) {
-        if (!val$errs.isEmpty()) {
-            V2VManagerImpl.logger.warn(String.format("fail to cancel convert bits, because: %s", String.join("\n", val$errs.stream().map(ErrorCode::getDetails).collect(Collectors.toList()))));
+        if (!errs.isEmpty()) {
+            V2VManagerImpl.logger.warn(String.format("fail to cancel convert bits, because: %s", String.join("\n", errs.stream().map(ErrorCode::getDetails).collect(Collectors.toList()))));
         }
 
-        val$trigger.next();
+        trigger.next();
     }
 
-    V2VManagerImpl$22$2(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final List val$errs, final FlowTrigger val$trigger) {
+    V2VManagerImpl$22$2(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final List errs, final FlowTrigger trigger) {
         super(__ab, holders);
         this.outer = outer;
-        this.val$errs = val$errs;
-        this.val$trigger = val$trigger;
+        this.errs = errs;
+        this.trigger = trigger;
     }
 }

@@ -14,12 +14,12 @@ import org.fenlario.header.errorcode.ErrorCode;
  */
 class V2VManagerImpl$27 extends ReturnValueCompletion<V2VConversionHostInventory> {
     final V2VManagerImpl manager;
-    private final APIAddV2VConversionHostEvent val$evt;
+    private final APIAddV2VConversionHostEvent evt;
 
     V2VManagerImpl$27(V2VManagerImpl impl, AsyncBackup backup, AsyncBackup[] backups, APIAddV2VConversionHostEvent event) {
         super(backup, backups);
         this.manager = impl;
-        this.val$evt = event;
+        this.evt = event;
         // This is paired with the SetThreadContextAspect call at the start of success and fail.
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
@@ -41,8 +41,8 @@ class V2VManagerImpl$27 extends ReturnValueCompletion<V2VConversionHostInventory
 
     static final void success_aroundBody0(V2VManagerImpl$27 ajc$this, V2VConversionHostInventory returnValue) {
         // The inventory has to be set before publish, because the event is sent as it stands.
-        ajc$this.val$evt.setInventory(returnValue);
-        ajc$this.manager.bus.publish(ajc$this.val$evt);
+        ajc$this.evt.setInventory(returnValue);
+        ajc$this.manager.bus.publish(ajc$this.evt);
     }
 
     static final void success_aroundBody2(V2VManagerImpl$27 ajc$this, V2VConversionHostInventory returnValue) {
@@ -50,8 +50,8 @@ class V2VManagerImpl$27 extends ReturnValueCompletion<V2VConversionHostInventory
     }
 
     static final void fail_aroundBody4(V2VManagerImpl$27 ajc$this, ErrorCode errorCode) {
-        ajc$this.val$evt.setError(errorCode);
-        ajc$this.manager.bus.publish(ajc$this.val$evt);
+        ajc$this.evt.setError(errorCode);
+        ajc$this.manager.bus.publish(ajc$this.evt);
     }
 
     static final void fail_aroundBody6(V2VManagerImpl$27 ajc$this, ErrorCode errorCode) {

@@ -12,12 +12,12 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$28 extends CloudBusCallBack {
     final V2VManagerImpl manager;
-    private final APIDeleteV2VConversionHostEvent val$evt;
+    private final APIDeleteV2VConversionHostEvent evt;
 
     V2VManagerImpl$28(V2VManagerImpl impl, AsyncBackup backup, AsyncBackup[] backups, APIDeleteV2VConversionHostEvent event) {
         super(backup, backups);
         this.manager = impl;
-        this.val$evt = event;
+        this.evt = event;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -30,8 +30,8 @@ class V2VManagerImpl$28 extends CloudBusCallBack {
         // A successful reply publishes the event unchanged. Only a failed one gets its error
         // attached.
         if (!reply.isSuccess()) {
-            ajc$this.val$evt.setError(reply.getError());
+            ajc$this.evt.setError(reply.getError());
         }
-        ajc$this.manager.bus.publish(ajc$this.val$evt);
+        ajc$this.manager.bus.publish(ajc$this.evt);
     }
 }

@@ -15,14 +15,14 @@ import org.fenlario.header.core.AsyncBackup;
  */
 class V2VManagerImpl$29 extends ChainTask {
     final V2VManagerImpl manager;
-    private final APIChangeV2VConversionHostStateMsg val$msg;
-    private final APIChangeV2VConversionHostStateEvent val$evt;
+    private final APIChangeV2VConversionHostStateMsg msg;
+    private final APIChangeV2VConversionHostStateEvent evt;
 
     V2VManagerImpl$29(V2VManagerImpl impl, AsyncBackup backup, AsyncBackup[] backups, APIChangeV2VConversionHostStateMsg msg, APIChangeV2VConversionHostStateEvent event) {
         super(backup, backups);
         this.manager = impl;
-        this.val$msg = msg;
-        this.val$evt = event;
+        this.msg = msg;
+        this.evt = event;
         // The finally makes the PassMaskWordsAspect advice run even when the thread-context advice
         // throws.
         try {
@@ -37,7 +37,7 @@ class V2VManagerImpl$29 extends ChainTask {
      * not held up.
      */
     public String getSyncSignature() {
-        return "change-v2v-conversion-host-state-" + this.val$msg.getUuid();
+        return "change-v2v-conversion-host-state-" + this.msg.getUuid();
     }
 
     public void run(final SyncTaskChain chain) {
@@ -52,14 +52,14 @@ class V2VManagerImpl$29 extends ChainTask {
     }
 
     static final void run_aroundBody0(V2VManagerImpl$29 ajc$this, SyncTaskChain chain) {
-        V2VConversionHostVO inv = (V2VConversionHostVO) ajc$this.manager.dbf.findByUuid(ajc$this.val$msg.getUuid(), V2VConversionHostVO.class);
+        V2VConversionHostVO inv = (V2VConversionHostVO) ajc$this.manager.dbf.findByUuid(ajc$this.msg.getUuid(), V2VConversionHostVO.class);
         // valueOf throws on an event name the enum does not define. nextState derives the new
         // state from the current one.
-        inv.setState(inv.getState().nextState(V2VConversionHostStateEvent.valueOf(ajc$this.val$msg.getStateEvent())));
+        inv.setState(inv.getState().nextState(V2VConversionHostStateEvent.valueOf(ajc$this.msg.getStateEvent())));
         // Reloading after the update makes the published inventory match the stored row.
         inv = (V2VConversionHostVO) ajc$this.manager.dbf.updateAndRefresh(inv);
-        ajc$this.val$evt.setInventory(V2VConversionHostInventory.valueOf(inv));
-        ajc$this.manager.bus.publish(ajc$this.val$evt);
+        ajc$this.evt.setInventory(V2VConversionHostInventory.valueOf(inv));
+        ajc$this.manager.bus.publish(ajc$this.evt);
         // The queue for this host is released only after the event has gone out.
         chain.next();
     }

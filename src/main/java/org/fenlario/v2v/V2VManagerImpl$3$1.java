@@ -14,12 +14,12 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$3$1 extends CloudBusCallBack {
     final V2VManagerImpl$3 flow;
-    private final WhileCompletion val$compl;
+    private final WhileCompletion compl;
 
     V2VManagerImpl$3$1(V2VManagerImpl$3 outerFlow, AsyncBackup backup, AsyncBackup[] backups, WhileCompletion whileCompletion) {
         super(backup, backups);
         this.flow = outerFlow;
-        this.val$compl = whileCompletion;
+        this.compl = whileCompletion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -29,6 +29,6 @@ class V2VManagerImpl$3$1 extends CloudBusCallBack {
     }
 
     static final void run_aroundBody0(V2VManagerImpl$3$1 ajc$this, MessageReply reply) {
-        ajc$this.val$compl.done();
+        ajc$this.compl.done();
     }
 }

@@ -13,12 +13,12 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  */
 class V2VManagerImpl$3$2 extends WhileDoneCompletion {
     final V2VManagerImpl$3 flow;
-    private final FlowTrigger val$trigger;
+    private final FlowTrigger trigger;
 
     V2VManagerImpl$3$2(V2VManagerImpl$3 outerFlow, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger flowTrigger) {
         super(backup, backups);
         this.flow = outerFlow;
-        this.val$trigger = flowTrigger;
+        this.trigger = flowTrigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -27,6 +27,6 @@ class V2VManagerImpl$3$2 extends WhileDoneCompletion {
     }
 
     static final void done_aroundBody0(V2VManagerImpl$3$2 ajc$this, ErrorCodeList errorCodeList) {
-        ajc$this.val$trigger.next();
+        ajc$this.trigger.next();
     }
 }

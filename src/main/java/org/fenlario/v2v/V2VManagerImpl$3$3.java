@@ -11,15 +11,15 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  */
 class V2VManagerImpl$3$3 extends WhileDoneCompletion {
     final V2VManagerImpl$3 flow;
-    private final FlowTrigger val$trigger;
+    private final FlowTrigger trigger;
 
     V2VManagerImpl$3$3(V2VManagerImpl$3 outerFlow, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger flowTrigger) {
         super(backup, backups);
         this.flow = outerFlow;
-        this.val$trigger = flowTrigger;
+        this.trigger = flowTrigger;
     }
 
     public void done(ErrorCodeList errorCodeList) {
-        this.val$trigger.next();
+        this.trigger.next();
     }
 }

@@ -27,7 +27,7 @@ import org.fenlario.utils.gson.JSONObjectUtil;
 class V2VManagerImpl$3 extends NoRollbackFlow {
     String __name__ = "cancel-v2v-job";
     final V2VManagerImpl manager;
-    private final V2VConversionHostDeletionMsg val$msg;
+    private final V2VConversionHostDeletionMsg msg;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
@@ -36,17 +36,17 @@ class V2VManagerImpl$3 extends NoRollbackFlow {
 
     V2VManagerImpl$3(V2VManagerImpl impl, V2VConversionHostDeletionMsg msg) {
         this.manager = impl;
-        this.val$msg = msg;
+        this.msg = msg;
     }
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
         // Only jobs in Running, Waiting or Suspended state are picked up. Jobs in any other state
         // are left alone.
-        List<LongJobVO> vos = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(new LongJobState[]{LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended})).like(LongJobVO_.jobData, "%" + this.val$msg.getUuid() + "%").list();
+        List<LongJobVO> vos = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(new LongJobState[]{LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended})).like(LongJobVO_.jobData, "%" + this.msg.getUuid() + "%").list();
         // the LIKE match is only a coarse pre-filter; keep jobs whose conversion host really is this one
         vos = (List) vos.stream().filter(it -> {
-            return ((ConvertVmFromForeignHypervisorMsg) JSONObjectUtil.toObject(it.getJobData(), ConvertVmFromForeignHypervisorMsg.class)).getConversionHostUuid().equals(this.val$msg.getUuid());
+            return ((ConvertVmFromForeignHypervisorMsg) JSONObjectUtil.toObject(it.getJobData(), ConvertVmFromForeignHypervisorMsg.class)).getConversionHostUuid().equals(this.msg.getUuid());
         }).collect(Collectors.toList());
         // all starts a cancel for every matched job. The done handler runs after each one has
         // called done.

@@ -14,14 +14,14 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$30 extends CloudBusCallBack {
 	final V2VManagerImpl outer;
-	private final APIConvertVmFromForeignHypervisorEvent val$evt;
+	private final APIConvertVmFromForeignHypervisorEvent evt;
 
 	V2VManagerImpl$30(final V2VManagerImpl outer, final AsyncBackup backup,
-			final AsyncBackup[] backups, final APIConvertVmFromForeignHypervisorEvent val$evt) {
+			final AsyncBackup[] backups, final APIConvertVmFromForeignHypervisorEvent evt) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$evt = val$evt;
-		// Runs only after outer and val$evt are assigned, so the aspect always sees a fully built
+		this.evt = evt;
+		// Runs only after outer and evt are assigned, so the aspect always sees a fully built
 		// callback.
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
@@ -37,7 +37,7 @@ class V2VManagerImpl$30 extends CloudBusCallBack {
 		// The cast assumes a SubmitLongJobReply. Any other reply type throws here, and the event
 		// is never published.
 		final SubmitLongJobReply reply = (SubmitLongJobReply)rly.castReply();
-		callback.val$evt.setLongJobInventory(reply.getInventory());
-		callback.outer.bus.publish(callback.val$evt);
+		callback.evt.setLongJobInventory(reply.getInventory());
+		callback.outer.bus.publish(callback.evt);
 	}
 }

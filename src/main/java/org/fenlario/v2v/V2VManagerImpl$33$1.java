@@ -13,13 +13,13 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$33$1 extends CloudBusCallBack {
 	final V2VManagerImpl$33 outer;
-	private final ConfigV2VQoSMsg val$msg;
+	private final ConfigV2VQoSMsg msg;
 
 	V2VManagerImpl$33$1(final V2VManagerImpl$33 outer, final AsyncBackup backup,
-			final AsyncBackup[] backups, final ConfigV2VQoSMsg val$msg) {
+			final AsyncBackup[] backups, final ConfigV2VQoSMsg msg) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$msg = val$msg;
+		this.msg = msg;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -32,14 +32,14 @@ class V2VManagerImpl$33$1 extends CloudBusCallBack {
 
 	/**
 	 * Only logging happens. A failed reply is neither retried nor passed on. Both messages name
-	 * the QoS by the tag text held in val$msg.
+	 * the QoS by the tag text held in msg.
 	 */
 	static final void run_aroundBody0(final V2VManagerImpl$33$1 callback, final MessageReply reply) {
 		if (reply.isSuccess()) {
-			V2VManagerImpl.logger.info(String.format("successfully created v2v qos %s", callback.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.info(String.format("successfully created v2v qos %s", callback.msg.getTag().getTag()));
 		}
 		else {
-			V2VManagerImpl.logger.error(String.format("failed to create v2v qos %s", callback.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.error(String.format("failed to create v2v qos %s", callback.msg.getTag().getTag()));
 		}
 	}
 }

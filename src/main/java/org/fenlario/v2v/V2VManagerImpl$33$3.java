@@ -13,13 +13,13 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$33$3 extends CloudBusCallBack {
 	final V2VManagerImpl$33 outer;
-	private final ConfigV2VQoSMsg val$msg;
+	private final ConfigV2VQoSMsg msg;
 
 	V2VManagerImpl$33$3(final V2VManagerImpl$33 outer, final AsyncBackup backup,
-			final AsyncBackup[] backups, final ConfigV2VQoSMsg val$msg) {
+			final AsyncBackup[] backups, final ConfigV2VQoSMsg msg) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$msg = val$msg;
+		this.msg = msg;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -36,10 +36,10 @@ class V2VManagerImpl$33$3 extends CloudBusCallBack {
 	 */
 	static final void run_aroundBody0(final V2VManagerImpl$33$3 callback, final MessageReply reply) {
 		if (reply.isSuccess()) {
-			V2VManagerImpl.logger.info(String.format("successfully updated v2v qos to %s", callback.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.info(String.format("successfully updated v2v qos to %s", callback.msg.getTag().getTag()));
 		}
 		else {
-			V2VManagerImpl.logger.error(String.format("failed to update v2v qos to %s", callback.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.error(String.format("failed to update v2v qos to %s", callback.msg.getTag().getTag()));
 		}
 	}
 }

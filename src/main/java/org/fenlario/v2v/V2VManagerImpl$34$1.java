@@ -10,20 +10,20 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$34$1 extends CloudBusCallBack {
 	final V2VManagerImpl$34 outer;
-	private final ConfigV2VQoSMsg val$msg;
+	private final ConfigV2VQoSMsg msg;
 
-	V2VManagerImpl$34$1(final V2VManagerImpl$34 outer, final AsyncBackup backup, final AsyncBackup[] backups, final ConfigV2VQoSMsg val$msg) {
+	V2VManagerImpl$34$1(final V2VManagerImpl$34 outer, final AsyncBackup backup, final AsyncBackup[] backups, final ConfigV2VQoSMsg msg) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$msg = val$msg;
+		this.msg = msg;
 	}
 
 	@Override public void run(final MessageReply reply) {
 		if (reply.isSuccess()) {
-			V2VManagerImpl.logger.info(String.format("successfully created v2v qos %s", this.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.info(String.format("successfully created v2v qos %s", this.msg.getTag().getTag()));
 		}
 		else {
-			V2VManagerImpl.logger.error(String.format("failed to create v2v qos %s", this.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.error(String.format("failed to create v2v qos %s", this.msg.getTag().getTag()));
 		}
 	}
 }

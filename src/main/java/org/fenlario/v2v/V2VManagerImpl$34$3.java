@@ -10,20 +10,20 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$34$3 extends CloudBusCallBack {
 	final V2VManagerImpl$34 outer;
-	private final ConfigV2VQoSMsg val$msg;
+	private final ConfigV2VQoSMsg msg;
 
-	V2VManagerImpl$34$3(final V2VManagerImpl$34 outer, final AsyncBackup backup, final AsyncBackup[] backups, final ConfigV2VQoSMsg val$msg) {
+	V2VManagerImpl$34$3(final V2VManagerImpl$34 outer, final AsyncBackup backup, final AsyncBackup[] backups, final ConfigV2VQoSMsg msg) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$msg = val$msg;
+		this.msg = msg;
 	}
 
 	@Override public void run(final MessageReply reply) {
 		if (reply.isSuccess()) {
-			V2VManagerImpl.logger.info(String.format("successfully updated v2v qos to %s", this.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.info(String.format("successfully updated v2v qos to %s", this.msg.getTag().getTag()));
 		}
 		else {
-			V2VManagerImpl.logger.error(String.format("failed to update v2v qos to %s", this.val$msg.getTag().getTag()));
+			V2VManagerImpl.logger.error(String.format("failed to update v2v qos to %s", this.msg.getTag().getTag()));
 		}
 	}
 }

@@ -13,18 +13,18 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 class V2VManagerImpl$34 extends NoRollbackFlow {
 	String __name__;
 	final V2VManagerImpl outer;
-	private final List val$cacheIds;
+	private final List cacheIds;
 	private final String val$hostUuid;
 
-	V2VManagerImpl$34(final V2VManagerImpl outer, final List val$cacheIds, final String val$hostUuid) {
+	V2VManagerImpl$34(final V2VManagerImpl outer, final List cacheIds, final String val$hostUuid) {
 		this.__name__ = "get-unused-cache";
 		this.outer = outer;
-		this.val$cacheIds = val$cacheIds;
+		this.cacheIds = cacheIds;
 		this.val$hostUuid = val$hostUuid;
 	}
 
 	@Override public void run(final FlowTrigger trigger, final Map data) {
-		this.val$cacheIds.addAll(V2VConversionCacheHepler.getUnusedCacheOnConversionHost(this.val$hostUuid));
+		this.cacheIds.addAll(V2VConversionCacheHepler.getUnusedCacheOnConversionHost(this.val$hostUuid));
 		// There is no rollback, and this step always calls next.
 		trigger.next();
 	}

@@ -14,23 +14,23 @@ import org.fenlario.header.core.WhileCompletion;
 import org.fenlario.header.message.MessageReply;
 
 /**
- * Callback for one conversion-host cleanup inside a while loop. It keeps val$cacheIds limited to
+ * Callback for one conversion-host cleanup inside a while loop. It keeps cacheIds limited to
  * caches that were actually cleaned.
  */
 class V2VManagerImpl$35$1 extends CloudBusCallBack {
 	final V2VManagerImpl$35 outer;
-	private final CleanUpV2VConversionHostMsg val$msg;
-	private final List val$cacheIds;
-	private final WhileCompletion val$whileCompletion;
+	private final CleanUpV2VConversionHostMsg msg;
+	private final List cacheIds;
+	private final WhileCompletion whileCompletion;
 
 	V2VManagerImpl$35$1(final V2VManagerImpl$35 outer, final AsyncBackup backup,
-			final AsyncBackup[] backups, final CleanUpV2VConversionHostMsg val$msg,
-			final List val$cacheIds, final WhileCompletion val$whileCompletion) {
+			final AsyncBackup[] backups, final CleanUpV2VConversionHostMsg msg,
+			final List cacheIds, final WhileCompletion whileCompletion) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$msg = val$msg;
-		this.val$cacheIds = val$cacheIds;
-		this.val$whileCompletion = val$whileCompletion;
+		this.msg = msg;
+		this.cacheIds = cacheIds;
+		this.whileCompletion = whileCompletion;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -43,14 +43,14 @@ class V2VManagerImpl$35$1 extends CloudBusCallBack {
 
 	static final void run_aroundBody0(final V2VManagerImpl$35$1 callback, final MessageReply reply) {
 		final List<String> ids;
-		// On failure, every cache id with this source VM URL is removed from val$cacheIds so its
+		// On failure, every cache id with this source VM URL is removed from cacheIds so its
 		// db records stay. On success the list is left unchanged.
 		if (!reply.isSuccess()) {
-			V2VManagerImpl.logger.debug(String.format("Failed to clean cache of vm[src url:%s], do not delete its db records", callback.val$msg.getSrcVmUrl()));
-			ids = Q.New(V2VConversionCacheVO.class).select(new SingularAttribute[] { V2VConversionCacheVO_.id }).eq(V2VConversionCacheVO_.srcVmUrl, callback.val$msg.getSrcVmUrl()).listValues();
-			callback.val$cacheIds.removeAll(ids);
+			V2VManagerImpl.logger.debug(String.format("Failed to clean cache of vm[src url:%s], do not delete its db records", callback.msg.getSrcVmUrl()));
+			ids = Q.New(V2VConversionCacheVO.class).select(new SingularAttribute[] { V2VConversionCacheVO_.id }).eq(V2VConversionCacheVO_.srcVmUrl, callback.msg.getSrcVmUrl()).listValues();
+			callback.cacheIds.removeAll(ids);
 		}
 		// done is called on both paths, so a single failed cleanup never stalls the loop.
-		callback.val$whileCompletion.done();
+		callback.whileCompletion.done();
 	}
 }

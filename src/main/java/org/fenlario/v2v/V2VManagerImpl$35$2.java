@@ -13,13 +13,13 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  */
 class V2VManagerImpl$35$2 extends WhileDoneCompletion {
 	final V2VManagerImpl$35 outer;
-	private final FlowTrigger val$trigger;
+	private final FlowTrigger trigger;
 
 	V2VManagerImpl$35$2(final V2VManagerImpl$35 outer, final AsyncBackup backup,
-			final AsyncBackup[] backups, final FlowTrigger val$trigger) {
+			final AsyncBackup[] backups, final FlowTrigger trigger) {
 		super(backup, backups);
 		this.outer = outer;
-		this.val$trigger = val$trigger;
+		this.trigger = trigger;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -30,6 +30,6 @@ class V2VManagerImpl$35$2 extends WhileDoneCompletion {
 	}
 
 	static final void done_aroundBody0(final V2VManagerImpl$35$2 completion, final ErrorCodeList errorCodeList) {
-		completion.val$trigger.next();
+		completion.trigger.next();
 	}
 }

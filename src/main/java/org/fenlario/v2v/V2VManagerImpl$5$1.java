@@ -11,25 +11,25 @@ import org.fenlario.header.message.MessageReply;
  */
 class V2VManagerImpl$5$1 extends CloudBusCallBack {
     final V2VManagerImpl$5 outer;
-    private final DeleteV2VQoSMsg val$msg;
-    private final FlowTrigger val$trigger;
+    private final DeleteV2VQoSMsg msg;
+    private final FlowTrigger trigger;
 
     V2VManagerImpl$5$1(V2VManagerImpl$5 outer, AsyncBackup backup, AsyncBackup[] backups, DeleteV2VQoSMsg deleteV2VQoSMsg, FlowTrigger flowTrigger) {
         super(backup, backups);
         this.outer = outer;
-        this.val$msg = deleteV2VQoSMsg;
-        this.val$trigger = flowTrigger;
+        this.msg = deleteV2VQoSMsg;
+        this.trigger = flowTrigger;
     }
 
     public void run(MessageReply reply) {
         if (reply.isSuccess()) {
-            V2VManagerImpl.logger.info(String.format("successfully deleted v2v qos %s", new Object[]{this.val$msg.getTag().getTag()}));
-            this.val$trigger.next();
+            V2VManagerImpl.logger.info(String.format("successfully deleted v2v qos %s", new Object[]{this.msg.getTag().getTag()}));
+            this.trigger.next();
             return;
         }
         // A failed QoS deletion is only logged. The flow still continues, so the remaining steps
         // run anyway.
-        V2VManagerImpl.logger.error(String.format("failed to delete v2v qos %s", new Object[]{this.val$msg.getTag().getTag()}));
-        this.val$trigger.next();
+        V2VManagerImpl.logger.error(String.format("failed to delete v2v qos %s", new Object[]{this.msg.getTag().getTag()}));
+        this.trigger.next();
     }
 }

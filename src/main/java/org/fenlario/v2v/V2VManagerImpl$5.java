@@ -14,14 +14,14 @@ import org.fenlario.header.core.workflow.FlowDoneHandler;
  */
 class V2VManagerImpl$5 extends FlowDoneHandler {
     final V2VManagerImpl outer;
-    private final V2VConversionHostDeletionMsg val$msg;
-    private final V2VConversionHostDeletionReply val$reply;
+    private final V2VConversionHostDeletionMsg msg;
+    private final V2VConversionHostDeletionReply reply;
 
     V2VManagerImpl$5(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
         super(backup, backups);
         this.outer = outer;
-        this.val$msg = v2VConversionHostDeletionMsg;
-        this.val$reply = v2VConversionHostDeletionReply;
+        this.msg = v2VConversionHostDeletionMsg;
+        this.reply = v2VConversionHostDeletionReply;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -42,7 +42,7 @@ class V2VManagerImpl$5 extends FlowDoneHandler {
      * finds the row.
      */
     static final void handle_aroundBody0(V2VManagerImpl$5 handler, Map data) {
-        handler.outer.dbf.removeByPrimaryKey(handler.val$msg.getUuid(), V2VConversionHostVO.class);
-        handler.outer.bus.reply(handler.val$msg, handler.val$reply);
+        handler.outer.dbf.removeByPrimaryKey(handler.msg.getUuid(), V2VConversionHostVO.class);
+        handler.outer.bus.reply(handler.msg, handler.reply);
     }
 }

@@ -15,14 +15,14 @@ import org.fenlario.header.errorcode.ErrorCode;
  */
 class V2VManagerImpl$6 extends FlowErrorHandler {
     final V2VManagerImpl outer;
-    private final V2VConversionHostDeletionMsg val$msg;
-    private final V2VConversionHostDeletionReply val$reply;
+    private final V2VConversionHostDeletionMsg msg;
+    private final V2VConversionHostDeletionReply reply;
 
     V2VManagerImpl$6(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
         super(backup, backups);
         this.outer = outer;
-        this.val$msg = v2VConversionHostDeletionMsg;
-        this.val$reply = v2VConversionHostDeletionReply;
+        this.msg = v2VConversionHostDeletionMsg;
+        this.reply = v2VConversionHostDeletionReply;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -40,7 +40,7 @@ class V2VManagerImpl$6 extends FlowErrorHandler {
      * errCode is not copied onto the reply. The reply is sent exactly as it was built.
      */
     static final void handle_aroundBody0(V2VManagerImpl$6 handler, ErrorCode errCode, Map data) {
-        handler.outer.dbf.removeByPrimaryKey(handler.val$msg.getUuid(), V2VConversionHostVO.class);
-        handler.outer.bus.reply(handler.val$msg, handler.val$reply);
+        handler.outer.dbf.removeByPrimaryKey(handler.msg.getUuid(), V2VConversionHostVO.class);
+        handler.outer.bus.reply(handler.msg, handler.reply);
     }
 }

@@ -15,12 +15,12 @@ import org.fenlario.header.core.AsyncBackup;
  */
 class V2VManagerImpl$7 extends ChainTask {
     final V2VManagerImpl outer;
-    private final ConvertVmFromForeignHypervisorMsg val$msg;
+    private final ConvertVmFromForeignHypervisorMsg msg;
 
     V2VManagerImpl$7(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg) {
         super(backup, backups);
         this.outer = outer;
-        this.val$msg = convertVmFromForeignHypervisorMsg;
+        this.msg = convertVmFromForeignHypervisorMsg;
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
         } finally {
@@ -59,7 +59,7 @@ class V2VManagerImpl$7 extends ChainTask {
      * The chain is handed on so the conversion's completion can release the queue slot.
      */
     static final void run_aroundBody0(V2VManagerImpl$7 task, SyncTaskChain chain) {
-        task.outer.doV2VConvert(task.val$msg, chain);
+        task.outer.doV2VConvert(task.msg, chain);
     }
 
     static final void run_aroundBody2(V2VManagerImpl$7 task, SyncTaskChain chain) {

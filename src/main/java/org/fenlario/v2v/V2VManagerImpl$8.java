@@ -19,18 +19,18 @@ import org.fenlario.header.vm.VmInstanceVO;
  */
 class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
     final V2VManagerImpl outer;
-    private final ConvertVmFromForeignHypervisorMsg val$msg;
-    private final ConvertVmFromForeignHypervisorReply val$reply;
-    private final VmInstanceInventory val$inventory;
-    private final SyncTaskChain val$chain;
+    private final ConvertVmFromForeignHypervisorMsg msg;
+    private final ConvertVmFromForeignHypervisorReply reply;
+    private final VmInstanceInventory inventory;
+    private final SyncTaskChain chain;
 
     V2VManagerImpl$8(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg, ConvertVmFromForeignHypervisorReply reply, VmInstanceInventory vmInstanceInventory, SyncTaskChain syncTaskChain) {
         super(backup, backups);
         this.outer = outer;
-        this.val$msg = convertVmFromForeignHypervisorMsg;
-        this.val$reply = reply;
-        this.val$inventory = vmInstanceInventory;
-        this.val$chain = syncTaskChain;
+        this.msg = convertVmFromForeignHypervisorMsg;
+        this.reply = reply;
+        this.inventory = vmInstanceInventory;
+        this.chain = syncTaskChain;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -66,15 +66,15 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
      * The log names the source by the message URL, not by the VM uuid.
      */
     static final void success_aroundBody0(V2VManagerImpl$8 completion, Map convertDetails) {
-        V2VManagerImpl.logger.info(String.format("successfully converted vm %s from foreign hypervisor", new Object[]{completion.val$msg.getUrl()}));
+        V2VManagerImpl.logger.info(String.format("successfully converted vm %s from foreign hypervisor", new Object[]{completion.msg.getUrl()}));
         // The VM is reloaded by uuid instead of reusing the captured inventory, so the reply
         // carries the row as stored after conversion.
-        completion.val$reply.setInventory(VmInstanceInventory.valueOf((VmInstanceVO) completion.outer.dbf.findByUuid(completion.val$inventory.getUuid(), VmInstanceVO.class)));
-        completion.val$reply.setConvertDetails(convertDetails);
+        completion.reply.setInventory(VmInstanceInventory.valueOf((VmInstanceVO) completion.outer.dbf.findByUuid(completion.inventory.getUuid(), VmInstanceVO.class)));
+        completion.reply.setConvertDetails(convertDetails);
         // The reply is sent before chain.next(), so the caller is answered before the next queued
         // conversion starts.
-        completion.outer.bus.reply(completion.val$msg, completion.val$reply);
-        completion.val$chain.next();
+        completion.outer.bus.reply(completion.msg, completion.reply);
+        completion.chain.next();
     }
 
     static final void success_aroundBody2(V2VManagerImpl$8 completion, Map convertDetails) {
@@ -90,10 +90,10 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
      * moving.
      */
     static final void fail_aroundBody4(V2VManagerImpl$8 completion, ErrorCode errorCode) {
-        V2VManagerImpl.logger.error(String.format("failed to convert vm %s from foreign hypervisor", new Object[]{completion.val$msg.getUrl()}));
-        completion.val$reply.setError(errorCode);
-        completion.outer.bus.reply(completion.val$msg, completion.val$reply);
-        completion.val$chain.next();
+        V2VManagerImpl.logger.error(String.format("failed to convert vm %s from foreign hypervisor", new Object[]{completion.msg.getUrl()}));
+        completion.reply.setError(errorCode);
+        completion.outer.bus.reply(completion.msg, completion.reply);
+        completion.chain.next();
     }
 
     static final void fail_aroundBody6(V2VManagerImpl$8 completion, ErrorCode errorCode) {
