@@ -14,17 +14,17 @@ class V2VManagerImpl$34 extends NoRollbackFlow {
 	String __name__;
 	final V2VManagerImpl outer;
 	private final List cacheIds;
-	private final String val$hostUuid;
+	private final String conversionHostUuid;
 
-	V2VManagerImpl$34(final V2VManagerImpl outer, final List cacheIds, final String val$hostUuid) {
+	V2VManagerImpl$34(final V2VManagerImpl outer, final List cacheIds, final String conversionHostUuid) {
 		this.__name__ = "get-unused-cache";
 		this.outer = outer;
 		this.cacheIds = cacheIds;
-		this.val$hostUuid = val$hostUuid;
+		this.conversionHostUuid = conversionHostUuid;
 	}
 
 	@Override public void run(final FlowTrigger trigger, final Map data) {
-		this.cacheIds.addAll(V2VConversionCacheHepler.getUnusedCacheOnConversionHost(this.val$hostUuid));
+		this.cacheIds.addAll(V2VConversionCacheHepler.getUnusedCacheOnConversionHost(this.conversionHostUuid));
 		// There is no rollback, and this step always calls next.
 		trigger.next();
 	}

@@ -37,10 +37,10 @@ class V2VManagerImpl$35
   
   V2VManagerImpl$35(V2VManagerImpl paramV2VManagerImpl, List paramList, String paramString, Completion paramCompletion)
   {
-    manager = paramV2VManagerImpl;cacheIds = paramList;hostUuid = paramString;completion = paramCompletion;
+    manager = paramV2VManagerImpl;cacheIds = paramList;conversionHostUuid = paramString;completion = paramCompletion;
   }
   
-  private final String hostUuid;
+  private final String conversionHostUuid;
   private final Completion completion;
   @Override
   public void run(final FlowTrigger trigger, Map data)
@@ -56,15 +56,15 @@ class V2VManagerImpl$35
     List<String> srcVmUrls = SQL.New("select distinct cache.srcVmUrl from V2VConversionCacheVO cache where cache.id in (:ids)").param("ids", cacheIds).list();
     // Each url gets its own clean-up call. The callback passed to run drives the flow trigger once
     // While has finished.
-    new While(srcVmUrls).each((item, whileCompletion) -> sendCleanUp(hostUuid, completion, cacheIds, (String) item, whileCompletion))
+    new While(srcVmUrls).each((item, whileCompletion) -> sendCleanUp(conversionHostUuid, completion, cacheIds, (String) item, whileCompletion))
       .run(new V2VManagerImpl$35$2(this, trigger, new AsyncBackup[0], trigger));
   }
   
   // runs the clean-up of one source vm url under AsyncSafeAspect
-  private void sendCleanUp(String hostUuid, Completion completion, List cacheIds, String url, WhileCompletion whileCompletion)
+  private void sendCleanUp(String conversionHostUuid, Completion completion, List cacheIds, String url, WhileCompletion whileCompletion)
   {
     Object[] args = new Object[5];
-    args[0] = hostUuid;
+    args[0] = conversionHostUuid;
     args[1] = completion;
     args[2] = cacheIds;
     args[3] = url;
@@ -73,7 +73,7 @@ class V2VManagerImpl$35
     AsyncSafeAspect aspect = AsyncSafeAspect.aspectOf();
     Object[] state = new Object[7];
     state[0] = this;
-    state[1] = hostUuid;
+    state[1] = conversionHostUuid;
     state[2] = completion;
     state[3] = cacheIds;
     state[4] = url;
@@ -82,16 +82,16 @@ class V2VManagerImpl$35
     aspect.ajc$around$org_fenlario_core_aspect_AsyncSafeAspect$1$290c01af(new V2VManagerImpl$35$AjcClosure1(state), point);
   }
   
-  static final void lambda$0_aroundBody0(V2VManagerImpl$35 self, String hostUuid, Completion completion, List cacheIds, String url, WhileCompletion whileCompletion, JoinPoint point)
+  static final void lambda$0_aroundBody0(V2VManagerImpl$35 self, String conversionHostUuid, Completion completion, List cacheIds, String url, WhileCompletion whileCompletion, JoinPoint point)
   {
     CleanUpV2VConversionHostMsg msg = new CleanUpV2VConversionHostMsg();
-    msg.setUuid(hostUuid);
+    msg.setUuid(conversionHostUuid);
     msg.setSrcVmUrl(url);
     // The host's v2v type is looked up again for every url and travels in the message.
-    msg.setV2VType((String)Q.New(V2VConversionHostVO.class).eq(ResourceVO_.uuid, hostUuid).select(new javax.persistence.metamodel.SingularAttribute[] { V2VConversionHostVO_.type }).findValue());
+    msg.setV2VType((String)Q.New(V2VConversionHostVO.class).eq(ResourceVO_.uuid, conversionHostUuid).select(new javax.persistence.metamodel.SingularAttribute[] { V2VConversionHostVO_.type }).findValue());
     // Routes the message by the host uuid, so the service instance in charge of that host handles
     // it.
-    self.manager.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", hostUuid);
+    self.manager.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", conversionHostUuid);
     self.manager.bus.send(msg, new V2VManagerImpl$35$1(self, completion, new AsyncBackup[0], msg, cacheIds, whileCompletion));
   }
   

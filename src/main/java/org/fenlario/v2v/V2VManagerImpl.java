@@ -993,10 +993,10 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
      * Deletes only the conversion cache rows of the given conversion host. An empty id list skips
      * the delete call.
      */
-    private void doCleanV2VConversionCache(String hostUuid, Completion completion) {
+    private void doCleanV2VConversionCache(String conversionHostUuid, Completion completion) {
         List<String> cacheIds = new ArrayList<>();
         FlowChain chain = new SimpleFlowChain();
-        chain.then(new V2VManagerImpl$34(this, cacheIds, hostUuid)).then(new V2VManagerImpl$35(this, cacheIds, hostUuid, completion)).then(new NoRollbackFlow() {
+        chain.then(new V2VManagerImpl$34(this, cacheIds, conversionHostUuid)).then(new V2VManagerImpl$35(this, cacheIds, conversionHostUuid, completion)).then(new NoRollbackFlow() {
             String __name__ = "clean-v2v-conversion-cache";
 
             @Override
@@ -1091,8 +1091,8 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         self.doAddV2VConversionHost(msg, completion);
     }
 
-    static void access$7(V2VManagerImpl self, String hostUuid, Completion completion) {
-        self.doCleanV2VConversionCache(hostUuid, completion);
+    static void access$7(V2VManagerImpl self, String conversionHostUuid, Completion completion) {
+        self.doCleanV2VConversionCache(conversionHostUuid, completion);
     }
 
     // the method bodies run by the V2VManagerImpl$AjcClosureK wrappers, in their woven form
