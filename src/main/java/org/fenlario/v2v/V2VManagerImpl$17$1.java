@@ -75,10 +75,10 @@ class V2VManagerImpl$17$1 extends Completion {
 				new V2VManagerImpl$17$1$AjcClosure5(os));
     }
 
-    V2VManagerImpl$17$1(V2VManagerImpl$17 parent, org.fenlario.header.core.AsyncBackup ___backup,
-    org.fenlario.header.core.AsyncBackup[] ___backups, final CancelConvertVmFromForeignHypervisorMsg msg, final CancelConvertVmFromForeignHypervisorReply reply,
+    V2VManagerImpl$17$1(V2VManagerImpl$17 parent, org.fenlario.header.core.AsyncBackup backup,
+    org.fenlario.header.core.AsyncBackup[] backups, final CancelConvertVmFromForeignHypervisorMsg msg, final CancelConvertVmFromForeignHypervisorReply reply,
     final SyncTaskChain chain) {
-        super(___backup,___backups);
+        super(backup,backups);
         this.parent = parent;
         this.msg = msg;
         this.reply = reply;

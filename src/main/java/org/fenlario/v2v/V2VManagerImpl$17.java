@@ -47,8 +47,8 @@ public void run(SyncTaskChain chain){
         aspect.ajc$around$org_fenlario_core_aspect_LogSafeAspect$1$bd747a33(self, new V2VManagerImpl$17$AjcClosure1(os));
     }
 
-    V2VManagerImpl$17(V2VManagerImpl manager,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, CancelConvertVmFromForeignHypervisorMsg msg, CancelConvertVmFromForeignHypervisorReply reply) {
-        super(___backup,___backups);
+    V2VManagerImpl$17(V2VManagerImpl manager,org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, CancelConvertVmFromForeignHypervisorMsg msg, CancelConvertVmFromForeignHypervisorReply reply) {
+        super(backup,backups);
         this.manager = manager;
         this.msg = msg;
         this.reply = reply;

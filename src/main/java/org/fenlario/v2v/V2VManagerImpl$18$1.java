@@ -30,8 +30,8 @@ public void run(MessageReply reply){
         self.trigger.next();
     }
 
-    V2VManagerImpl$18$1(V2VManagerImpl$18 parent,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, final FlowTrigger trigger) {
-        super(___backup,___backups);
+    V2VManagerImpl$18$1(V2VManagerImpl$18 parent,org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, final FlowTrigger trigger) {
+        super(backup,backups);
         this.parent = parent;
         this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

@@ -34,8 +34,8 @@ class V2VManagerImpl$19$1 extends CloudBusCallBack {
 		
     }
 
-    V2VManagerImpl$19$1(V2VManagerImpl$19 parent,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, final FlowTrigger trigger) {
-        super(___backup,___backups);
+    V2VManagerImpl$19$1(V2VManagerImpl$19 parent,org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, final FlowTrigger trigger) {
+        super(backup,backups);
         this.parent = parent;
         this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

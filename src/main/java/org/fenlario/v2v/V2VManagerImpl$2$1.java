@@ -36,8 +36,8 @@ class V2VManagerImpl$2$1 extends CloudBusCallBack {
 		self.compl.done();
     }
 
-    V2VManagerImpl$2$1(V2VManagerImpl$2 parent,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, final V2VConversionHostDeletionMsg msg, final String url, final WhileCompletion completion) {
-        super(___backup,___backups);
+    V2VManagerImpl$2$1(V2VManagerImpl$2 parent,org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, final V2VConversionHostDeletionMsg msg, final String url, final WhileCompletion completion) {
+        super(backup,backups);
         this.parent = parent;
         this.msg = msg;
         this.url = url;

@@ -28,8 +28,8 @@ class V2VManagerImpl$2$2 extends WhileDoneCompletion {
 		self.trigger.next();
     }
 
-    V2VManagerImpl$2$2(V2VManagerImpl$2 parent,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, final FlowTrigger trigger) {
-        super(___backup,___backups);
+    V2VManagerImpl$2$2(V2VManagerImpl$2 parent,org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, final FlowTrigger trigger) {
+        super(backup,backups);
         this.parent = parent;
         this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

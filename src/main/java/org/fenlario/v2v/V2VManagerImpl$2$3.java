@@ -14,8 +14,8 @@ class V2VManagerImpl$2$3 extends WhileDoneCompletion {
 		trigger.next();
 }
 
-    V2VManagerImpl$2$3(V2VManagerImpl$2 parent,org.fenlario.header.core.AsyncBackup ___backup, org.fenlario.header.core.AsyncBackup[] ___backups, final FlowTrigger trigger) {
-        super(___backup,___backups);
+    V2VManagerImpl$2$3(V2VManagerImpl$2 parent,org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, final FlowTrigger trigger) {
+        super(backup,backups);
         this.parent = parent;
         this.trigger = trigger;
     }

@@ -18,8 +18,8 @@ class V2VManagerImpl$21$1 extends CloudBusCallBack {
     private final List errs;
     private final WhileCompletion compl;
 
-    V2VManagerImpl$21$1(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List errs, final WhileCompletion compl) {
-        super(__ab, holders);
+    V2VManagerImpl$21$1(final V2VManagerImpl$21 outer, AsyncBackup backup, AsyncBackup[] backups, final List errs, final WhileCompletion compl) {
+        super(backup, backups);
         this.outer = outer;
         this.errs = errs;
         this.compl = compl;

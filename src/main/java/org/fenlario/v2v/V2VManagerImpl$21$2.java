@@ -19,8 +19,8 @@ class V2VManagerImpl$21$2 extends WhileDoneCompletion {
     private final List<ErrorCode> errs;
     private final FlowTrigger trigger;
 
-    V2VManagerImpl$21$2(final V2VManagerImpl$21 outer, AsyncBackup __ab, AsyncBackup[] holders, final List errs, final FlowTrigger trigger) {
-        super(__ab, holders);
+    V2VManagerImpl$21$2(final V2VManagerImpl$21 outer, AsyncBackup backup, AsyncBackup[] backups, final List errs, final FlowTrigger trigger) {
+        super(backup, backups);
         this.outer = outer;
         this.errs = errs;
         this.trigger = trigger;

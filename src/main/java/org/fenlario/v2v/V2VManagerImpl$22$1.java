@@ -16,8 +16,8 @@ class V2VManagerImpl$22$1 extends CloudBusCallBack {
     final V2VManagerImpl$22 outer;
     private final FlowTrigger trigger;
 
-    V2VManagerImpl$22$1(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final FlowTrigger trigger) {
-        super(__ab, holders);
+    V2VManagerImpl$22$1(final V2VManagerImpl$22 outer, AsyncBackup backup, AsyncBackup[] backups, final FlowTrigger trigger) {
+        super(backup, backups);
         this.outer = outer;
         this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

@@ -25,8 +25,8 @@ class V2VManagerImpl$22$2 extends WhileDoneCompletion {
         trigger.next();
     }
 
-    V2VManagerImpl$22$2(final V2VManagerImpl$22 outer, AsyncBackup __ab, AsyncBackup[] holders, final List errs, final FlowTrigger trigger) {
-        super(__ab, holders);
+    V2VManagerImpl$22$2(final V2VManagerImpl$22 outer, AsyncBackup backup, AsyncBackup[] backups, final List errs, final FlowTrigger trigger) {
+        super(backup, backups);
         this.outer = outer;
         this.errs = errs;
         this.trigger = trigger;

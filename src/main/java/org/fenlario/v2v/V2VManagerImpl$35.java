@@ -35,9 +35,9 @@ class V2VManagerImpl$35
     initJoinPoints();
   }
   
-  V2VManagerImpl$35(V2VManagerImpl paramV2VManagerImpl, List paramList, String paramString, Completion paramCompletion)
+  V2VManagerImpl$35(V2VManagerImpl manager, List cacheIds, String conversionHostUuid, Completion completion)
   {
-    manager = paramV2VManagerImpl;cacheIds = paramList;conversionHostUuid = paramString;completion = paramCompletion;
+    this.manager = manager;this.cacheIds = cacheIds;this.conversionHostUuid = conversionHostUuid;this.completion = completion;
   }
   
   private final String conversionHostUuid;

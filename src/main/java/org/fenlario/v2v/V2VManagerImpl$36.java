@@ -20,9 +20,9 @@ class V2VManagerImpl$36
   final V2VManagerImpl manager;
   private final List cacheIds;
   
-  V2VManagerImpl$36(V2VManagerImpl paramV2VManagerImpl, AsyncBackup paramAsyncBackup, AsyncBackup[] paramArrayOfAsyncBackup, List paramList, Completion paramCompletion)
+  V2VManagerImpl$36(V2VManagerImpl manager, AsyncBackup backup, AsyncBackup[] backups, List cacheIds, Completion completion)
   {
-    super(paramAsyncBackup, paramArrayOfAsyncBackup);manager = paramV2VManagerImpl;cacheIds = paramList;completion = paramCompletion;
+    super(backup, backups);this.manager = manager;this.cacheIds = cacheIds;this.completion = completion;
     HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
   }
   

@@ -19,9 +19,9 @@ class V2VManagerImpl$37
   final V2VManagerImpl manager;
   private final Completion completion;
   
-  V2VManagerImpl$37(V2VManagerImpl paramV2VManagerImpl, AsyncBackup paramAsyncBackup, AsyncBackup[] paramArrayOfAsyncBackup, Completion paramCompletion)
+  V2VManagerImpl$37(V2VManagerImpl manager, AsyncBackup backup, AsyncBackup[] backups, Completion completion)
   {
-    super(paramAsyncBackup, paramArrayOfAsyncBackup);manager = paramV2VManagerImpl;completion = paramCompletion;
+    super(backup, backups);this.manager = manager;this.completion = completion;
     HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
   }
   

@@ -20,9 +20,9 @@ class V2VManagerImpl$38$1
   private final APICleanV2VConversionCacheEvent evt;
   private final SyncTaskChain chain;
   
-  V2VManagerImpl$38$1(V2VManagerImpl$38 paramV2VManagerImpl$38, AsyncBackup paramAsyncBackup, AsyncBackup[] paramArrayOfAsyncBackup, APICleanV2VConversionCacheEvent paramAPICleanV2VConversionCacheEvent, SyncTaskChain paramSyncTaskChain)
+  V2VManagerImpl$38$1(V2VManagerImpl$38 task, AsyncBackup backup, AsyncBackup[] backups, APICleanV2VConversionCacheEvent evt, SyncTaskChain chain)
   {
-    super(paramAsyncBackup, paramArrayOfAsyncBackup);task = paramV2VManagerImpl$38;evt = paramAPICleanV2VConversionCacheEvent;chain = paramSyncTaskChain;
+    super(backup, backups);this.task = task;this.evt = evt;this.chain = chain;
     HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
   }
   

@@ -18,9 +18,9 @@ class V2VManagerImpl$38
   final V2VManagerImpl manager;
   private final APICleanV2VConversionCacheMsg msg;
   
-  V2VManagerImpl$38(V2VManagerImpl paramV2VManagerImpl, AsyncBackup paramAsyncBackup, AsyncBackup[] paramArrayOfAsyncBackup, APICleanV2VConversionCacheMsg paramAPICleanV2VConversionCacheMsg, APICleanV2VConversionCacheEvent paramAPICleanV2VConversionCacheEvent)
+  V2VManagerImpl$38(V2VManagerImpl manager, AsyncBackup backup, AsyncBackup[] backups, APICleanV2VConversionCacheMsg msg, APICleanV2VConversionCacheEvent evt)
   {
-    super(paramAsyncBackup, paramArrayOfAsyncBackup);manager = paramV2VManagerImpl;msg = paramAPICleanV2VConversionCacheMsg;evt = paramAPICleanV2VConversionCacheEvent;
+    super(backup, backups);this.manager = manager;this.msg = msg;this.evt = evt;
     // The finally block makes PassMaskWordsAspect's advice run even if the thread context advice
     // throws.
     try

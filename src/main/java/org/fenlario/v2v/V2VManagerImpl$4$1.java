@@ -18,9 +18,9 @@ class V2VManagerImpl$4$1
   private final DeleteV2VQoSMsg msg;
   private final FlowTrigger trigger;
   
-  V2VManagerImpl$4$1(V2VManagerImpl$4 paramV2VManagerImpl$4, AsyncBackup paramAsyncBackup, AsyncBackup[] paramArrayOfAsyncBackup, DeleteV2VQoSMsg paramDeleteV2VQoSMsg, FlowTrigger paramFlowTrigger)
+  V2VManagerImpl$4$1(V2VManagerImpl$4 flow, AsyncBackup backup, AsyncBackup[] backups, DeleteV2VQoSMsg msg, FlowTrigger trigger)
   {
-    super(paramAsyncBackup, paramArrayOfAsyncBackup);flow = paramV2VManagerImpl$4;msg = paramDeleteV2VQoSMsg;trigger = paramFlowTrigger;
+    super(backup, backups);this.flow = flow;this.msg = msg;this.trigger = trigger;
     HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
   }
   

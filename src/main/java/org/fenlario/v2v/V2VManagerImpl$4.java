@@ -17,9 +17,9 @@ class V2VManagerImpl$4
   final V2VManagerImpl manager;
   private final V2VConversionHostDeletionMsg msg;
   
-  V2VManagerImpl$4(V2VManagerImpl paramV2VManagerImpl, V2VConversionHostDeletionMsg paramV2VConversionHostDeletionMsg)
+  V2VManagerImpl$4(V2VManagerImpl manager, V2VConversionHostDeletionMsg msg)
   {
-    manager = paramV2VManagerImpl;msg = paramV2VConversionHostDeletionMsg;
+    this.manager = manager;this.msg = msg;
   }
   
   @Override

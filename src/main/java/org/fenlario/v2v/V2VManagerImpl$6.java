@@ -18,11 +18,11 @@ class V2VManagerImpl$6 extends FlowErrorHandler {
     private final V2VConversionHostDeletionMsg msg;
     private final V2VConversionHostDeletionReply reply;
 
-    V2VManagerImpl$6(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg v2VConversionHostDeletionMsg, V2VConversionHostDeletionReply v2VConversionHostDeletionReply) {
+    V2VManagerImpl$6(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, V2VConversionHostDeletionMsg msg, V2VConversionHostDeletionReply reply) {
         super(backup, backups);
         this.outer = outer;
-        this.msg = v2VConversionHostDeletionMsg;
-        this.reply = v2VConversionHostDeletionReply;
+        this.msg = msg;
+        this.reply = reply;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -17,10 +17,10 @@ class V2VManagerImpl$7 extends ChainTask {
     final V2VManagerImpl outer;
     private final ConvertVmFromForeignHypervisorMsg msg;
 
-    V2VManagerImpl$7(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg) {
+    V2VManagerImpl$7(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg msg) {
         super(backup, backups);
         this.outer = outer;
-        this.msg = convertVmFromForeignHypervisorMsg;
+        this.msg = msg;
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
         } finally {

@@ -24,13 +24,13 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
     private final VmInstanceInventory inventory;
     private final SyncTaskChain chain;
 
-    V2VManagerImpl$8(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg convertVmFromForeignHypervisorMsg, ConvertVmFromForeignHypervisorReply reply, VmInstanceInventory vmInstanceInventory, SyncTaskChain syncTaskChain) {
+    V2VManagerImpl$8(V2VManagerImpl outer, AsyncBackup backup, AsyncBackup[] backups, ConvertVmFromForeignHypervisorMsg msg, ConvertVmFromForeignHypervisorReply reply, VmInstanceInventory inventory, SyncTaskChain chain) {
         super(backup, backups);
         this.outer = outer;
-        this.msg = convertVmFromForeignHypervisorMsg;
+        this.msg = msg;
         this.reply = reply;
-        this.inventory = vmInstanceInventory;
-        this.chain = syncTaskChain;
+        this.inventory = inventory;
+        this.chain = chain;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
