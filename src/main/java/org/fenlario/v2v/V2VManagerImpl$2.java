@@ -47,7 +47,7 @@ class V2VManagerImpl$2 extends NoRollbackFlow {
         // Duplicates are dropped so each URL is cleaned once: rows [a, a, b] produce two messages.
         // The trigger is handed to the finishing callback so the flow advances after the loop.
         new While<>(srcVmUrls.stream().distinct().collect(Collectors.toList()))
-                .all((url, completion1) -> cleanUpCache(msg, type, url, completion1))
+                .all((url, compl) -> cleanUpCache(msg, type, url, compl))
                 .run(new V2VManagerImpl$2$2(this, trigger, new AsyncBackup[0], trigger));
     }
 
