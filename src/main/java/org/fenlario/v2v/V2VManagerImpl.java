@@ -418,7 +418,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         chain.done(new FlowDoneHandler(completion) {
             @Override
             public void handle(Map data) {
-                completion.success(collectionConvertTimes(v2vSpec));
+                completion.success(collectConvertTimes(v2vSpec));
             }
         }).error(new FlowErrorHandler(completion) {
             @Override
@@ -436,7 +436,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
      * gives "0" -> "12,". A data volume with the same device id would overwrite that entry. The
      * root volume info must be present.
      */
-    final Map<String, String> collectionConvertTimes(V2VConversionSpec spec) {
+    final Map<String, String> collectConvertTimes(V2VConversionSpec spec) {
         Map<String, String> times = new HashMap<>();
 
         times.put(String.valueOf(spec.getRootVolumeInfo().getDeviceId()),
@@ -492,8 +492,8 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
             for (String l3Uuid : msg.getL3NetworkUuids()) {
                 L3NetworkInventory l3 = CollectionUtils.find(nws, new Function<L3NetworkInventory, L3NetworkInventory>() {
                     @Override
-                    public L3NetworkInventory call(L3NetworkInventory arg) {
-                        return  arg.getUuid().equals(l3Uuid) ? arg : null;
+                    public L3NetworkInventory call(L3NetworkInventory nw) {
+                        return  nw.getUuid().equals(l3Uuid) ? nw : null;
                     }
                 });
                 if (l3 == null) {
