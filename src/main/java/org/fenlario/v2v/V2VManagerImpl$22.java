@@ -39,10 +39,10 @@ class V2VManagerImpl$22
     emsg.setVmInstanceUuid(spec.getVmInventory().getUuid());
     // Routes the message by this VM uuid to the service that owns it.
     manager.bus.makeTargetServiceIdByResourceUuid(emsg, "vmInstance", spec.getVmInventory().getUuid());
-    bus(emsg, trigger);
+    sendExpunge(emsg, trigger);
   }
   
-  private void bus(ExpungeVmMsg emsg, FlowTrigger trigger)
+  private void sendExpunge(ExpungeVmMsg emsg, FlowTrigger trigger)
   {
     // the callback only logs a failed expunge and always moves the flow on
     manager.bus.send(emsg, new V2VManagerImpl$22$1(this, trigger, new AsyncBackup[0], trigger));
