@@ -56,7 +56,7 @@ class V2VManagerImpl$25
       vo.setState(V2VConversionHostState.Enabled);
       
       // Persist before tagging and the capacity refresh, since both use the stored uuid.
-      vo = (V2VConversionHostVO)callback.manager.dbf.persistAndRefresh(vo);
+      vo = callback.manager.dbf.persistAndRefresh(vo);
       
       callback.manager.tagMgr.createTags(callback.msg.getSystemTags(), callback.msg.getUserTags(), vo.getUuid(), V2VConversionHostVO.class.getSimpleName());
       
@@ -64,7 +64,7 @@ class V2VManagerImpl$25
       // than taken from vo.
       new V2VConversionHostCapacityUpdater(vo.getUuid()).refreshV2VConversionHostCapacity();
       
-      callback.completion.success(V2VConversionHostInventory.valueOf((V2VConversionHostVO)callback.manager.dbf.findByUuid(vo.getUuid(), V2VConversionHostVO.class)));
+      callback.completion.success(V2VConversionHostInventory.valueOf(callback.manager.dbf.findByUuid(vo.getUuid(), V2VConversionHostVO.class)));
     }
     else
     {

@@ -52,12 +52,12 @@ class V2VManagerImpl$29 extends ChainTask {
     }
 
     static final void run_aroundBody0(V2VManagerImpl$29 ajc$this, SyncTaskChain chain) {
-        V2VConversionHostVO vo = (V2VConversionHostVO) ajc$this.manager.dbf.findByUuid(ajc$this.msg.getUuid(), V2VConversionHostVO.class);
+        V2VConversionHostVO vo = ajc$this.manager.dbf.findByUuid(ajc$this.msg.getUuid(), V2VConversionHostVO.class);
         // valueOf throws on an event name the enum does not define. nextState derives the new
         // state from the current one.
         vo.setState(vo.getState().nextState(V2VConversionHostStateEvent.valueOf(ajc$this.msg.getStateEvent())));
         // Reloading after the update makes the published inventory match the stored row.
-        vo = (V2VConversionHostVO) ajc$this.manager.dbf.updateAndRefresh(vo);
+        vo = ajc$this.manager.dbf.updateAndRefresh(vo);
         ajc$this.evt.setInventory(V2VConversionHostInventory.valueOf(vo));
         ajc$this.manager.bus.publish(ajc$this.evt);
         // The queue for this host is released only after the event has gone out.

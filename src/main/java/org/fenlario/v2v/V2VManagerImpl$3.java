@@ -45,8 +45,8 @@ class V2VManagerImpl$3 extends NoRollbackFlow {
         // are left alone.
         List<LongJobVO> vos = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(new LongJobState[]{LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended})).like(LongJobVO_.jobData, "%" + this.msg.getUuid() + "%").list();
         // the LIKE match is only a coarse pre-filter; keep jobs whose conversion host really is this one
-        vos = (List) vos.stream().filter(it -> {
-            return ((ConvertVmFromForeignHypervisorMsg) JSONObjectUtil.toObject(it.getJobData(), ConvertVmFromForeignHypervisorMsg.class)).getConversionHostUuid().equals(this.msg.getUuid());
+        vos = vos.stream().filter(it -> {
+            return JSONObjectUtil.toObject(it.getJobData(), ConvertVmFromForeignHypervisorMsg.class).getConversionHostUuid().equals(this.msg.getUuid());
         }).collect(Collectors.toList());
         // all starts a cancel for every matched job. The done handler runs after each one has
         // called done.

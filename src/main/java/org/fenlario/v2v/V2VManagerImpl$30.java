@@ -36,7 +36,7 @@ class V2VManagerImpl$30 extends CloudBusCallBack {
 	static final void run_aroundBody0(final V2VManagerImpl$30 callback, final MessageReply rly) {
 		// The cast assumes a SubmitLongJobReply. Any other reply type throws here, and the event
 		// is never published.
-		final SubmitLongJobReply reply = (SubmitLongJobReply)rly.castReply();
+		final SubmitLongJobReply reply = rly.castReply();
 		callback.evt.setLongJobInventory(reply.getInventory());
 		callback.outer.bus.publish(callback.evt);
 	}

@@ -52,7 +52,7 @@ class V2VManagerImpl$7 extends ChainTask {
      * At most V2V_PARALLELISM_DEGREE tasks of this queue run at the same time.
      */
     protected int getSyncLevel() {
-        return ((Integer) V2VGlobalConfig.V2V_PARALLELISM_DEGREE.value(Integer.class)).intValue();
+        return V2VGlobalConfig.V2V_PARALLELISM_DEGREE.value(Integer.class).intValue();
     }
 
     /**

@@ -69,7 +69,7 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
         V2VManagerImpl.logger.info(String.format("successfully converted vm %s from foreign hypervisor", new Object[]{completion.msg.getUrl()}));
         // The VM is reloaded by uuid instead of reusing the captured inventory, so the reply
         // carries the row as stored after conversion.
-        completion.reply.setInventory(VmInstanceInventory.valueOf((VmInstanceVO) completion.outer.dbf.findByUuid(completion.inventory.getUuid(), VmInstanceVO.class)));
+        completion.reply.setInventory(VmInstanceInventory.valueOf(completion.outer.dbf.findByUuid(completion.inventory.getUuid(), VmInstanceVO.class)));
         completion.reply.setConvertDetails(convertDetails);
         // The reply is sent before chain.next(), so the caller is answered before the next queued
         // conversion starts.
