@@ -41,9 +41,8 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
     public void run(final FlowTrigger trigger, Map data) {
         // Synchronized because each reply callback appends its failure to this one shared list.
         final List errs = Collections.synchronizedList(new ArrayList());
-        List<CancelDownloadBitsFromKVMHostToPrimaryStorageMsg> cmsgs = prepareMsg();
 
-        new While<>(cmsgs).each((cmsg, compl) -> sendCancel(errs, cmsg, compl))
+        new While<>(prepareMsg()).each((cmsg, compl) -> sendCancel(errs, cmsg, compl))
                 .run(new V2VManagerImpl$21$2(this, trigger, new AsyncBackup[0], errs, trigger));
     }
 

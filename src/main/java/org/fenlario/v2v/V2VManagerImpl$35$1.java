@@ -42,13 +42,11 @@ class V2VManagerImpl$35$1 extends CloudBusCallBack {
 	}
 
 	static final void run_aroundBody0(final V2VManagerImpl$35$1 callback, final MessageReply reply) {
-		final List<String> ids;
 		// On failure, every cache id with this source VM URL is removed from cacheIds so its
 		// db records stay. On success the list is left unchanged.
 		if (!reply.isSuccess()) {
 			V2VManagerImpl.logger.debug(String.format("Failed to clean cache of vm[src url:%s], do not delete its db records", callback.msg.getSrcVmUrl()));
-			ids = Q.New(V2VConversionCacheVO.class).select(new SingularAttribute[] { V2VConversionCacheVO_.id }).eq(V2VConversionCacheVO_.srcVmUrl, callback.msg.getSrcVmUrl()).listValues();
-			callback.cacheIds.removeAll(ids);
+			callback.cacheIds.removeAll(Q.New(V2VConversionCacheVO.class).select(new SingularAttribute[] { V2VConversionCacheVO_.id }).eq(V2VConversionCacheVO_.srcVmUrl, callback.msg.getSrcVmUrl()).listValues());
 		}
 		// done is called on both paths, so a single failed cleanup never stalls the loop.
 		callback.whileCompletion.done();
