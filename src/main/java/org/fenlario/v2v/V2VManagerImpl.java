@@ -798,8 +798,8 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
                     evt.setError(reply.getError());
                     bus.publish(evt);
                 } else {
-                    SubmitLongJobReply r = reply.castReply();
-                    evt.setLongJobInventory(r.getInventory());
+                    SubmitLongJobReply submitReply = reply.castReply();
+                    evt.setLongJobInventory(submitReply.getInventory());
                     bus.publish(evt);
                 }
             }
