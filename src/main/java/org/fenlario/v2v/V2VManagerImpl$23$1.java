@@ -24,7 +24,7 @@ class V2VManagerImpl$23$1
   public void run(MessageReply reply)
   {
     if (!reply.isSuccess()) {
-      V2VManagerImpl.logger.warn(String.format("fail to expunge vm, because: %s", new Object[] { reply.getError().getDetails() }));
+      V2VManagerImpl.logger.warn(String.format("fail to expunge vm, because: %s", reply.getError().getDetails()));
     }
     // Reached on both outcomes, so a failed expunge never stops the flow.
     trigger.next();

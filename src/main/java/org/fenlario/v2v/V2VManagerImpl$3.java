@@ -43,7 +43,7 @@ class V2VManagerImpl$3 extends NoRollbackFlow {
     public void run(FlowTrigger trigger, Map data) {
         // Only jobs in Running, Waiting or Suspended state are picked up. Jobs in any other state
         // are left alone.
-        List<LongJobVO> vos = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(new LongJobState[]{LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended})).like(LongJobVO_.jobData, "%" + this.msg.getUuid() + "%").list();
+        List<LongJobVO> vos = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended)).like(LongJobVO_.jobData, "%" + this.msg.getUuid() + "%").list();
         // the LIKE match is only a coarse pre-filter; keep jobs whose conversion host really is this one
         vos = vos.stream().filter(it -> {
             return JSONObjectUtil.toObject(it.getJobData(), ConvertVmFromForeignHypervisorMsg.class).getConversionHostUuid().equals(this.msg.getUuid());

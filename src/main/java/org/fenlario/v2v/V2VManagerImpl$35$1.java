@@ -2,7 +2,6 @@ package org.fenlario.v2v;
 
 import java.util.List;
 
-import javax.persistence.metamodel.SingularAttribute;
 
 import org.fenlario.core.aspect.AsyncBackupAspect;
 import org.fenlario.core.aspect.SetThreadContextAspect;
@@ -46,7 +45,7 @@ class V2VManagerImpl$35$1 extends CloudBusCallBack {
 		// db records stay. On success the list is left unchanged.
 		if (!reply.isSuccess()) {
 			V2VManagerImpl.logger.debug(String.format("Failed to clean cache of vm[src url:%s], do not delete its db records", callback.msg.getSrcVmUrl()));
-			callback.cacheIds.removeAll(Q.New(V2VConversionCacheVO.class).select(new SingularAttribute[] { V2VConversionCacheVO_.id }).eq(V2VConversionCacheVO_.srcVmUrl, callback.msg.getSrcVmUrl()).listValues());
+			callback.cacheIds.removeAll(Q.New(V2VConversionCacheVO.class).select(V2VConversionCacheVO_.id).eq(V2VConversionCacheVO_.srcVmUrl, callback.msg.getSrcVmUrl()).listValues());
 		}
 		// done is called on both paths, so a single failed cleanup never stalls the loop.
 		callback.whileCompletion.done();

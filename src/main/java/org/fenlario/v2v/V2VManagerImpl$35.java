@@ -88,7 +88,7 @@ class V2VManagerImpl$35
     msg.setUuid(conversionHostUuid);
     msg.setSrcVmUrl(url);
     // The host's v2v type is looked up again for every url and travels in the message.
-    msg.setV2VType(Q.New(V2VConversionHostVO.class).eq(ResourceVO_.uuid, conversionHostUuid).select(new javax.persistence.metamodel.SingularAttribute[] { V2VConversionHostVO_.type }).findValue());
+    msg.setV2VType(Q.New(V2VConversionHostVO.class).eq(ResourceVO_.uuid, conversionHostUuid).select(V2VConversionHostVO_.type).findValue());
     // Routes the message by the host uuid, so the service instance in charge of that host handles
     // it.
     self.manager.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", conversionHostUuid);

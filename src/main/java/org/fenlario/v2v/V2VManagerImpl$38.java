@@ -56,7 +56,7 @@ class V2VManagerImpl$38
   {
     return 
       
-      String.format("clean-v2v-conversion-%s", new Object[] { msg.getUuid() });
+      String.format("clean-v2v-conversion-%s", msg.getUuid());
   }
   
   private final APICleanV2VConversionCacheEvent evt;

@@ -41,9 +41,9 @@ class V2VManagerImpl$4$1
   static final void run_aroundBody0(V2VManagerImpl$4$1 self, MessageReply reply)
   {
     if (reply.isSuccess()) {
-      V2VManagerImpl.logger.info(String.format("successfully deleted v2v qos %s", new Object[] { self.msg.getTag().getTag() }));
+      V2VManagerImpl.logger.info(String.format("successfully deleted v2v qos %s", self.msg.getTag().getTag()));
     } else {
-      V2VManagerImpl.logger.error(String.format("failed to delete v2v qos %s", new Object[] { self.msg.getTag().getTag() })); }
+      V2VManagerImpl.logger.error(String.format("failed to delete v2v qos %s", self.msg.getTag().getTag())); }
     self.trigger.next();
   }
 }

@@ -23,13 +23,13 @@ class V2VManagerImpl$5$1 extends CloudBusCallBack {
 
     public void run(MessageReply reply) {
         if (reply.isSuccess()) {
-            V2VManagerImpl.logger.info(String.format("successfully deleted v2v qos %s", new Object[]{this.msg.getTag().getTag()}));
+            V2VManagerImpl.logger.info(String.format("successfully deleted v2v qos %s", this.msg.getTag().getTag()));
             this.trigger.next();
             return;
         }
         // A failed QoS deletion is only logged. The flow still continues, so the remaining steps
         // run anyway.
-        V2VManagerImpl.logger.error(String.format("failed to delete v2v qos %s", new Object[]{this.msg.getTag().getTag()}));
+        V2VManagerImpl.logger.error(String.format("failed to delete v2v qos %s", this.msg.getTag().getTag()));
         this.trigger.next();
     }
 }

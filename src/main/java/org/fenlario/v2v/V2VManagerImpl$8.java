@@ -66,7 +66,7 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
      * The log names the source by the message URL, not by the VM uuid.
      */
     static final void success_aroundBody0(V2VManagerImpl$8 completion, Map convertDetails) {
-        V2VManagerImpl.logger.info(String.format("successfully converted vm %s from foreign hypervisor", new Object[]{completion.msg.getUrl()}));
+        V2VManagerImpl.logger.info(String.format("successfully converted vm %s from foreign hypervisor", completion.msg.getUrl()));
         // The VM is reloaded by uuid instead of reusing the captured inventory, so the reply
         // carries the row as stored after conversion.
         completion.reply.setInventory(VmInstanceInventory.valueOf(completion.outer.dbf.findByUuid(completion.inventory.getUuid(), VmInstanceVO.class)));
@@ -90,7 +90,7 @@ class V2VManagerImpl$8 extends ReturnValueCompletion<Map<String, String>> {
      * moving.
      */
     static final void fail_aroundBody4(V2VManagerImpl$8 completion, ErrorCode errorCode) {
-        V2VManagerImpl.logger.error(String.format("failed to convert vm %s from foreign hypervisor", new Object[]{completion.msg.getUrl()}));
+        V2VManagerImpl.logger.error(String.format("failed to convert vm %s from foreign hypervisor", completion.msg.getUrl()));
         completion.reply.setError(errorCode);
         completion.outer.bus.reply(completion.msg, completion.reply);
         completion.chain.next();
