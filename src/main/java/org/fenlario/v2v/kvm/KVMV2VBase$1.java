@@ -19,7 +19,7 @@ import org.fenlario.v2v.kvm.KVMV2VBase.AgentRsp;
  * completion.
  */
 class KVMV2VBase$1 extends CloudBusCallBack {
-    final KVMV2VBase this$0;
+    final KVMV2VBase outer;
     private final ReturnValueCompletion completion;
     private final Class rspType;
 
@@ -36,12 +36,12 @@ class KVMV2VBase$1 extends CloudBusCallBack {
     V2VConversionHostCapacityUpdater updater;
 
     static KVMV2VBase _access$2(KVMV2VBase$1 flow) {
-        return flow.this$0;
+        return flow.outer;
     }
 
     KVMV2VBase$1(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ReturnValueCompletion completion, Class rspType) {
         super(backup, backups);
-        this.this$0 = base;
+        this.outer = base;
         this.completion = completion;
         this.rspType = rspType;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

@@ -25,7 +25,7 @@ import org.fenlario.v2v.kvm.KVMV2VBase.AgentRsp;
  * to msg through bus.
  */
 class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
-    final KVMV2VBase this$0;
+    final KVMV2VBase outer;
     private final CleanUpV2VConversionHostMsg msg;
     private final String srcVmUrl;
     private final String srcVmUuid;
@@ -34,7 +34,7 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
 
     KVMV2VBase$10(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, CleanUpV2VConversionHostMsg msg, String srcVmUrl, String srcVmUuid, V2VConversionHostVO cHost, CleanUpV2VConversionHostReply reply) {
         super(backup, backups);
-        this.this$0 = base;
+        this.outer = base;
         this.msg = msg;
         this.srcVmUrl = srcVmUrl;
         this.srcVmUuid = srcVmUuid;
@@ -64,7 +64,7 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
                 // Capacity is released only when matching cache rows exist, and it is released
                 // before those rows are removed.
                 new V2VConversionHostCapacityUpdater(ajc$this.msg.getUuid()).increaseAvailableCapacity(V2VConversionCacheHepler.getCacheRelatedReserveSize(ajc$this.srcVmUuid, ajc$this.msg.getUuid()));
-                ajc$this.this$0.dbf.removeCollection(cacheVos, V2VConversionCacheVO.class);
+                ajc$this.outer.dbf.removeCollection(cacheVos, V2VConversionCacheVO.class);
             }
             // Capacity is refreshed after every agent success, even when no cache rows matched.
             new V2VConversionHostCapacityUpdater(ajc$this.msg.getUuid()).refreshV2VConversionHostCapacity();
@@ -74,7 +74,7 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
             // error attached.
             ajc$this.reply.setError(Platform.operr("failed to clean up kvm v2v conversion host[hostUuid:%s], because %s", new Object[]{ajc$this.cHost.getHostUuid(), agentRsp.error}));
         }
-        ajc$this.this$0.bus.reply(ajc$this.msg, ajc$this.reply);
+        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
     }
 
     /**
@@ -96,7 +96,7 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
      */
     static final void fail_aroundBody4(KVMV2VBase$10 ajc$this, ErrorCode errorCode) {
         ajc$this.reply.setError(errorCode);
-        ajc$this.this$0.bus.reply(ajc$this.msg, ajc$this.reply);
+        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
     }
 
     /**

@@ -14,12 +14,12 @@ import org.fenlario.v2v.kvm.KVMV2VBase.AgentRsp;
  * the thread-context, backup and single-call advice layers.
  */
 class KVMV2VBase$11 extends ReturnValueCompletion<AgentRsp> {
-    final KVMV2VBase this$0;
+    final KVMV2VBase outer;
     private final ReturnValueCompletion completion;
 
     KVMV2VBase$11(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ReturnValueCompletion completion) {
         super(backup, backups);
-        this.this$0 = base;
+        this.outer = base;
         this.completion = completion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }

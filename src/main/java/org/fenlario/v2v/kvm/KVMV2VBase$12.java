@@ -17,13 +17,13 @@ import org.fenlario.v2v.kvm.KVMV2VBase.AgentRsp;
  * reply.
  */
 class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
-    final KVMV2VBase this$0;
+    final KVMV2VBase outer;
     private final ConfigV2VQoSReply reply;
     private final ConfigV2VQoSMsg msg;
 
     KVMV2VBase$12(KVMV2VBase base, AsyncBackup backup, AsyncBackup[] backups, ConfigV2VQoSReply reply, ConfigV2VQoSMsg msg) {
         super(backup, backups);
-        this.this$0 = base;
+        this.outer = base;
         this.reply = reply;
         this.msg = msg;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
@@ -43,7 +43,7 @@ class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
         }
         // The reply is sent on agent success and agent failure alike. A reply with no error set
         // means the agent reported success.
-        ajc$this.this$0.bus.reply(ajc$this.msg, ajc$this.reply);
+        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
     }
 
     static final void success_aroundBody2(KVMV2VBase$12 ajc$this, AgentRsp returnValue) {
@@ -61,7 +61,7 @@ class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
      */
     static final void fail_aroundBody4(KVMV2VBase$12 ajc$this, ErrorCode errorCode) {
         ajc$this.reply.setError(errorCode);
-        ajc$this.this$0.bus.reply(ajc$this.msg, ajc$this.reply);
+        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
     }
 
     static final void fail_aroundBody6(KVMV2VBase$12 ajc$this, ErrorCode errorCode) {

@@ -21,19 +21,19 @@ import org.fenlario.v2v.VolumeInfo;
  * sent on success and on failure alike.
  */
 class KVMV2VBase$13 extends ReturnValueCompletion<VmInfo> {
-	/*synthetic*/ final KVMV2VBase this$0;
+	/*synthetic*/ final KVMV2VBase outer;
 
-	private final GetVMReserveSizeMsg val$msg;
-	private final GetVMReserveSizeReply val$reply;
-	private final String val$vmUuid;
+	private final GetVMReserveSizeMsg msg;
+	private final GetVMReserveSizeReply reply;
+	private final String vmUuid;
 
 	KVMV2VBase$13(final KVMV2VBase base, final AsyncBackup one, final AsyncBackup[] others,
 			final GetVMReserveSizeMsg msg, final GetVMReserveSizeReply reply, final String vmUuid) {
 		super(one, others);
-		this.this$0 = base;
-		this.val$msg = msg;
-		this.val$reply = reply;
-		this.val$vmUuid = vmUuid;
+		this.outer = base;
+		this.msg = msg;
+		this.reply = reply;
+		this.vmUuid = vmUuid;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -61,19 +61,19 @@ class KVMV2VBase$13 extends ReturnValueCompletion<VmInfo> {
 	static final void success_aroundBody0(KVMV2VBase$13 self, VmInfo returnValue) {
 		// Only filter entries not marked skip take part; their device ids are matched against
 		// volume names below.
-		final List<String> deviceIds = self.val$msg.getVolumeFilterInfos().stream().filter(v -> !v.isSkip()).map(VolumeFilterInfo::getDeviceId).collect(Collectors.toList());
+		final List<String> deviceIds = self.msg.getVolumeFilterInfos().stream().filter(v -> !v.isSkip()).map(VolumeFilterInfo::getDeviceId).collect(Collectors.toList());
 		// A volume whose name matches no kept device id is left out; if nothing matches, the sum
 		// and so the reply size is 0.
 		List<? extends VolumeInfo> filterdVolumes = returnValue.getVolumes().stream().filter(v -> deviceIds.contains(v.getName())).collect(Collectors.toList());
 		// qcow2 sums physical size, any other format sums getSize; volumes of size 10 and 20 with
 		// physical 2 and 5 give 7 for qcow2, 30 otherwise.
-		if (self.val$msg.getFormat().equals("qcow2")) {
-			self.val$reply.setSize(filterdVolumes.stream().mapToLong(VolumeInfo::getPhysicalSize).sum());
+		if (self.msg.getFormat().equals("qcow2")) {
+			self.reply.setSize(filterdVolumes.stream().mapToLong(VolumeInfo::getPhysicalSize).sum());
 		} else {
-			self.val$reply.setSize(filterdVolumes.stream().mapToLong(VolumeInfo::getSize).sum());
+			self.reply.setSize(filterdVolumes.stream().mapToLong(VolumeInfo::getSize).sum());
 		}
 
-		self.this$0.bus.reply(self.val$msg, self.val$reply);
+		self.outer.bus.reply(self.msg, self.reply);
 	}
 
 	static final void success_aroundBody2(KVMV2VBase$13 self, VmInfo returnValue) {
@@ -91,8 +91,8 @@ class KVMV2VBase$13 extends ReturnValueCompletion<VmInfo> {
 	 */
 	static final void fail_aroundBody4(KVMV2VBase$13 self, ErrorCode errorCode) {
 		KVMV2VBase.logger.warn(String.format("get src vm %s reserve size failed",
-				self.val$vmUuid));
-		self.this$0.bus.reply(self.val$msg, self.val$reply);
+				self.vmUuid));
+		self.outer.bus.reply(self.msg, self.reply);
 	}
 
 	static final void fail_aroundBody6(KVMV2VBase$13 self, ErrorCode errorCode) {

@@ -15,17 +15,17 @@ import org.fenlario.v2v.DeleteV2VQoSReply;
  * Completes a DeleteV2VQoSMsg from the agent's answer; every path ends in exactly one bus reply.
  */
 class KVMV2VBase$14 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
-	/*synthetic*/ final KVMV2VBase this$0;
+	/*synthetic*/ final KVMV2VBase outer;
 
-	private final DeleteV2VQoSReply val$reply;
-	private final DeleteV2VQoSMsg val$msg;
+	private final DeleteV2VQoSReply reply;
+	private final DeleteV2VQoSMsg msg;
 
 	KVMV2VBase$14(final KVMV2VBase base, final AsyncBackup one, final AsyncBackup[] others,
 			final DeleteV2VQoSReply reply, final DeleteV2VQoSMsg msg) {
 		super(one, others);
-		this.this$0 = base;
-		this.val$reply = reply;
-		this.val$msg = msg;
+		this.outer = base;
+		this.reply = reply;
+		this.msg = msg;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -54,10 +54,10 @@ class KVMV2VBase$14 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
 		// An answer that arrived but reports failure is still an error for the caller; the agent's
 		// error text becomes the cause.
 		if (!rsp.success) {
-			self.val$reply.setError(Platform.operr("operation error, because:%s", rsp.error));
+			self.reply.setError(Platform.operr("operation error, because:%s", rsp.error));
 		}
 
-		self.this$0.bus.reply(self.val$msg, self.val$reply);
+		self.outer.bus.reply(self.msg, self.reply);
 	}
 
 	static final void success_aroundBody2(KVMV2VBase$14 self, KVMV2VBase.AgentRsp rsp) {
@@ -73,8 +73,8 @@ class KVMV2VBase$14 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
 	 * A failed call also replies, with the original error code wrapped as the cause.
 	 */
 	static final void fail_aroundBody4(KVMV2VBase$14 self, ErrorCode errorCode) {
-		self.val$reply.setError(Platform.operr("operation error, because:%s", errorCode));
-		self.this$0.bus.reply(self.val$msg, self.val$reply);
+		self.reply.setError(Platform.operr("operation error, because:%s", errorCode));
+		self.outer.bus.reply(self.msg, self.reply);
 	}
 
 	static final void fail_aroundBody6(KVMV2VBase$14 self, ErrorCode errorCode) {

@@ -14,15 +14,15 @@ import org.fenlario.v2v.VmInfo;
  * completion.
  */
 class KVMV2VBase$2 extends ReturnValueCompletion<KVMV2VBase.ListVmRsp> {
-	/*synthetic*/ final KVMV2VBase this$0;
+	/*synthetic*/ final KVMV2VBase outer;
 
-	private final ReturnValueCompletion val$completion;
+	private final ReturnValueCompletion completion;
 
 	KVMV2VBase$2(final KVMV2VBase base, final AsyncBackup one, final AsyncBackup[] others,
 								 final ReturnValueCompletion completion) {
 		super(one, others);
-		this.this$0 = base;
-		this.val$completion = completion;
+		this.outer = base;
+		this.completion = completion;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -53,12 +53,12 @@ class KVMV2VBase$2 extends ReturnValueCompletion<KVMV2VBase.ListVmRsp> {
             for (VmInfo vmInfo : rsp.vms) {
                 // Keys are converted to ZStack UUIDs; an entry already cached under that key wins
                 // over the listed one, and a duplicate in the list keeps its first entry.
-                self.this$0.vmInfoCacher.putIfAbsent(LibVirtURIHelper.toZStackUUID(vmInfo.getUuid()), vmInfo);
+                self.outer.vmInfoCacher.putIfAbsent(LibVirtURIHelper.toZStackUUID(vmInfo.getUuid()), vmInfo);
             }
             // The count is the listed size, including entries that were already cached.
             KVMV2VBase.logger.info(String.format("refilled %d VM info entries", rsp.vms.size()));
         }
-        self.val$completion.success(rsp);
+        self.completion.success(rsp);
 	}
 
 	static final void success_aroundBody2(KVMV2VBase$2 self, KVMV2VBase.ListVmRsp rsp) {
@@ -74,7 +74,7 @@ class KVMV2VBase$2 extends ReturnValueCompletion<KVMV2VBase.ListVmRsp> {
 	 * Errors pass through as they are, and the cache is not changed.
 	 */
 	static final void fail_aroundBody4(KVMV2VBase$2 self, ErrorCode errorCode) {
-		self.val$completion.fail(errorCode);
+		self.completion.fail(errorCode);
 	}
 
 	static final void fail_aroundBody6(KVMV2VBase$2 self, ErrorCode errorCode) {

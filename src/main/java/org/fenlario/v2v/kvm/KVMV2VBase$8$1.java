@@ -30,7 +30,7 @@ class KVMV2VBase$8$1 extends NoRollbackFlow {
         outer.taskCacheVO.setSrcVmUrl(outer.srcVmUrl);
         outer.taskCacheVO.setVirtioScsi(false);
         // The record is saved before trigger.next(), so later flows can find it in the database.
-        outer.this$0.dbf.persist(outer.taskCacheVO);
+        outer.base.dbf.persist(outer.taskCacheVO);
         trigger.next();
     }
 }

@@ -34,7 +34,7 @@ class KVMV2VBase$8$2$1 extends NoErrorCompletion {
     static final void done_aroundBody0(KVMV2VBase$8$2$1 self) {
         // Removal happens before trigger.next(), so later flows see only non-cdrom entries. An
         // empty list is left as it is.
-        self.outer.this$1.caches.removeIf(cache -> cache.getType().equals(DeviceType.CdRom));
+        self.outer.outer.caches.removeIf(cache -> cache.getType().equals(DeviceType.CdRom));
         self.trigger.next();
     }
 

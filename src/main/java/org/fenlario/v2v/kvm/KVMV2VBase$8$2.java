@@ -35,8 +35,8 @@ import org.fenlario.v2v.V2VConversionCacheVO;
 class KVMV2VBase$8$2 extends NoRollbackFlow {
     String __name__ = "check-cdrom-in-conversion-cache";
 
-    final KVMV2VBase$8 this$1;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
+    final KVMV2VBase$8 outer;
+    private final ConvertBitsFromForeignHypervisorMsg msg;
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
 
@@ -45,20 +45,20 @@ class KVMV2VBase$8$2 extends NoRollbackFlow {
     }
 
     KVMV2VBase$8$2(KVMV2VBase$8 outer, ConvertBitsFromForeignHypervisorMsg msg) {
-        this.this$1 = outer;
-        this.val$msg = msg;
+        this.outer = outer;
+        this.msg = msg;
     }
 
     @Override
     public void run(final FlowTrigger trigger, Map data) {
         // With no cache entries there is nothing to match, so the flow moves on without querying
         // the database.
-        if (this.this$1.caches.isEmpty()) {
+        if (this.outer.caches.isEmpty()) {
             trigger.next();
             return;
         }
         // The completion created here is what finishes this step once the CD-ROM check is done.
-        checkCdRomsInConversionCache(this.val$msg, this.this$1.caches, new KVMV2VBase$8$2$1(this, new AsyncBackup[0], trigger));
+        checkCdRomsInConversionCache(this.msg, this.outer.caches, new KVMV2VBase$8$2$1(this, new AsyncBackup[0], trigger));
     }
 
     /**
@@ -118,7 +118,7 @@ class KVMV2VBase$8$2 extends NoRollbackFlow {
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
             // Routes each message to the service instance that owns this VM's uuid.
-            self.this$1.this$0.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            self.outer.base.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
         // Sends the messages one item at a time. Completion goes to KVMV2VBase$8$2$3.
@@ -130,7 +130,7 @@ class KVMV2VBase$8$2 extends NoRollbackFlow {
     static final void lambda$1_aroundBody2(KVMV2VBase$8$2 self, ConvertBitsFromForeignHypervisorMsg msg, CreateVmCdRomMsg cmsg, WhileCompletion whileCompletion, JoinPoint point) {
         // The reply is handled by KVMV2VBase$8$2$2, which must finish whileCompletion so the loop
         // can go on.
-        self.this$1.this$0.bus.send(cmsg, new KVMV2VBase$8$2$2(self, cmsg, new AsyncBackup[0], whileCompletion, msg));
+        self.outer.base.bus.send(cmsg, new KVMV2VBase$8$2$2(self, cmsg, new AsyncBackup[0], whileCompletion, msg));
     }
 
     /**

@@ -13,13 +13,13 @@ import org.fenlario.header.core.workflow.FlowTrigger;
  */
 class KVMV2VBase$8$3$1 extends NoErrorCompletion {
 
-    final KVMV2VBase$8$3 this$2;
-    private final FlowTrigger val$trigger;
+    final KVMV2VBase$8$3 outer;
+    private final FlowTrigger trigger;
 
     KVMV2VBase$8$3$1(KVMV2VBase$8$3 outer, AsyncBackup[] backups, FlowTrigger trigger) {
         super(backups);
-        this.this$2 = outer;
-        this.val$trigger = trigger;
+        this.outer = outer;
+        this.trigger = trigger;
         // HasThreadContextAspect after advice runs once the fields are set.
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
@@ -35,7 +35,7 @@ class KVMV2VBase$8$3$1 extends NoErrorCompletion {
 
     static final void done_aroundBody0(KVMV2VBase$8$3$1 self) {
         // The innermost step. Whether it is reached depends on the advice wrapped around it.
-        self.val$trigger.next();
+        self.trigger.next();
     }
 
     static final void done_aroundBody2(KVMV2VBase$8$3$1 self) {

@@ -18,20 +18,20 @@ import org.fenlario.v2v.V2VConversionCacheVO;
  */
 class KVMV2VBase$8$3$2 extends ReturnValueCompletion<KVMV2VBase.CheckBitsRsp> {
 
-    final KVMV2VBase$8$3 this$2;
+    final KVMV2VBase$8$3 outer;
     /**
      * This list is shared across loop iterations and filled from callbacks.
      */
-    private final List val$existCaches;
-    private final WhileCompletion val$whileCompletion;
-    private final V2VConversionCacheVO val$cache;
+    private final List existCaches;
+    private final WhileCompletion whileCompletion;
+    private final V2VConversionCacheVO cache;
 
     KVMV2VBase$8$3$2(KVMV2VBase$8$3 outer, AsyncBackup backup, AsyncBackup[] backups, List existCaches, V2VConversionCacheVO cache, WhileCompletion whileCompletion) {
         super(backup, backups);
-        this.this$2 = outer;
-        this.val$existCaches = existCaches;
-        this.val$cache = cache;
-        this.val$whileCompletion = whileCompletion;
+        this.outer = outer;
+        this.existCaches = existCaches;
+        this.cache = cache;
+        this.whileCompletion = whileCompletion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -57,10 +57,10 @@ class KVMV2VBase$8$3$2 extends ReturnValueCompletion<KVMV2VBase.CheckBitsRsp> {
     static final void success_aroundBody0(KVMV2VBase$8$3$2 self, KVMV2VBase.CheckBitsRsp ret) {
         // Caches that are not present are simply left out of the list.
         if (ret.existing) {
-            self.val$existCaches.add(self.val$cache);
+            self.existCaches.add(self.cache);
         }
         // Success and failure both finish the iteration exactly once, so the loop keeps going.
-        self.val$whileCompletion.done();
+        self.whileCompletion.done();
     }
 
     static final void fail_aroundBody6(KVMV2VBase$8$3$2 self, ErrorCode errorCode) {
@@ -71,6 +71,6 @@ class KVMV2VBase$8$3$2 extends ReturnValueCompletion<KVMV2VBase.CheckBitsRsp> {
     static final void fail_aroundBody4(KVMV2VBase$8$3$2 self, ErrorCode errorCode) {
         // A failed check is treated the same as a missing cache. The error is dropped and the loop
         // continues.
-        self.val$whileCompletion.done();
+        self.whileCompletion.done();
     }
 }

@@ -13,13 +13,13 @@ import org.fenlario.header.message.MessageReply;
  */
 class KVMV2VBase$8$3$3$1 extends CloudBusCallBack {
 
-    final KVMV2VBase$8$3$3 this$3;
-    private final NoErrorCompletion val$completion;
+    final KVMV2VBase$8$3$3 outer;
+    private final NoErrorCompletion completion;
 
     KVMV2VBase$8$3$3$1(KVMV2VBase$8$3$3 outer, AsyncBackup backup, AsyncBackup[] backups, NoErrorCompletion completion) {
         super(backup, backups);
-        this.this$3 = outer;
-        this.val$completion = completion;
+        this.outer = outer;
+        this.completion = completion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -32,6 +32,6 @@ class KVMV2VBase$8$3$3$1 extends CloudBusCallBack {
 
     static final void run_aroundBody0(KVMV2VBase$8$3$3$1 self, MessageReply reply) {
         // The reply is never inspected, so a failed reply still counts as done.
-        self.val$completion.done();
+        self.completion.done();
     }
 }

@@ -14,16 +14,16 @@ import org.fenlario.header.errorcode.ErrorCode;
  * never decides whether the conversion goes on.
  */
 class KVMV2VBase$8$5$1 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
-    final KVMV2VBase$8$5 this$2;
-    private final FlowTrigger val$trigger;
+    final KVMV2VBase$8$5 outer;
+    private final FlowTrigger trigger;
 
     /**
      * The trigger is kept here because both the success and the fail bodies call next() on it.
      */
     KVMV2VBase$8$5$1(final KVMV2VBase$8$5 outer, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger trigger) {
         super(backup, backups);
-        this.this$2 = outer;
-        this.val$trigger = trigger;
+        this.outer = outer;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -47,7 +47,7 @@ class KVMV2VBase$8$5$1 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
 
     static final void success_aroundBody0(KVMV2VBase$8$5$1 self, KVMV2VBase.AgentRsp returnValue) {
         // The agent response is ignored. Only the fact that the call completed matters.
-        self.val$trigger.next();
+        self.trigger.next();
     }
 
     static final void success_aroundBody2(KVMV2VBase$8$5$1 self, KVMV2VBase.AgentRsp rsp) {
@@ -57,7 +57,7 @@ class KVMV2VBase$8$5$1 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
 
     // a failed QoS setup does not stop the conversion
     static final void fail_aroundBody4(KVMV2VBase$8$5$1 self, ErrorCode errorCode) {
-        self.val$trigger.next();
+        self.trigger.next();
     }
 
     static final void fail_aroundBody6(KVMV2VBase$8$5$1 self, ErrorCode errorCode) {

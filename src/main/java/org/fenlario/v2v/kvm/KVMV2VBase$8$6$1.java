@@ -12,13 +12,13 @@ import org.fenlario.header.message.MessageReply;
  * Bus callback for the dry-run storage allocation. Its outcome decides whether the flow continues.
  */
 class KVMV2VBase$8$6$1 extends CloudBusCallBack {
-    final KVMV2VBase$8$6 this$2;
-    private final FlowTrigger val$trigger;
+    final KVMV2VBase$8$6 outer;
+    private final FlowTrigger trigger;
 
     KVMV2VBase$8$6$1(final KVMV2VBase$8$6 outer, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger trigger) {
         super(backup, backups);
-        this.this$2 = outer;
-        this.val$trigger = trigger;
+        this.outer = outer;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -33,11 +33,11 @@ class KVMV2VBase$8$6$1 extends CloudBusCallBack {
     static final void run_aroundBody0(KVMV2VBase$8$6$1 self, MessageReply reply) {
         // Unlike the QoS step, a failed reply here stops the chain and carries the reply's error.
         if (!reply.isSuccess()) {
-            self.this$2.this$1.updater.increaseAvailableCapacity(self.this$2.val$msg.getV2vSpec().getReserveSize());
-            self.val$trigger.fail(reply.getError());
+            self.outer.outer.updater.increaseAvailableCapacity(self.outer.msg.getV2vSpec().getReserveSize());
+            self.trigger.fail(reply.getError());
             return;
         } else {
-            self.val$trigger.next();
+            self.trigger.next();
             return;
         }
     }

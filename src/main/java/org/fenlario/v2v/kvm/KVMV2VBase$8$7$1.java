@@ -16,16 +16,16 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
  * whileCompletion.done(), or the loop never finishes.
  */
 class KVMV2VBase$8$7$1 extends CloudBusCallBack {
-    final KVMV2VBase$8$7 this$2;
-    private final WhileCompletion val$whileCompletion;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
+    final KVMV2VBase$8$7 outer;
+    private final WhileCompletion whileCompletion;
+    private final ConvertBitsFromForeignHypervisorMsg msg;
 
     KVMV2VBase$8$7$1(final KVMV2VBase$8$7 outer, AsyncBackup backup, AsyncBackup[] backups,
                      WhileCompletion whileCompletion, ConvertBitsFromForeignHypervisorMsg msg) {
         super(backup, backups);
-        this.this$2 = outer;
-        this.val$whileCompletion = whileCompletion;
-        this.val$msg = msg;
+        this.outer = outer;
+        this.whileCompletion = whileCompletion;
+        this.msg = msg;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -41,7 +41,7 @@ class KVMV2VBase$8$7$1 extends CloudBusCallBack {
         if (!reply.isSuccess()) {
             KVMV2VBase.logger.debug(String.format("failed to create cdroms, because %s", new Object[]{reply
                     .getError().getDetails()}));
-            self.val$whileCompletion.done();
+            self.whileCompletion.done();
             return;
         }
         // Each successful reply adds one CdRomSpec with its uuid and device id. For example, three
@@ -50,7 +50,7 @@ class KVMV2VBase$8$7$1 extends CloudBusCallBack {
         VmInstanceSpec.CdRomSpec spec = new VmInstanceSpec.CdRomSpec();
         spec.setUuid(r.getInventory().getUuid());
         spec.setDeviceId(r.getInventory().getDeviceId());
-        self.val$msg.getV2vSpec().getCdRomSpecs().add(spec);
-        self.val$whileCompletion.done();
+        self.msg.getV2vSpec().getCdRomSpecs().add(spec);
+        self.whileCompletion.done();
     }
 }

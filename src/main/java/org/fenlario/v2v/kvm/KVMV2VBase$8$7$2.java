@@ -11,14 +11,14 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  * Runs once the CD-ROM loop has finished.
  */
 class KVMV2VBase$8$7$2 extends WhileDoneCompletion {
-    final KVMV2VBase$8$7 this$2;
-    private final NoErrorCompletion val$completion;
+    final KVMV2VBase$8$7 outer;
+    private final NoErrorCompletion completion;
 
     KVMV2VBase$8$7$2(final KVMV2VBase$8$7 outer, AsyncBackup backup, AsyncBackup[] backups,
                      NoErrorCompletion completion) {
         super(backup, backups);
-        this.this$2 = outer;
-        this.val$completion = completion;
+        this.outer = outer;
+        this.completion = completion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -30,6 +30,6 @@ class KVMV2VBase$8$7$2 extends WhileDoneCompletion {
     static final void done_aroundBody0(KVMV2VBase$8$7$2 self, ErrorCodeList errorCodeList) {
         // The collected errors are ignored and the outer completion is always signalled, so CD-ROM
         // failures never stop the flow.
-        self.val$completion.done();
+        self.completion.done();
     }
 }

@@ -12,13 +12,13 @@ import org.fenlario.header.core.workflow.FlowTrigger;
  * Fires after a successful conversion. It logs the source VM url and advances the trigger.
  */
 class KVMV2VBase$8$7$3$1 extends NoErrorCompletion {
-    final KVMV2VBase$8$7$3 this$3;
-    private final FlowTrigger val$trigger;
+    final KVMV2VBase$8$7$3 outer;
+    private final FlowTrigger trigger;
 
     KVMV2VBase$8$7$3$1(final KVMV2VBase$8$7$3 outer, AsyncBackup[] backups, FlowTrigger trigger) {
         super(backups);
-        this.this$3 = outer;
-        this.val$trigger = trigger;
+        this.outer = outer;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -33,9 +33,9 @@ class KVMV2VBase$8$7$3$1 extends NoErrorCompletion {
 
     static final void done_aroundBody0(KVMV2VBase$8$7$3$1 self) {
         KVMV2VBase.logger.info(String.format("successfully converted %s to zstack vm", new Object[]
-                {self.this$3.outer.outer.srcVmUrl}));
+                {self.outer.outer.outer.srcVmUrl}));
         // This completion has no failure path, so reaching it always moves the flow forward.
-        self.val$trigger.next();
+        self.trigger.next();
     }
 
     static final void done_aroundBody2(KVMV2VBase$8$7$3$1 self) {

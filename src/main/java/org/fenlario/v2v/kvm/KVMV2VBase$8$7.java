@@ -108,9 +108,9 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
         cmd.format = msg.getV2vSpec().getFormat();
         cmd.pauseVm = msg.getV2vSpec().isPauseVm();
 
-        cmd.managementIp = outer.this$0.getConvertNetworkIp(outer.host);
+        cmd.managementIp = outer.base.getConvertNetworkIp(outer.host);
         cmd.volumeFilters = msg.getV2vSpec().getVolumeFilters();
-        cmd.sendCommandUrl = outer.this$0.restf.getSendCommandUrl();
+        cmd.sendCommandUrl = outer.base.restf.getSendCommandUrl();
         // The identification code is the long-job uuid followed directly by the source VM uuid,
         // with no separator.
         cmd.setIdentificationCode(cmd.longJobUuid + outer.srcVmUuid);
@@ -119,7 +119,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
 
         // The completion gets the trigger both as its backup and as the trigger it drives. The
         // flow moves on only from that completion.
-        KVMV2VBase.access$4(outer.this$0, "/kvmv2v/conversionhost/convert", outer.host.getHostUuid(),
+        KVMV2VBase.access$4(outer.base, "/kvmv2v/conversionhost/convert", outer.host.getHostUuid(),
                 cmd, KVMV2VBase.ConvertRsp.class, new KVMV2VBase$8$7$3(this, trigger, new AsyncBackup[0], reply, msg, trigger));
     }
 
@@ -180,7 +180,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
         });
 
         // Rows are persisted before the cleanup collector is scheduled.
-        outer.this$0.dbf.persistCollection(cacheVOs);
+        outer.base.dbf.persistCollection(cacheVOs);
 
         // The name is keyed on source VM and conversion host. This keeps at most one pending
         // cleanup per pair.
@@ -249,7 +249,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
-            flow.outer.this$0.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            flow.outer.base.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
         // Cd-roms are created through While over the message list. The outer completion is called
@@ -264,7 +264,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
     }
 
     static final void sendCdRomMsg_aroundBody4(KVMV2VBase$8$7 flow, ConvertBitsFromForeignHypervisorMsg msg, CreateVmCdRomMsg cmsg, WhileCompletion whileCompletion, JoinPoint joinPoint) {
-        flow.outer.this$0.bus.send(cmsg, new KVMV2VBase$8$7$1(flow, cmsg, new AsyncBackup[0], whileCompletion, msg));
+        flow.outer.base.bus.send(cmsg, new KVMV2VBase$8$7$1(flow, cmsg, new AsyncBackup[0], whileCompletion, msg));
     }
 
     private static void ajc$preClinit() {

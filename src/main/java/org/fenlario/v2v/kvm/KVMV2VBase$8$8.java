@@ -15,13 +15,13 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
  * the reply and replies.
  */
 class KVMV2VBase$8$8 extends FlowDoneHandler {
-    final KVMV2VBase$8 this$1;
+    final KVMV2VBase$8 outer;
     private final ConvertBitsFromForeignHypervisorReply reply;
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
     KVMV2VBase$8$8(KVMV2VBase$8 outer, AsyncBackup backup, AsyncBackup[] backups, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg) {
         super(backup, backups);
-        this.this$1 = outer;
+        this.outer = outer;
         this.reply = reply;
         this.msg = msg;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
@@ -35,8 +35,8 @@ class KVMV2VBase$8$8 extends FlowDoneHandler {
     }
 
     static final void handle_aroundBody0(KVMV2VBase$8$8 self, Map data) {
-        self.this$1.this$0.dbf.remove(self.this$1.taskCacheVO);
-        self.reply.setConversionHostUuid(self.this$1.conversionHostUuid);
-        self.this$1.this$0.bus.reply(self.msg, self.reply);
+        self.outer.base.dbf.remove(self.outer.taskCacheVO);
+        self.reply.setConversionHostUuid(self.outer.conversionHostUuid);
+        self.outer.base.bus.reply(self.msg, self.reply);
     }
 }

@@ -9,14 +9,12 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
  * lookup are those of ConvertBitsFlow; the flows are the KVMV2VBase$8$N steps, in this order.
  */
 class KVMV2VBase$8 extends ConvertBitsFlow {
-    final KVMV2VBase this$0;
     final KVMV2VBase base;
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final ConvertBitsFromForeignHypervisorReply reply;
 
     KVMV2VBase$8(KVMV2VBase base, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply reply) {
         super(base, msg, reply);
-        this.this$0 = base;
         this.base = base;
         this.msg = msg;
         this.reply = reply;
