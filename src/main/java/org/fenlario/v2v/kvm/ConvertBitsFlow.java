@@ -59,9 +59,9 @@ class ConvertBitsFlow extends ShareFlow {
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final ConvertBitsFromForeignHypervisorReply reply;
 
-    ConvertBitsFlow(KVMV2VBase _owner, ConvertBitsFromForeignHypervisorMsg msg,
+    ConvertBitsFlow(KVMV2VBase base, ConvertBitsFromForeignHypervisorMsg msg,
                     ConvertBitsFromForeignHypervisorReply reply) {
-        owner = _owner;
+        owner = base;
         this.msg = msg;
         this.reply = reply;
         // The source VM URL is parsed once here, so every step and the cache lookup key on the

@@ -27,9 +27,9 @@ class KVMV2VBase$13 extends ReturnValueCompletion<VmInfo> {
 	private final GetVMReserveSizeReply reply;
 	private final String vmUuid;
 
-	KVMV2VBase$13(final KVMV2VBase base, final AsyncBackup one, final AsyncBackup[] others,
+	KVMV2VBase$13(final KVMV2VBase base, final AsyncBackup backup, final AsyncBackup[] backups,
 			final GetVMReserveSizeMsg msg, final GetVMReserveSizeReply reply, final String vmUuid) {
-		super(one, others);
+		super(backup, backups);
 		this.outer = base;
 		this.msg = msg;
 		this.reply = reply;

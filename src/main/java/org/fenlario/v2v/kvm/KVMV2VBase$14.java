@@ -20,9 +20,9 @@ class KVMV2VBase$14 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
 	private final DeleteV2VQoSReply reply;
 	private final DeleteV2VQoSMsg msg;
 
-	KVMV2VBase$14(final KVMV2VBase base, final AsyncBackup one, final AsyncBackup[] others,
+	KVMV2VBase$14(final KVMV2VBase base, final AsyncBackup backup, final AsyncBackup[] backups,
 			final DeleteV2VQoSReply reply, final DeleteV2VQoSMsg msg) {
-		super(one, others);
+		super(backup, backups);
 		this.outer = base;
 		this.reply = reply;
 		this.msg = msg;

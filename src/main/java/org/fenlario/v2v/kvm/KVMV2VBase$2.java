@@ -18,9 +18,9 @@ class KVMV2VBase$2 extends ReturnValueCompletion<KVMV2VBase.ListVmRsp> {
 
 	private final ReturnValueCompletion completion;
 
-	KVMV2VBase$2(final KVMV2VBase base, final AsyncBackup one, final AsyncBackup[] others,
+	KVMV2VBase$2(final KVMV2VBase base, final AsyncBackup backup, final AsyncBackup[] backups,
 								 final ReturnValueCompletion completion) {
-		super(one, others);
+		super(backup, backups);
 		this.outer = base;
 		this.completion = completion;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

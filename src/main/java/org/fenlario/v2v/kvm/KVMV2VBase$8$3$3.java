@@ -22,8 +22,8 @@ class KVMV2VBase$8$3$3 extends WhileDoneCompletion {
     private final List caches;
     private final NoErrorCompletion completion;
 
-    KVMV2VBase$8$3$3(KVMV2VBase$8$3 outer, AsyncBackup __tmp, AsyncBackup[] __tmps, List existCaches, List caches, NoErrorCompletion completion) {
-        super(__tmp, __tmps);
+    KVMV2VBase$8$3$3(KVMV2VBase$8$3 outer, AsyncBackup backup, AsyncBackup[] backups, List existCaches, List caches, NoErrorCompletion completion) {
+        super(backup, backups);
         this.outer = outer;
         this.existCaches = existCaches;
         this.caches = caches;

@@ -25,8 +25,8 @@ class KVMV2VBase$8$4$1 extends ReturnValueCompletion<VmInfo> {
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final FlowTrigger trigger;
 
-    KVMV2VBase$8$4$1(KVMV2VBase$8$4 outer, AsyncBackup __tmp, AsyncBackup[] __tmps, ConvertBitsFromForeignHypervisorMsg msg, FlowTrigger trigger) {
-        super(__tmp, __tmps);
+    KVMV2VBase$8$4$1(KVMV2VBase$8$4 outer, AsyncBackup backup, AsyncBackup[] backups, ConvertBitsFromForeignHypervisorMsg msg, FlowTrigger trigger) {
+        super(backup, backups);
         this.outer = outer;
         this.msg = msg;
         this.trigger = trigger;

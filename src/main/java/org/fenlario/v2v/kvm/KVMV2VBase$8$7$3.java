@@ -26,9 +26,9 @@ class KVMV2VBase$8$7$3 extends ReturnValueCompletion<KVMV2VBase.ConvertRsp> {
     private final ConvertBitsFromForeignHypervisorReply reply;
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final FlowTrigger trigger;
-    KVMV2VBase$8$7$3(KVMV2VBase$8$7 $outer, AsyncBackup __ab, AsyncBackup[] __ncs, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg, FlowTrigger trigger) {
-        super(__ab, __ncs);
-        outer = $outer;
+    KVMV2VBase$8$7$3(KVMV2VBase$8$7 outer, AsyncBackup backup, AsyncBackup[] backups, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg, FlowTrigger trigger) {
+        super(backup, backups);
+        this.outer = outer;
         this.reply = reply;
         this.msg = msg;
         this.trigger = trigger;

@@ -55,9 +55,9 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
         ajc$preClinit();
     }
 
-    KVMV2VBase$8$7(KVMV2VBase$8 $outer, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply reply) {
+    KVMV2VBase$8$7(KVMV2VBase$8 outer, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply reply) {
         super();
-        outer = $outer;
+        this.outer = outer;
         this.msg = msg;
         this.reply = reply;
     }
