@@ -56,18 +56,18 @@ class KVMV2VBase$1 extends CloudBusCallBack {
      * There are three outcomes. A bus failure passes the bus error through. An agent reply with
      * success false is wrapped in an operr. Otherwise the parsed response goes to completion.
      */
-    static final void run_aroundBody0(KVMV2VBase$1 ajc$this, MessageReply reply) {
+    static final void run_aroundBody0(KVMV2VBase$1 self, MessageReply reply) {
         if (reply.isSuccess()) {
-            AgentRsp agentRsp = (AgentRsp) ((KVMHostAsyncHttpCallReply) reply.castReply()).toResponse(ajc$this.rspType);
+            AgentRsp agentRsp = (AgentRsp) ((KVMHostAsyncHttpCallReply) reply.castReply()).toResponse(self.rspType);
             // A delivered reply can still carry an agent-side failure, so the response's own
             // success flag must also be checked.
             if (agentRsp.success) {
-                ajc$this.completion.success(agentRsp);
+                self.completion.success(agentRsp);
             } else {
-                ajc$this.completion.fail(Platform.operr("operation error, because:%s", new Object[]{agentRsp.error}));
+                self.completion.fail(Platform.operr("operation error, because:%s", new Object[]{agentRsp.error}));
             }
             return;
         }
-        ajc$this.completion.fail(reply.getError());
+        self.completion.fail(reply.getError());
     }
 }

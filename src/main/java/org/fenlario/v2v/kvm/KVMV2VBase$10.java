@@ -55,34 +55,34 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
      * This is the innermost success body, reached through AsyncBackupAspect and then
      * CompletionSingleCallAspect.
      */
-    static final void success_aroundBody0(KVMV2VBase$10 ajc$this, AgentRsp agentRsp) {
+    static final void success_aroundBody0(KVMV2VBase$10 self, AgentRsp agentRsp) {
         if (agentRsp.success) {
             // Cache rows are matched on both the conversion host uuid and srcVmUrl, so caches of
             // other source VMs on this host stay.
-            List cacheVos = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.conversionHostUuid, ajc$this.msg.getUuid()).eq(V2VConversionCacheVO_.srcVmUrl, ajc$this.srcVmUrl).list();
+            List cacheVos = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.conversionHostUuid, self.msg.getUuid()).eq(V2VConversionCacheVO_.srcVmUrl, self.srcVmUrl).list();
             if (!cacheVos.isEmpty()) {
                 // Capacity is released only when matching cache rows exist, and it is released
                 // before those rows are removed.
-                new V2VConversionHostCapacityUpdater(ajc$this.msg.getUuid()).increaseAvailableCapacity(V2VConversionCacheHepler.getCacheRelatedReserveSize(ajc$this.srcVmUuid, ajc$this.msg.getUuid()));
-                ajc$this.outer.dbf.removeCollection(cacheVos, V2VConversionCacheVO.class);
+                new V2VConversionHostCapacityUpdater(self.msg.getUuid()).increaseAvailableCapacity(V2VConversionCacheHepler.getCacheRelatedReserveSize(self.srcVmUuid, self.msg.getUuid()));
+                self.outer.dbf.removeCollection(cacheVos, V2VConversionCacheVO.class);
             }
             // Capacity is refreshed after every agent success, even when no cache rows matched.
-            new V2VConversionHostCapacityUpdater(ajc$this.msg.getUuid()).refreshV2VConversionHostCapacity();
-            KVMV2VBase.logger.info(String.format("successfully cleaned up kvm v2v conversion host[hostUuid:%s]", new Object[]{ajc$this.cHost.getHostUuid()}));
+            new V2VConversionHostCapacityUpdater(self.msg.getUuid()).refreshV2VConversionHostCapacity();
+            KVMV2VBase.logger.info(String.format("successfully cleaned up kvm v2v conversion host[hostUuid:%s]", new Object[]{self.cHost.getHostUuid()}));
         } else {
             // An agent-side failure changes nothing in the database, but it still replies with the
             // error attached.
-            ajc$this.reply.setError(Platform.operr("failed to clean up kvm v2v conversion host[hostUuid:%s], because %s", new Object[]{ajc$this.cHost.getHostUuid(), agentRsp.error}));
+            self.reply.setError(Platform.operr("failed to clean up kvm v2v conversion host[hostUuid:%s], because %s", new Object[]{self.cHost.getHostUuid(), agentRsp.error}));
         }
-        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
+        self.outer.bus.reply(self.msg, self.reply);
     }
 
     /**
      * This is the layer between AsyncBackupAspect and the body. It wraps success_aroundBody0 in
      * CompletionSingleCallAspect.
      */
-    static final void success_aroundBody2(KVMV2VBase$10 ajc$this, AgentRsp agentRsp) {
-        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(ajc$this, new KVMV2VBase$10$AjcClosure1(new Object[]{ajc$this, agentRsp}));
+    static final void success_aroundBody2(KVMV2VBase$10 self, AgentRsp agentRsp) {
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(self, new KVMV2VBase$10$AjcClosure1(new Object[]{self, agentRsp}));
     }
 
     @Override
@@ -94,16 +94,16 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
     /**
      * A bus-level failure is copied into the reply unchanged before replying.
      */
-    static final void fail_aroundBody4(KVMV2VBase$10 ajc$this, ErrorCode errorCode) {
-        ajc$this.reply.setError(errorCode);
-        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
+    static final void fail_aroundBody4(KVMV2VBase$10 self, ErrorCode errorCode) {
+        self.reply.setError(errorCode);
+        self.outer.bus.reply(self.msg, self.reply);
     }
 
     /**
      * This is the layer between AsyncBackupAspect and fail_aroundBody4. It adds the
      * CompletionSingleCallAspect wrapper.
      */
-    static final void fail_aroundBody6(KVMV2VBase$10 ajc$this, ErrorCode errorCode) {
-        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(ajc$this, new KVMV2VBase$10$AjcClosure5(new Object[]{ajc$this, errorCode}));
+    static final void fail_aroundBody6(KVMV2VBase$10 self, ErrorCode errorCode) {
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(self, new KVMV2VBase$10$AjcClosure5(new Object[]{self, errorCode}));
     }
 }

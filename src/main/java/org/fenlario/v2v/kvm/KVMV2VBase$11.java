@@ -34,16 +34,16 @@ class KVMV2VBase$11 extends ReturnValueCompletion<AgentRsp> {
      * The AgentRsp is passed on without checking its success flag, so the receiving completion
      * must check it.
      */
-    static final void success_aroundBody0(KVMV2VBase$11 ajc$this, AgentRsp returnValue) {
-        ajc$this.completion.success(returnValue);
+    static final void success_aroundBody0(KVMV2VBase$11 self, AgentRsp returnValue) {
+        self.completion.success(returnValue);
     }
 
     /**
      * This is the layer between AsyncBackupAspect and the body. It adds the
      * CompletionSingleCallAspect wrapper.
      */
-    static final void success_aroundBody2(KVMV2VBase$11 ajc$this, AgentRsp returnValue) {
-        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(ajc$this, new KVMV2VBase$11$AjcClosure1(new Object[]{ajc$this, returnValue}));
+    static final void success_aroundBody2(KVMV2VBase$11 self, AgentRsp returnValue) {
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(self, new KVMV2VBase$11$AjcClosure1(new Object[]{self, returnValue}));
     }
 
     @Override
@@ -55,11 +55,11 @@ class KVMV2VBase$11 extends ReturnValueCompletion<AgentRsp> {
     /**
      * The error reaches the wrapped completion unchanged.
      */
-    static final void fail_aroundBody4(KVMV2VBase$11 ajc$this, ErrorCode errorCode) {
-        ajc$this.completion.fail(errorCode);
+    static final void fail_aroundBody4(KVMV2VBase$11 self, ErrorCode errorCode) {
+        self.completion.fail(errorCode);
     }
 
-    static final void fail_aroundBody6(KVMV2VBase$11 ajc$this, ErrorCode errorCode) {
-        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(ajc$this, new KVMV2VBase$11$AjcClosure5(new Object[]{ajc$this, errorCode}));
+    static final void fail_aroundBody6(KVMV2VBase$11 self, ErrorCode errorCode) {
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(self, new KVMV2VBase$11$AjcClosure5(new Object[]{self, errorCode}));
     }
 }

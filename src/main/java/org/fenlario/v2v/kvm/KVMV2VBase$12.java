@@ -35,19 +35,19 @@ class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
         AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$3$993caa57(this, new KVMV2VBase$12$AjcClosure3(new Object[]{this, returnValue}));
     }
 
-    static final void success_aroundBody0(KVMV2VBase$12 ajc$this, AgentRsp returnValue) {
+    static final void success_aroundBody0(KVMV2VBase$12 self, AgentRsp returnValue) {
         // An agent failure becomes an operr whose message is just the agent's error text, with no
         // prefix.
         if (!returnValue.success) {
-            ajc$this.reply.setError(Platform.operr("%s", new Object[]{returnValue.error}));
+            self.reply.setError(Platform.operr("%s", new Object[]{returnValue.error}));
         }
         // The reply is sent on agent success and agent failure alike. A reply with no error set
         // means the agent reported success.
-        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
+        self.outer.bus.reply(self.msg, self.reply);
     }
 
-    static final void success_aroundBody2(KVMV2VBase$12 ajc$this, AgentRsp returnValue) {
-        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(ajc$this, new KVMV2VBase$12$AjcClosure1(new Object[]{ajc$this, returnValue}));
+    static final void success_aroundBody2(KVMV2VBase$12 self, AgentRsp returnValue) {
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(self, new KVMV2VBase$12$AjcClosure1(new Object[]{self, returnValue}));
     }
 
     @Override
@@ -59,12 +59,12 @@ class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
     /**
      * A bus-level failure is copied into the reply unchanged before replying.
      */
-    static final void fail_aroundBody4(KVMV2VBase$12 ajc$this, ErrorCode errorCode) {
-        ajc$this.reply.setError(errorCode);
-        ajc$this.outer.bus.reply(ajc$this.msg, ajc$this.reply);
+    static final void fail_aroundBody4(KVMV2VBase$12 self, ErrorCode errorCode) {
+        self.reply.setError(errorCode);
+        self.outer.bus.reply(self.msg, self.reply);
     }
 
-    static final void fail_aroundBody6(KVMV2VBase$12 ajc$this, ErrorCode errorCode) {
-        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(ajc$this, new KVMV2VBase$12$AjcClosure5(new Object[]{ajc$this, errorCode}));
+    static final void fail_aroundBody6(KVMV2VBase$12 self, ErrorCode errorCode) {
+        CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(self, new KVMV2VBase$12$AjcClosure5(new Object[]{self, errorCode}));
     }
 }

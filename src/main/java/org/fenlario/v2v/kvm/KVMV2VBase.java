@@ -703,63 +703,63 @@ public class KVMV2VBase extends V2VBase {
     }
 
     // bodies of the woven methods, entered through KVMV2VBaseClosureN / KVMV2VBase$AjcClosureN
-    static final void httpCall_aroundBody0(KVMV2VBase ajc$this, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
-        ajc$this.httpCall(path, hostUuid, cmd, rspType, completion);
+    static final void httpCall_aroundBody0(KVMV2VBase self, String path, String hostUuid, AgentCmd cmd, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        self.httpCall(path, hostUuid, cmd, rspType, completion);
     }
 
-    static final void httpCall_aroundBody2(KVMV2VBase ajc$this, String path, String hostUuid, AgentCmd cmd, boolean noCheckStatus, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
-        ajc$this.httpCall(path, hostUuid, cmd, noCheckStatus, rspType, completion);
+    static final void httpCall_aroundBody2(KVMV2VBase self, String path, String hostUuid, AgentCmd cmd, boolean noCheckStatus, Class rspType, ReturnValueCompletion completion, JoinPoint point) {
+        self.httpCall(path, hostUuid, cmd, noCheckStatus, rspType, completion);
     }
 
-    static final void doListVm_aroundBody4(KVMV2VBase ajc$this, ListVmCmd cmd, String conversionHostUuid, ReturnValueCompletion completion, JoinPoint point) {
-        ajc$this.doListVm(cmd, conversionHostUuid, completion);
+    static final void doListVm_aroundBody4(KVMV2VBase self, ListVmCmd cmd, String conversionHostUuid, ReturnValueCompletion completion, JoinPoint point) {
+        self.doListVm(cmd, conversionHostUuid, completion);
     }
 
-    static final void handle_aroundBody6(KVMV2VBase ajc$this, APIListVMsFromKVMHostMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody6(KVMV2VBase self, APIListVMsFromKVMHostMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void doInitConversionHost_aroundBody8(KVMV2VBase ajc$this, String hostUuid, String storagePath, Completion completion, JoinPoint point) {
-        ajc$this.doInitConversionHost(hostUuid, storagePath, completion);
+    static final void doInitConversionHost_aroundBody8(KVMV2VBase self, String hostUuid, String storagePath, Completion completion, JoinPoint point) {
+        self.doInitConversionHost(hostUuid, storagePath, completion);
     }
 
-    static final void handle_aroundBody10(KVMV2VBase ajc$this, UpdateV2VConversionHostMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody10(KVMV2VBase self, UpdateV2VConversionHostMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void handle_aroundBody12(KVMV2VBase ajc$this, InitV2VConversionHostMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody12(KVMV2VBase self, InitV2VConversionHostMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void getSrcVmInfo_aroundBody14(KVMV2VBase ajc$this, V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion completion, JoinPoint point) {
-        ajc$this.getSrcVmInfo(spec, srcVmUuid, completion);
+    static final void getSrcVmInfo_aroundBody14(KVMV2VBase self, V2VConversionSpec spec, String srcVmUuid, ReturnValueCompletion completion, JoinPoint point) {
+        self.getSrcVmInfo(spec, srcVmUuid, completion);
     }
 
-    static final void handle_aroundBody16(KVMV2VBase ajc$this, ConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody16(KVMV2VBase self, ConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void handle_aroundBody18(KVMV2VBase ajc$this, CancelConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody18(KVMV2VBase self, CancelConvertBitsFromForeignHypervisorMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void handle_aroundBody20(KVMV2VBase ajc$this, CleanUpV2VConversionHostMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody20(KVMV2VBase self, CleanUpV2VConversionHostMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void configInBoundQoS_aroundBody22(KVMV2VBase ajc$this, String conversionHostUuid, List sourceHosts, String bwTag, ReturnValueCompletion completion, JoinPoint point) {
-        ajc$this.configInBoundQoS(conversionHostUuid, sourceHosts, bwTag, completion);
+    static final void configInBoundQoS_aroundBody22(KVMV2VBase self, String conversionHostUuid, List sourceHosts, String bwTag, ReturnValueCompletion completion, JoinPoint point) {
+        self.configInBoundQoS(conversionHostUuid, sourceHosts, bwTag, completion);
     }
 
-    static final void handle_aroundBody24(KVMV2VBase ajc$this, ConfigV2VQoSMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody24(KVMV2VBase self, ConfigV2VQoSMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void handle_aroundBody26(KVMV2VBase ajc$this, GetVMReserveSizeMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody26(KVMV2VBase self, GetVMReserveSizeMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 
-    static final void handle_aroundBody28(KVMV2VBase ajc$this, DeleteV2VQoSMsg msg, JoinPoint point) {
-        ajc$this.handle(msg);
+    static final void handle_aroundBody28(KVMV2VBase self, DeleteV2VQoSMsg msg, JoinPoint point) {
+        self.handle(msg);
     }
 }
