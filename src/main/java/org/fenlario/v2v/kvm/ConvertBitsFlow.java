@@ -234,12 +234,12 @@ class ConvertBitsFlow extends ShareFlow {
                 // A failed reply or a reply of another type fails the step with an error.
                 owner.bus.send(kmsg, new CloudBusCallBack(trigger) {
                     @Override
-                    public void run(final MessageReply rreply) {
-                        if (!rreply.isSuccess()) {
-                            trigger.fail(rreply.getError());
+                    public void run(final MessageReply reply) {
+                        if (!reply.isSuccess()) {
+                            trigger.fail(reply.getError());
                             return;
                         }
-                        KvmInitV2VConversionHostReply rsp = rreply.castReply();
+                        KvmInitV2VConversionHostReply rsp = reply.castReply();
                         if (rsp == null) {
                             trigger.fail(operr("failed to convert disk from source vm"));
                             return;
@@ -253,8 +253,8 @@ class ConvertBitsFlow extends ShareFlow {
                         // or the wrong type throws inside this callback instead of failing the
                         // trigger.
                         JsonObject sourceVm = converted.get("sourVm").getAsJsonObject();
-                        JsonObject disksInfo = sourceVm.get("diskInfo").getAsJsonObject();
-                        JsonArray cdroms = disksInfo.get("cdrom").getAsJsonArray();
+                        JsonObject diskInfo = sourceVm.get("diskInfo").getAsJsonObject();
+                        JsonArray cdroms = diskInfo.get("cdrom").getAsJsonArray();
                         // The array size becomes cdromNum. An empty array gives 0.
                         cdromNum = cdroms.size();
 
@@ -318,12 +318,12 @@ class ConvertBitsFlow extends ShareFlow {
                 owner.bus.makeTargetServiceIdByResourceUuid(kmsg, V2VConstant.SERVICE_ID, conversionHostUuid);
                 owner.bus.send(kmsg, new CloudBusCallBack(trigger) {
                     @Override
-                    public void run(final MessageReply rreply) {
-                        if (!rreply.isSuccess()) {
-                            trigger.fail(rreply.getError());
+                    public void run(final MessageReply reply) {
+                        if (!reply.isSuccess()) {
+                            trigger.fail(reply.getError());
                             return;
                         }
-                        KvmConversionUploadReply rsp = rreply.castReply();
+                        KvmConversionUploadReply rsp = reply.castReply();
                         if (rsp == null) {
                             trigger.fail(operr("failed to convert disk from source vm"));
                             return;
@@ -478,11 +478,11 @@ class ConvertBitsFlow extends ShareFlow {
                 // this method.
                 caches.clear();
 
-                String templateInstalltPath = null;
+                String templateInstallPath = null;
                 // The template path is set only for cache installs and is otherwise stored as
                 // null.
                 if (msg.isCacheInstall()) {
-                    templateInstalltPath = msg.getCacheInstallPath() + "/" + msg.getV2vSpec().getSrcTmpImageUUid();
+                    templateInstallPath = msg.getCacheInstallPath() + "/" + msg.getV2vSpec().getSrcTmpImageUUid();
                 }
 
                 // One row is built per converted path, each tagged with the given volume uuid.
@@ -494,7 +494,7 @@ class ConvertBitsFlow extends ShareFlow {
                     cache.setSrcVmUrl(srcVmUrl);
                     cache.setInstallPath(path);
                     cache.setConversionHostUuid(conversionHostUuid);
-                    cache.setTemplateInstallPath(templateInstalltPath);
+                    cache.setTemplateInstallPath(templateInstallPath);
                     cache.setAttachedIso(msg.isAttachedIso());
                     caches.add(cache);
                 }

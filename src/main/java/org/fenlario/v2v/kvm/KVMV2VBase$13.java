@@ -64,13 +64,13 @@ class KVMV2VBase$13 extends ReturnValueCompletion<VmInfo> {
 		final List<String> deviceIds = self.msg.getVolumeFilterInfos().stream().filter(v -> !v.isSkip()).map(VolumeFilterInfo::getDeviceId).collect(Collectors.toList());
 		// A volume whose name matches no kept device id is left out; if nothing matches, the sum
 		// and so the reply size is 0.
-		List<? extends VolumeInfo> filterdVolumes = returnValue.getVolumes().stream().filter(v -> deviceIds.contains(v.getName())).collect(Collectors.toList());
+		List<? extends VolumeInfo> filteredVolumes = returnValue.getVolumes().stream().filter(v -> deviceIds.contains(v.getName())).collect(Collectors.toList());
 		// qcow2 sums physical size, any other format sums getSize; volumes of size 10 and 20 with
 		// physical 2 and 5 give 7 for qcow2, 30 otherwise.
 		if (self.msg.getFormat().equals("qcow2")) {
-			self.reply.setSize(filterdVolumes.stream().mapToLong(VolumeInfo::getPhysicalSize).sum());
+			self.reply.setSize(filteredVolumes.stream().mapToLong(VolumeInfo::getPhysicalSize).sum());
 		} else {
-			self.reply.setSize(filterdVolumes.stream().mapToLong(VolumeInfo::getSize).sum());
+			self.reply.setSize(filteredVolumes.stream().mapToLong(VolumeInfo::getSize).sum());
 		}
 
 		self.outer.bus.reply(self.msg, self.reply);
