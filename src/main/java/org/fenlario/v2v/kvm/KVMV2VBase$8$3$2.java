@@ -36,10 +36,10 @@ class KVMV2VBase$8$3$2 extends ReturnValueCompletion<KVMV2VBase.CheckBitsRsp> {
     }
 
     @Override
-    public void success(KVMV2VBase.CheckBitsRsp ret) {
+    public void success(KVMV2VBase.CheckBitsRsp rsp) {
         SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$4$1c333b0d(this);
         AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$3$993caa57(this,
-                new KVMV2VBase$8$3$2$AjcClosure3(new Object[]{this, ret}));
+                new KVMV2VBase$8$3$2$AjcClosure3(new Object[]{this, rsp}));
     }
 
     @Override
@@ -49,14 +49,14 @@ class KVMV2VBase$8$3$2 extends ReturnValueCompletion<KVMV2VBase.CheckBitsRsp> {
                 new KVMV2VBase$8$3$2$AjcClosure7(new Object[]{this, errorCode}));
     }
 
-    static final void success_aroundBody2(KVMV2VBase$8$3$2 self, KVMV2VBase.CheckBitsRsp ret) {
+    static final void success_aroundBody2(KVMV2VBase$8$3$2 self, KVMV2VBase.CheckBitsRsp rsp) {
         CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$3$788c73d1(self,
-                new KVMV2VBase$8$3$2$AjcClosure1(new Object[]{self, ret}));
+                new KVMV2VBase$8$3$2$AjcClosure1(new Object[]{self, rsp}));
     }
 
-    static final void success_aroundBody0(KVMV2VBase$8$3$2 self, KVMV2VBase.CheckBitsRsp ret) {
+    static final void success_aroundBody0(KVMV2VBase$8$3$2 self, KVMV2VBase.CheckBitsRsp rsp) {
         // Caches that are not present are simply left out of the list.
-        if (ret.existing) {
+        if (rsp.existing) {
             self.existCaches.add(self.cache);
         }
         // Success and failure both finish the iteration exactly once, so the loop keeps going.

@@ -46,10 +46,10 @@ class KVMV2VBase$8$7$1 extends CloudBusCallBack {
         }
         // Each successful reply adds one CdRomSpec with its uuid and device id. For example, three
         // creations with one failure leave two specs.
-        CreateVmCdRomReply r = (CreateVmCdRomReply) reply.castReply();
+        CreateVmCdRomReply cdRomReply = reply.castReply();
         VmInstanceSpec.CdRomSpec spec = new VmInstanceSpec.CdRomSpec();
-        spec.setUuid(r.getInventory().getUuid());
-        spec.setDeviceId(r.getInventory().getDeviceId());
+        spec.setUuid(cdRomReply.getInventory().getUuid());
+        spec.setDeviceId(cdRomReply.getInventory().getDeviceId());
         self.msg.getV2vSpec().getCdRomSpecs().add(spec);
         self.whileCompletion.done();
     }

@@ -311,14 +311,14 @@ public class KVMV2VBase extends V2VBase {
      * map from the agent gives an empty map, not null.
      */
     static Map<String, Boolean> buildV2vCaps(Map<String, Boolean> caps) {
-        Map<String, Boolean> r = new HashMap<>();
+        Map<String, Boolean> v2vCaps = new HashMap<>();
         if (caps == null) {
-            return r;
+            return v2vCaps;
         }
         for (Map.Entry<String, Boolean> e : caps.entrySet()) {
-            r.put(LibVirtURIHelper.toZStackUUID(e.getKey()), e.getValue());
+            v2vCaps.put(LibVirtURIHelper.toZStackUUID(e.getKey()), e.getValue());
         }
-        return r;
+        return v2vCaps;
     }
 
     /**

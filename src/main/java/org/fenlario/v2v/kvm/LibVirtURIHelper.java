@@ -48,11 +48,11 @@ public class LibVirtURIHelper {
 
     public static LibVirtURIHelper parse(String uriStr) {
         try {
-            URI u = new URI(uriStr);
+            URI uri = new URI(uriStr);
 
-            Map<String, String> args = splitQuery(u.getRawQuery());
+            Map<String, String> args = splitQuery(uri.getRawQuery());
             LibVirtURIHelper helper = new LibVirtURIHelper();
-            helper.isSSH = u.getScheme().endsWith("ssh");
+            helper.isSSH = uri.getScheme().endsWith("ssh");
             if (helper.isSSH) {
                 // skip host key verification and tty prompts for ssh connections
                 args.put(ARG_NAME_NO_VERIFY, "1");
@@ -63,12 +63,12 @@ public class LibVirtURIHelper {
             helper.saslPass = args.remove(ARG_NAME_SASL_PASS);
             helper.vmUuid = args.remove(ARG_NAME_VM_UUID);
 
-            if (u.getHost() == null) {
+            if (uri.getHost() == null) {
                 throw new IllegalArgumentException(String.format("invalid uri: %s", uriStr));
             }
-            helper.host = u.getHost();
+            helper.host = uri.getHost();
 
-            String userInfo = u.getUserInfo();
+            String userInfo = uri.getUserInfo();
             if (!Strings.isNullOrEmpty(userInfo)) {
                 int idx = userInfo.indexOf(":");
                 if (idx > 0) {
@@ -79,17 +79,17 @@ public class LibVirtURIHelper {
                 }
             }
 
-            String qstr = args.entrySet().stream().map(Object::toString).collect(Collectors.joining("&"));
-            helper.hasQuery = !Strings.isNullOrEmpty(qstr);
+            String query = args.entrySet().stream().map(Object::toString).collect(Collectors.joining("&"));
+            helper.hasQuery = !Strings.isNullOrEmpty(query);
 
             helper.libvirtConnURI = String.format("%s://%s%s%s%s%s",
-                    u.getScheme(),
+                    uri.getScheme(),
                     Strings.isNullOrEmpty(helper.user) ? "" : helper.user + "@",
                     helper.host,
-                    u.getPort() < 0 ? "" : ":" + u.getPort(),
-                    u.getPath(),
+                    uri.getPort() < 0 ? "" : ":" + uri.getPort(),
+                    uri.getPath(),
 
-                    helper.hasQuery ? "?" + qstr : "");
+                    helper.hasQuery ? "?" + query : "");
             return helper;
         } catch (UnsupportedEncodingException  e) {
             throw new IllegalArgumentException(uriStr);
@@ -150,10 +150,10 @@ public class LibVirtURIHelper {
     }
 
     public String getLibvirtVmURI() {
-        String s = getLibvirtConnURI();
+        String connURI = getLibvirtConnURI();
         String sep = hasQuery ? "&" : "?";
 
-        return String.format("%s%s%s=%s", s, sep, ARG_NAME_VM_UUID, vmUuid);
+        return String.format("%s%s%s=%s", connURI, sep, ARG_NAME_VM_UUID, vmUuid);
     }
 
     public String getHost() {
