@@ -127,8 +127,8 @@ class ConvertBitsFlow extends ShareFlow {
         }
 
         // only use same conversion host cache
-        String hostUuid = caches.get(0).getConversionHostUuid();
-        caches.removeIf(it -> !it.getConversionHostUuid().equals(hostUuid));
+        String firstConversionHostUuid = caches.get(0).getConversionHostUuid();
+        caches.removeIf(it -> !it.getConversionHostUuid().equals(firstConversionHostUuid));
         return caches;
     }
 
