@@ -22,6 +22,7 @@ import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
 import org.fenlario.header.vm.CreateVmCdRomReply;
 import org.fenlario.header.vm.DeviceType;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.vm.VmInstanceSpec;
 import org.fenlario.header.vm.cdrom.VmCdRomVO;
 import org.fenlario.header.vm.cdrom.VmCdRomVO_;
@@ -105,7 +106,7 @@ abstract class CheckCdRomInConversionCacheFlow extends NoRollbackFlow {
             SystemTagCreator creator = VmSystemTags.V2V_VM_CDROMS.newSystemTagCreator(msg.getV2vSpec().getVmInventory().getUuid());
             // Device IDs are joined with commas, for example 1 and 2 become "1,2". The recreate
             // flag replaces any tag already there.
-            creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))));
+            creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e(VmSystemTags.V2V_VM_CDROMS_TOKEN, Joiner.on(",").join(cdroms))));
             creator.inherent = false;
             creator.recreate = true;
             creator.create();
@@ -118,7 +119,7 @@ abstract class CheckCdRomInConversionCacheFlow extends NoRollbackFlow {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
-            bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            bus.makeTargetServiceIdByResourceUuid(cmsg, VmInstanceConstant.SERVICE_ID, cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
 

@@ -22,6 +22,7 @@ import org.fenlario.header.message.MessageReply;
 import org.fenlario.v2v.CleanUpV2VConversionHostMsg;
 import org.fenlario.v2v.ConversionVolumeInfo;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionCacheVO;
 import org.fenlario.v2v.V2VConversionHostVO;
 import org.fenlario.v2v.V2VConversionHostVO_;
@@ -89,7 +90,7 @@ abstract class CheckDiskInConversionCacheFlow extends NoRollbackFlow {
             KVMV2VBase.CheckBitsCmd cmd = new KVMV2VBase.CheckBitsCmd();
             cmd.path = cache.getInstallPath();
 
-            callConvertHost("/kvmv2v/conversionhost/checkbits", hostUuid, cmd, KVMV2VBase.CheckBitsRsp.class, new ReturnValueCompletion<KVMV2VBase.CheckBitsRsp>(completion) {
+            callConvertHost(KVMV2VBase.CHECK_BITS, hostUuid, cmd, KVMV2VBase.CheckBitsRsp.class, new ReturnValueCompletion<KVMV2VBase.CheckBitsRsp>(completion) {
                 @Override
                 public void success(KVMV2VBase.CheckBitsRsp rsp) {
                     if (rsp.existing) {
@@ -122,8 +123,8 @@ abstract class CheckDiskInConversionCacheFlow extends NoRollbackFlow {
                 // The host UUID from the cache entries is not used here.
                 msg.setUuid(getConversionHostUuid());
                 msg.setSrcVmUrl(getSrcVmUrl());
-                msg.setV2VType("KVM");
-                bus.makeTargetServiceIdByResourceUuid(msg, "v2v", getConversionHostUuid());
+                msg.setV2VType(KVMV2VConstant.KVM_V2V_TYPE);
+                bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, getConversionHostUuid());
                 bus.send(msg, new CloudBusCallBack(completion) {
                     @Override
                     public void run(MessageReply reply) {

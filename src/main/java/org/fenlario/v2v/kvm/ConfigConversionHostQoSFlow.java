@@ -9,6 +9,7 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.host.HostInventory;
 import org.fenlario.header.vo.ResourceVO_;
 import org.fenlario.v2v.ConfigV2VQoSMsg;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionHostVO;
 import org.fenlario.v2v.V2VConversionHostVO_;
 import org.fenlario.v2v.V2VSystemTags;
@@ -38,7 +39,7 @@ class ConfigConversionHostQoSFlow extends NoRollbackFlow {
         ConfigV2VQoSMsg msg = new ConfigV2VQoSMsg();
         msg.setV2VType(KVMV2VFactory.type.toString());
         msg.setTag(V2VSystemTags.NETWORK_INBOUND_BANDWIDTH.getTagInventory(conversionHostUuid));
-        factory.bus.makeLocalServiceId(msg, "v2v");
+        factory.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
         factory.bus.send(msg, new ConfigConversionHostQoSCallBack(this, msg, new AsyncBackup[0], trigger));
     }
 }

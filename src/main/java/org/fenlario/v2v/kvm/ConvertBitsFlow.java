@@ -89,7 +89,7 @@ class ConvertBitsFlow extends ShareFlow {
         // only check source vm
         List<V2VConversionCacheVO> caches = Q.New(V2VConversionCacheVO.class)
                 .eq(V2VConversionCacheVO_.srcVmUrl, srcVmUrl)
-                .notEq(V2VConversionCacheVO_.installPath, "convertTask://zstack")
+                .notEq(V2VConversionCacheVO_.installPath, KVMV2VConstant.CONVERT_TASK_INSTALL_PATH)
                 .list();
 
         // Returning early here keeps an empty list out of the "in (:conversionHostUuids)"
@@ -193,7 +193,7 @@ class ConvertBitsFlow extends ShareFlow {
             public void run(final FlowTrigger trigger, Map data) {
                 taskCacheVO.setSrcVmUrl(srcVmUrl);
                 taskCacheVO.setConversionHostUuid(conversionHostUuid);
-                taskCacheVO.setInstallPath("convertTask://zstack");
+                taskCacheVO.setInstallPath(KVMV2VConstant.CONVERT_TASK_INSTALL_PATH);
                 taskCacheVO.setPrimaryStorageUuid(msg.getV2vSpec().getPrimaryStorageUuid());
                 owner.dbf.persist(taskCacheVO);
 

@@ -51,12 +51,12 @@ abstract class ConvertRspCompletion extends ReturnValueCompletion<KVMV2VBase.Con
             // Removing the root here keeps it out of both the data volume list and the CD-ROM
             // list.
             vos.remove(rootVolumeCache);
-            List<V2VConversionCacheVO> dataVolumes = vos.stream().filter(it -> !it.getInstallPath().equals("cdrom://zstack")).collect(Collectors.toList());
+            List<V2VConversionCacheVO> dataVolumes = vos.stream().filter(it -> !it.getInstallPath().equals(KVMV2VConstant.CDROM_FAKE_INSTALL_PATH)).collect(Collectors.toList());
             reply.setRootVolumeInfo(ConversionVolumeInfo.valueOf(rootVolumeCache));
             reply.setDataVolumeInfos(ConversionVolumeInfo.valueOf(dataVolumes));
             reply.setBootMode(rootVolumeCache.getBootMode());
         });
-        generateCdRomsFromConversionCache(msg, vos.stream().filter(it -> it.getInstallPath().equals("cdrom://zstack")).collect(Collectors.toList()),
+        generateCdRomsFromConversionCache(msg, vos.stream().filter(it -> it.getInstallPath().equals(KVMV2VConstant.CDROM_FAKE_INSTALL_PATH)).collect(Collectors.toList()),
                 new NoErrorCompletion(trigger) {
                     @Override
                     public void done() {

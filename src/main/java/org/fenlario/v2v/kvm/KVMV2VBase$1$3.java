@@ -20,6 +20,7 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
 import org.fenlario.header.vm.DeviceType;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.longjob.LongJobUtils;
 import org.fenlario.tag.SystemTagCreator;
 import org.fenlario.utils.CollectionDSL;
@@ -71,7 +72,7 @@ extends NoRollbackFlow {
         }
         SystemTagCreator creator = VmSystemTags.V2V_VM_CDROMS.newSystemTagCreator(msg.getV2vSpec().getVmInventory().getUuid());
         // Device ids are joined with commas, so ids 1 and 2 give "1,2".
-        creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))));
+        creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e(VmSystemTags.V2V_VM_CDROMS_TOKEN, Joiner.on(",").join(cdroms))));
         creator.inherent = false;
         creator.recreate = true;
         creator.create();
@@ -83,7 +84,7 @@ extends NoRollbackFlow {
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
             // Each message is routed to the service that owns the destination VM.
-            KVMV2VBase$1._access$2(this.outer).bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            KVMV2VBase$1._access$2(this.outer).bus.makeTargetServiceIdByResourceUuid(cmsg, VmInstanceConstant.SERVICE_ID, cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
         new While<CreateVmCdRomMsg>(cmsgs).each((cmsg, whileCompletion) -> this.sendCreateCdRomMsg(msg, cmsg, whileCompletion)).run(new KVMV2VBase$1$3$3(this, completion, new AsyncBackup[0], completion));
@@ -124,7 +125,7 @@ extends NoRollbackFlow {
         KVMV2VBase._access$0().info(String.format("generated kvm v2v partial uri %s for %s", new Object[]{cmd.srcVmUuid, cmd.libvirtURI}));
         // The agent's reply is handled by $1$3$4, which holds the trigger, the reply and the
         // message.
-        KVMV2VBase._access$1(KVMV2VBase$1._access$2(this.outer), "/kvmv2v/conversionhost/convert", this.outer.host.getHostUuid(), cmd, KVMV2VBase.ConvertRsp.class, new KVMV2VBase$1$3$4(this, trigger, new AsyncBackup[0], this.reply, this.msg, trigger));
+        KVMV2VBase._access$1(KVMV2VBase$1._access$2(this.outer), KVMV2VBase.CONVERT_PATH, this.outer.host.getHostUuid(), cmd, KVMV2VBase.ConvertRsp.class, new KVMV2VBase$1$3$4(this, trigger, new AsyncBackup[0], this.reply, this.msg, trigger));
     }
 
     // placeholder devices for the CD-ROMs of the source VM
@@ -174,7 +175,7 @@ extends NoRollbackFlow {
             // This check runs after the volume branch, so a CdRom-typed entry always ends up as
             // CdRom.
             if (it.getType() != null && it.getType().equals(DeviceType.CdRom)) {
-                cacheVO.setInstallPath("cdrom://zstack");
+                cacheVO.setInstallPath(KVMV2VConstant.CDROM_FAKE_INSTALL_PATH);
                 cacheVO.setActualSize(0L);
                 cacheVO.setVirtualSize(0L);
                 cacheVO.setType(DeviceType.CdRom);

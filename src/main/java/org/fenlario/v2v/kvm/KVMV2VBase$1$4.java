@@ -18,7 +18,7 @@ extends NoRollbackFlow {
     @Override
     public void run(FlowTrigger trigger, Map data) {
         this.outer.taskCacheVO.setDeviceId(0);
-        this.outer.taskCacheVO.setInstallPath("convertTask://zstack");
+        this.outer.taskCacheVO.setInstallPath(KVMV2VConstant.CONVERT_TASK_INSTALL_PATH);
         this.outer.taskCacheVO.setActualSize(0L);
         this.outer.taskCacheVO.setVirtualSize(0L);
         this.outer.taskCacheVO.setType(DeviceType.Disk);

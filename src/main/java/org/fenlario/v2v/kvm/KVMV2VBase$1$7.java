@@ -7,6 +7,7 @@ import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.storage.primary.AllocatePrimaryStorageSpaceMsg;
 import org.fenlario.header.storage.primary.PrimaryStorageAllocationPurpose;
+import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
 
 /**
@@ -41,7 +42,7 @@ extends NoRollbackFlow {
         // Dry run only: checks that a root-volume candidate storage has reserveSize free, without
         // allocating it.
         amsg.setDryRun(true);
-        KVMV2VBase$1._access$2(this.outer).bus.makeLocalServiceId(amsg, "storage.primary");
+        KVMV2VBase$1._access$2(this.outer).bus.makeLocalServiceId(amsg, PrimaryStorageConstant.SERVICE_ID);
         KVMV2VBase$1._access$2(this.outer).bus.send(amsg, new KVMV2VBase$1$7$1(this, trigger, new AsyncBackup[0], trigger));
     }
 }

@@ -22,7 +22,7 @@ class KVMV2VBase$8$1 extends NoRollbackFlow {
     @Override
     public void run(final FlowTrigger trigger, Map data) {
         outer.taskCacheVO.setDeviceId(0);
-        outer.taskCacheVO.setInstallPath("convertTask://zstack");
+        outer.taskCacheVO.setInstallPath(KVMV2VConstant.CONVERT_TASK_INSTALL_PATH);
         outer.taskCacheVO.setActualSize(0L);
         outer.taskCacheVO.setVirtualSize(0L);
         outer.taskCacheVO.setType(DeviceType.Disk);

@@ -20,6 +20,7 @@ import org.fenlario.header.core.WhileCompletion;
 import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.vm.VmInstanceSpec;
 import org.fenlario.header.vm.cdrom.VmCdRomVO;
 import org.fenlario.header.vm.cdrom.VmCdRomVO_;
@@ -105,7 +106,7 @@ class KVMV2VBase$8$2 extends NoRollbackFlow {
         if (!cdroms.isEmpty()) {
             SystemTagCreator creator = VmSystemTags.V2V_VM_CDROMS.newSystemTagCreator(msg.getV2vSpec().getVmInventory().getUuid());
             // Example: cache deviceIds 0, 1 and 3 give the token value "0,1,3".
-            creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))));
+            creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e(VmSystemTags.V2V_VM_CDROMS_TOKEN, Joiner.on(",").join(cdroms))));
             creator.inherent = false;
             creator.recreate = true;
             creator.create();
@@ -118,7 +119,7 @@ class KVMV2VBase$8$2 extends NoRollbackFlow {
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
             // Routes each message to the service instance that owns this VM's uuid.
-            self.outer.base.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            self.outer.base.bus.makeTargetServiceIdByResourceUuid(cmsg, VmInstanceConstant.SERVICE_ID, cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
         // Sends the messages one item at a time. Completion goes to KVMV2VBase$8$2$3.

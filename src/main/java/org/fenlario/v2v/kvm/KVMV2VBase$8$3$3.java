@@ -9,6 +9,7 @@ import org.fenlario.header.core.NoErrorCompletion;
 import org.fenlario.header.core.WhileDoneCompletion;
 import org.fenlario.header.errorcode.ErrorCodeList;
 import org.fenlario.v2v.CleanUpV2VConversionHostMsg;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionCacheVO;
 import org.fenlario.v2v.V2VConversionHostVO;
 
@@ -56,8 +57,8 @@ class KVMV2VBase$8$3$3 extends WhileDoneCompletion {
             CleanUpV2VConversionHostMsg msg = new CleanUpV2VConversionHostMsg();
             msg.setUuid(self.outer.outer.conversionHostUuid);
             msg.setSrcVmUrl(self.outer.outer.srcVmUrl);
-            msg.setV2VType("KVM");
-            self.outer.outer.base.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", self.outer.outer.conversionHostUuid);
+            msg.setV2VType(KVMV2VConstant.KVM_V2V_TYPE);
+            self.outer.outer.base.bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, self.outer.outer.conversionHostUuid);
 
             // This branch never calls completion.done() itself; that is left to the reply handler.
             self.outer.outer.base.bus.send(msg, new KVMV2VBase$8$3$3$1(self, self.completion, new AsyncBackup[0], self.completion));

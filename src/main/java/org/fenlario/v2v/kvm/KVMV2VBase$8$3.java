@@ -107,7 +107,7 @@ class KVMV2VBase$8$3 extends NoRollbackFlow {
         // One checkbits call per cache, keyed by its install path.
         KVMV2VBase.CheckBitsCmd cmd = new KVMV2VBase.CheckBitsCmd();
         cmd.path = cache.getInstallPath();
-        KVMV2VBase.access$4(self.outer.base, "/kvmv2v/conversionhost/checkbits", hostUuid, cmd, KVMV2VBase.CheckBitsRsp.class,
+        KVMV2VBase.access$4(self.outer.base, KVMV2VBase.CHECK_BITS, hostUuid, cmd, KVMV2VBase.CheckBitsRsp.class,
                 new KVMV2VBase$8$3$2(self, completion, new AsyncBackup[0], existCaches, cache, whileCompletion));
     }
 

@@ -7,6 +7,7 @@ import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.storage.primary.AllocatePrimaryStorageSpaceMsg;
 import org.fenlario.header.storage.primary.PrimaryStorageAllocationPurpose;
+import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
 
 class KVMV2VBase$8$6 extends NoRollbackFlow {
@@ -44,7 +45,7 @@ class KVMV2VBase$8$6 extends NoRollbackFlow {
         // dry run: only checks that the space can be allocated
         amsg.setDryRun(true);
         // The message is addressed to the primary storage service on the local node.
-        outer.base.bus.makeLocalServiceId(amsg, "storage.primary");
+        outer.base.bus.makeLocalServiceId(amsg, PrimaryStorageConstant.SERVICE_ID);
         outer.base.bus.send(amsg, new KVMV2VBase$8$6$1(this, trigger, new AsyncBackup[0], trigger));
     }
 }

@@ -64,7 +64,7 @@ class KVMV2VBase$8$7$3 extends ReturnValueCompletion<KVMV2VBase.ConvertRsp> {
             // list built below.
             vos.remove(rootVolumeCache);
             List<V2VConversionCacheVO> dataVolumes = vos.stream()
-                    .filter(it -> !it.getInstallPath().equals("cdrom://zstack"))
+                    .filter(it -> !it.getInstallPath().equals(KVMV2VConstant.CDROM_FAKE_INSTALL_PATH))
                     .collect(Collectors.toList());
             reply.setRootVolumeInfo(ConversionVolumeInfo.valueOf(rootVolumeCache));
             reply.setDataVolumeInfos(ConversionVolumeInfo.valueOf(dataVolumes));
@@ -73,7 +73,7 @@ class KVMV2VBase$8$7$3 extends ReturnValueCompletion<KVMV2VBase.ConvertRsp> {
         // Cd-roms are created whether or not a root entry was found. The trigger moves on only
         // through the completion passed here.
         KVMV2VBase$8$7.access$1(self.outer, self.msg,
-                vos.stream().filter(it -> it.getInstallPath().equals("cdrom://zstack")).collect(Collectors.toList()),
+                vos.stream().filter(it -> it.getInstallPath().equals(KVMV2VConstant.CDROM_FAKE_INSTALL_PATH)).collect(Collectors.toList()),
                 new KVMV2VBase$8$7$3$1(self, new AsyncBackup[]{self.trigger}, self.trigger));
     }
 

@@ -23,6 +23,7 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
 import org.fenlario.header.vm.DeviceType;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.longjob.LongJobUtils;
 import org.fenlario.tag.SystemTagCreator;
 import org.fenlario.utils.CollectionDSL;
@@ -119,7 +120,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
 
         // The completion gets the trigger both as its backup and as the trigger it drives. The
         // flow moves on only from that completion.
-        KVMV2VBase.access$4(outer.base, "/kvmv2v/conversionhost/convert", outer.host.getHostUuid(),
+        KVMV2VBase.access$4(outer.base, KVMV2VBase.CONVERT_PATH, outer.host.getHostUuid(),
                 cmd, KVMV2VBase.ConvertRsp.class, new KVMV2VBase$8$7$3(this, trigger, new AsyncBackup[0], reply, msg, trigger));
     }
 
@@ -165,7 +166,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
             }
 
             if (info.getType() != null && info.getType().equals(DeviceType.CdRom)) {
-                cacheVO.setInstallPath("cdrom://zstack");
+                cacheVO.setInstallPath(KVMV2VConstant.CDROM_FAKE_INSTALL_PATH);
                 cacheVO.setActualSize(0L);
                 cacheVO.setVirtualSize(0L);
                 cacheVO.setType(DeviceType.CdRom);
@@ -236,7 +237,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
         SystemTagCreator creator = VmSystemTags.V2V_VM_CDROMS.newSystemTagCreator(msg.getV2vSpec().getVmInventory().getUuid());
         // The tag value is the device ids joined by commas: ids 3 and 4 give "3,4". With recreate
         // set, any existing tag is replaced.
-        creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))));
+        creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e(VmSystemTags.V2V_VM_CDROMS_TOKEN, Joiner.on(",").join(cdroms))));
         creator.inherent = false;
         creator.recreate = true;
         creator.create();
@@ -249,7 +250,7 @@ class KVMV2VBase$8$7 extends NoRollbackFlow {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
-            flow.outer.base.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            flow.outer.base.bus.makeTargetServiceIdByResourceUuid(cmsg, VmInstanceConstant.SERVICE_ID, cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
         // Cd-roms are created through While over the message list. The outer completion is called

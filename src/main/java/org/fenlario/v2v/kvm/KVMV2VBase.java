@@ -38,6 +38,7 @@ import org.fenlario.header.core.workflow.ShareFlow;
 import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.host.HostAO_;
+import org.fenlario.header.host.HostConstant;
 import org.fenlario.header.host.HostVO;
 import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.message.Message;
@@ -277,7 +278,7 @@ public class KVMV2VBase extends V2VBase {
         msg.setNoStatusCheck(noCheckStatus);
         msg.setCommand(cmd);
         // Routes the message to the service instance that owns this host uuid.
-        bus.makeTargetServiceIdByResourceUuid(msg, "host", hostUuid);
+        bus.makeTargetServiceIdByResourceUuid(msg, HostConstant.SERVICE_ID, hostUuid);
         bus.send(msg, new KVMV2VBase$1(this, completion, new AsyncBackup[0], completion, rspType));
     }
 
@@ -408,7 +409,7 @@ public class KVMV2VBase extends V2VBase {
         String storagePath = Q.New(V2VConversionHostVO.class)
                 .select(V2VConversionHostVO_.storagePath)
                 .eq(V2VConversionHostVO_.hostUuid, msg.getHostUuid())
-                .eq(V2VConversionHostVO_.type, "KVM").findValue();
+                .eq(V2VConversionHostVO_.type, KVMV2VConstant.KVM_V2V_TYPE).findValue();
         doInitConversionHost(msg.getHostUuid(), storagePath, new KVMV2VBase$5(this, msg, new AsyncBackup[0], msg, reply));
     }
 

@@ -35,9 +35,9 @@ import org.fenlario.v2v.V2VFactory;
 import org.fenlario.v2v.V2VType;
 
 public class KVMV2VFactory implements V2VFactory, GlobalApiMessageInterceptor, HostAfterConnectedExtensionPoint {
-    final static V2VType type = new V2VType("KVM");
+    final static V2VType type = new V2VType(KVMV2VConstant.KVM_V2V_TYPE);
 
-    private static final String prefix = "qemu";
+    private static final String prefix = KVMV2VConstant.KVM_V2V_URL_PREFIX;
 
     @Autowired
     CloudBus bus;
@@ -59,7 +59,7 @@ public class KVMV2VFactory implements V2VFactory, GlobalApiMessageInterceptor, H
 
     @Override
     public V2VConversionSpec createV2VConversionSpec(V2VConversionSpec spec) {
-        String kvmVmUuid = StringUtils.removeStart(spec.getSrcVmUrl(), "qemu");
+        String kvmVmUuid = StringUtils.removeStart(spec.getSrcVmUrl(), prefix);
 
         if (!HaSystemTags.HA.hasTag(kvmVmUuid)) {
             return spec;
@@ -124,7 +124,7 @@ public class KVMV2VFactory implements V2VFactory, GlobalApiMessageInterceptor, H
     public void afterHostConnected(HostInventory host) {
         if (!Q.New(V2VConversionHostVO.class)
                 .eq(V2VConversionHostVO_.hostUuid, host.getUuid())
-                .eq(V2VConversionHostVO_.type, "KVM")
+                .eq(V2VConversionHostVO_.type, KVMV2VConstant.KVM_V2V_TYPE)
                 .isExists()) {
             return;
         }

@@ -7,6 +7,7 @@ import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.host.HostInventory;
 import org.fenlario.v2v.UpdateV2VConversionHostMsg;
+import org.fenlario.v2v.V2VConstant;
 
 class UpdateConversionHostFlow extends NoRollbackFlow {
     final KVMV2VFactory factory;
@@ -23,7 +24,7 @@ class UpdateConversionHostFlow extends NoRollbackFlow {
         UpdateV2VConversionHostMsg msg = new UpdateV2VConversionHostMsg();
         msg.setHostUuid(host.getUuid());
         msg.setV2VType(KVMV2VFactory.type.toString());
-        factory.bus.makeLocalServiceId(msg, "v2v");
+        factory.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
         factory.bus.send(msg, new UpdateConversionHostCallBack(this, trigger, new AsyncBackup[0], trigger));
     }
 }
