@@ -523,8 +523,7 @@ class ConvertBitsFlow extends ShareFlow {
                 // insert runs once per volume and writes a row for every converted path each time.
                 // N volumes and M paths give N × M rows.
                 for (int i = 0; i < volumeSpecs.size(); i++) {
-                    String volUuid = volumeSpecs.get(i).getVolumeUuid();
-                    insert(volUuid, data);
+                    insert(volumeSpecs.get(i).getVolumeUuid(), data);
                 }
                 trigger.next();
             }

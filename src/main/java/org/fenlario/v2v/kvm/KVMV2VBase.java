@@ -599,8 +599,7 @@ public class KVMV2VBase extends V2VBase {
             return;
         }
 
-        String bwTag = msg.getTag().getTag();
-        configInBoundQoS(msg.getTag().getResourceUuid(), getSourceHosts(msg.getTag().getResourceUuid()), bwTag, new KVMV2VBase$12(this, msg, new AsyncBackup[0], reply, msg));
+        configInBoundQoS(msg.getTag().getResourceUuid(), getSourceHosts(msg.getTag().getResourceUuid()), msg.getTag().getTag(), new KVMV2VBase$12(this, msg, new AsyncBackup[0], reply, msg));
     }
 
     private void handle(GetVMReserveSizeMsg msg) {
