@@ -21,7 +21,7 @@ import org.fenlario.v2v.VolumeInfo;
  * sent on success and on failure alike.
  */
 class KVMV2VBase$13 extends ReturnValueCompletion<VmInfo> {
-	/*synthetic*/ final KVMV2VBase outer;
+	final KVMV2VBase outer;
 
 	private final GetVMReserveSizeMsg msg;
 	private final GetVMReserveSizeReply reply;

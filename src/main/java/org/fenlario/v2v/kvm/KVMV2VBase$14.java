@@ -15,7 +15,7 @@ import org.fenlario.v2v.DeleteV2VQoSReply;
  * Completes a DeleteV2VQoSMsg from the agent's answer; every path ends in exactly one bus reply.
  */
 class KVMV2VBase$14 extends ReturnValueCompletion<KVMV2VBase.AgentRsp> {
-	/*synthetic*/ final KVMV2VBase outer;
+	final KVMV2VBase outer;
 
 	private final DeleteV2VQoSReply reply;
 	private final DeleteV2VQoSMsg msg;

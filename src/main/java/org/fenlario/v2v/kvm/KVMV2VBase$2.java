@@ -14,7 +14,7 @@ import org.fenlario.v2v.VmInfo;
  * completion.
  */
 class KVMV2VBase$2 extends ReturnValueCompletion<KVMV2VBase.ListVmRsp> {
-	/*synthetic*/ final KVMV2VBase outer;
+	final KVMV2VBase outer;
 
 	private final ReturnValueCompletion completion;
 
