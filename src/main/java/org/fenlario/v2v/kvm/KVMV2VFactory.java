@@ -110,7 +110,7 @@ public class KVMV2VFactory implements V2VFactory, GlobalApiMessageInterceptor, H
                 .select(ResourceVO_.uuid)
                 .eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName())
                 .in(LongJobVO_.state, Arrays.asList(LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended))
-                .like(LongJobVO_.jobData, new StringBuilder().append("%").append(msg.getUrl()).append("%").toString())
+                .like(LongJobVO_.jobData, "%" + msg.getUrl() + "%")
                 .findValue();
         if (jobUuid == null) {
             return;
