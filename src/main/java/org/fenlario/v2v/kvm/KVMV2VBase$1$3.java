@@ -103,7 +103,7 @@ extends NoRollbackFlow {
         // The agent needs the source VM uuid, and it can only come from srcVmUrl, so the flow
         // fails before sending anything.
         if (helper.getVmUuid() == null) {
-            trigger.fail(Platform.operr("missing VM uuid in 'srcVmUrl'", new Object[0]));
+            trigger.fail(Platform.operr("missing VM uuid in 'srcVmUrl'"));
             return;
         }
         cmd.libvirtURI = helper.getLibvirtConnURI();
@@ -121,8 +121,8 @@ extends NoRollbackFlow {
         cmd.sendCommandUrl = KVMV2VBase$1._access$2(this.outer).restf.getSendCommandUrl();
         // The long job uuid and the source VM uuid are concatenated with no separator, so "job1"
         // and "vm1" give "job1vm1".
-        cmd.setIdentificationCode(String.format("%s%s", new Object[]{cmd.longJobUuid, this.outer.srcVmUuid}));
-        KVMV2VBase._access$0().info(String.format("generated kvm v2v partial uri %s for %s", new Object[]{cmd.srcVmUuid, cmd.libvirtURI}));
+        cmd.setIdentificationCode(String.format("%s%s", cmd.longJobUuid, this.outer.srcVmUuid));
+        KVMV2VBase._access$0().info(String.format("generated kvm v2v partial uri %s for %s", cmd.srcVmUuid, cmd.libvirtURI));
         // The agent's reply is handled by $1$3$4, which holds the trigger, the reply and the
         // message.
         KVMV2VBase._access$1(KVMV2VBase$1._access$2(this.outer), KVMV2VBase.CONVERT_PATH, this.outer.host.getHostUuid(), cmd, KVMV2VBase.ConvertRsp.class, new KVMV2VBase$1$3$4(this, trigger, new AsyncBackup[0], this.reply, this.msg, trigger));
@@ -149,7 +149,7 @@ extends NoRollbackFlow {
         List<ConversionDeviceInfo> devices = new ArrayList<ConversionDeviceInfo>();
         ArrayList<V2VConversionCacheVO> cacheVOs = new ArrayList<V2VConversionCacheVO>();
         if (rsp.rootVolumeInfo == null) {
-            throw new OperationFailureException(Platform.operr("No root volume found for VM: %s", new Object[]{this.outer.srcVmUuid}));
+            throw new OperationFailureException(Platform.operr("No root volume found for VM: %s", this.outer.srcVmUuid));
         }
         devices.add(rsp.rootVolumeInfo);
         List<ConversionDeviceInfo> finalDevices = devices;

@@ -64,7 +64,7 @@ class KVMV2VBase$1 extends CloudBusCallBack {
             if (agentRsp.success) {
                 self.completion.success(agentRsp);
             } else {
-                self.completion.fail(Platform.operr("operation error, because:%s", new Object[]{agentRsp.error}));
+                self.completion.fail(Platform.operr("operation error, because:%s", agentRsp.error));
             }
             return;
         }

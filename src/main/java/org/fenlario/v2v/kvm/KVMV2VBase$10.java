@@ -68,11 +68,11 @@ class KVMV2VBase$10 extends ReturnValueCompletion<AgentRsp> {
             }
             // Capacity is refreshed after every agent success, even when no cache rows matched.
             new V2VConversionHostCapacityUpdater(self.msg.getUuid()).refreshV2VConversionHostCapacity();
-            KVMV2VBase.logger.info(String.format("successfully cleaned up kvm v2v conversion host[hostUuid:%s]", new Object[]{self.cHost.getHostUuid()}));
+            KVMV2VBase.logger.info(String.format("successfully cleaned up kvm v2v conversion host[hostUuid:%s]", self.cHost.getHostUuid()));
         } else {
             // An agent-side failure changes nothing in the database, but it still replies with the
             // error attached.
-            self.reply.setError(Platform.operr("failed to clean up kvm v2v conversion host[hostUuid:%s], because %s", new Object[]{self.cHost.getHostUuid(), agentRsp.error}));
+            self.reply.setError(Platform.operr("failed to clean up kvm v2v conversion host[hostUuid:%s], because %s", self.cHost.getHostUuid(), agentRsp.error));
         }
         self.outer.bus.reply(self.msg, self.reply);
     }

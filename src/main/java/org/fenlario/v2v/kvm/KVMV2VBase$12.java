@@ -39,7 +39,7 @@ class KVMV2VBase$12 extends ReturnValueCompletion<AgentRsp> {
         // An agent failure becomes an operr whose message is just the agent's error text, with no
         // prefix.
         if (!returnValue.success) {
-            self.reply.setError(Platform.operr("%s", new Object[]{returnValue.error}));
+            self.reply.setError(Platform.operr("%s", returnValue.error));
         }
         // The reply is sent on agent success and agent failure alike. A reply with no error set
         // means the agent reported success.

@@ -39,8 +39,8 @@ class KVMV2VBase$8$7$1 extends CloudBusCallBack {
         // A failed CD-ROM is only logged at debug level. No spec is added and the loop still moves
         // on.
         if (!reply.isSuccess()) {
-            KVMV2VBase.logger.debug(String.format("failed to create cdroms, because %s", new Object[]{reply
-                    .getError().getDetails()}));
+            KVMV2VBase.logger.debug(String.format("failed to create cdroms, because %s", reply
+                    .getError().getDetails()));
             self.whileCompletion.done();
             return;
         }

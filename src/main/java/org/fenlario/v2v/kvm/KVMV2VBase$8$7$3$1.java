@@ -32,8 +32,8 @@ class KVMV2VBase$8$7$3$1 extends NoErrorCompletion {
     }
 
     static final void done_aroundBody0(KVMV2VBase$8$7$3$1 self) {
-        KVMV2VBase.logger.info(String.format("successfully converted %s to zstack vm", new Object[]
-                {self.outer.outer.outer.srcVmUrl}));
+        KVMV2VBase.logger.info(String.format("successfully converted %s to zstack vm",
+                self.outer.outer.outer.srcVmUrl));
         // This completion has no failure path, so reaching it always moves the flow forward.
         self.trigger.next();
     }
