@@ -20,26 +20,26 @@ import org.fenlario.vmware.VCenterVO_;
 class VMwareV2VBase$1$5$1 extends SQLBatchWithReturn<List<Object>> {
     final VMwareV2VBase$1$5 parent;
 
-    VMwareV2VBase$1$5$1(VMwareV2VBase$1$5 o) {
+    VMwareV2VBase$1$5$1(VMwareV2VBase$1$5 parent) {
         super();
-        this.parent = o;
+        this.parent = parent;
     }
 
     @Override
     protected List<Object> scripts() {
         List<Object> parts = new ArrayList<>();
-        ClusterVO cls = q(ClusterVO.class).eq(ClusterVO_.uuid, this.parent.this$1.srcVm.getClusterUuid()).find();
+        ClusterVO cls = q(ClusterVO.class).eq(ClusterVO_.uuid, this.parent.parent.srcVm.getClusterUuid()).find();
         parts.add(cls);
         // The vCenter cluster row shares the cluster's uuid.
         VCenterClusterVO vcls = q(VCenterClusterVO.class).eq(VCenterClusterVO_.uuid, cls.getUuid()).find();
         VCenterVO vc = q(VCenterVO.class).eq(VCenterVO_.uuid, vcls.getvCenterUuid()).find();
         parts.add(vc);
 
-        String hostName = q(HostVO.class).select(HostVO_.name).eq(HostVO_.uuid, this.parent.this$1.srcVm.getHostUuid()).findValue();
+        String hostName = q(HostVO.class).select(HostVO_.name).eq(HostVO_.uuid, this.parent.parent.srcVm.getHostUuid()).findValue();
         // When the current host gives no name, the VM's last host is used instead, so the entry
         // can still be null.
         if (hostName == null) {
-            hostName = q(HostVO.class).select(HostVO_.name).eq(HostVO_.uuid, this.parent.this$1.srcVm.getLastHostUuid()).findValue();
+            hostName = q(HostVO.class).select(HostVO_.name).eq(HostVO_.uuid, this.parent.parent.srcVm.getLastHostUuid()).findValue();
         }
         parts.add(hostName);
         return parts;

@@ -26,13 +26,11 @@ class VMwareV2VBase$1$5 extends NoRollbackFlow {
     String __name__ = "get-vcenter-info-to-build-virt-v2v-url";
 
     final ConvertBitsFlow parent;
-    final ConvertBitsFlow this$1;
 
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
     VMwareV2VBase$1$5(ConvertBitsFlow parent, ConvertBitsFromForeignHypervisorMsg msg) {
         this.parent = parent;
-        this.this$1 = parent;
         this.msg = msg;
     }
 

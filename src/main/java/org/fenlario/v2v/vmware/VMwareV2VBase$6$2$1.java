@@ -10,12 +10,12 @@ import org.fenlario.header.core.workflow.FlowTrigger;
 
 class VMwareV2VBase$6$2$1 extends NoErrorCompletion {
     final /* synthetic */ VMwareV2VBase$6$2 outer;
-    private final /* synthetic */ FlowTrigger val$trigger;
+    private final /* synthetic */ FlowTrigger trigger;
 
-    VMwareV2VBase$6$2$1(VMwareV2VBase$6$2 outer, AsyncBackup[] asyncBackupArr, FlowTrigger flowTrigger) {
+    VMwareV2VBase$6$2$1(VMwareV2VBase$6$2 outer, AsyncBackup[] asyncBackupArr, FlowTrigger trigger) {
         super(asyncBackupArr);
         this.outer = outer;
-        this.val$trigger = flowTrigger;
+        this.trigger = trigger;
         // Registers this completion with the thread-context aspect only after its fields are
         // assigned.
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
@@ -39,7 +39,7 @@ class VMwareV2VBase$6$2$1 extends NoErrorCompletion {
      * finished.
      */
     static final void done_aroundBody0(VMwareV2VBase$6$2$1 self) {
-        self.val$trigger.next();
+        self.trigger.next();
     }
 
     /**

@@ -17,16 +17,16 @@ class VMwareV2VBase$6$2$2 extends ReturnValueCompletion<VMwareV2VBase.CheckBitsR
     /**
      * Shared result list that every per-cache check appends to.
      */
-    private final /* synthetic */ List val$existCaches;
-    private final /* synthetic */ V2VConversionCacheVO val$cache;
-    private final /* synthetic */ WhileCompletion val$whileCompletion;
+    private final /* synthetic */ List existCaches;
+    private final /* synthetic */ V2VConversionCacheVO cache;
+    private final /* synthetic */ WhileCompletion whileCompletion;
 
-    VMwareV2VBase$6$2$2(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List list, V2VConversionCacheVO v2VConversionCacheVO, WhileCompletion whileCompletion) {
+    VMwareV2VBase$6$2$2(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List existCaches, V2VConversionCacheVO cache, WhileCompletion whileCompletion) {
         super(asyncBackup, asyncBackupArr);
         this.outer = outer;
-        this.val$existCaches = list;
-        this.val$cache = v2VConversionCacheVO;
-        this.val$whileCompletion = whileCompletion;
+        this.existCaches = existCaches;
+        this.cache = cache;
+        this.whileCompletion = whileCompletion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -59,11 +59,11 @@ class VMwareV2VBase$6$2$2 extends ReturnValueCompletion<VMwareV2VBase.CheckBitsR
         // A cache counts as present only when the host reports it as existing. Any other answer
         // leaves it out.
         if (rsp.existing) {
-            self.val$existCaches.add(self.val$cache);
+            self.existCaches.add(self.cache);
         }
         // done() is called on both outcomes so the loop always advances to the next cache or its
         // final step.
-        self.val$whileCompletion.done();
+        self.whileCompletion.done();
     }
 
     /**
@@ -80,7 +80,7 @@ class VMwareV2VBase$6$2$2 extends ReturnValueCompletion<VMwareV2VBase.CheckBitsR
 
     // a failed check leaves the cache out of the existing list
     static final void fail_aroundBody4(VMwareV2VBase$6$2$2 self, ErrorCode errorCode) {
-        self.val$whileCompletion.done();
+        self.whileCompletion.done();
     }
 
     /**

@@ -10,13 +10,13 @@ import org.fenlario.header.message.MessageReply;
 
 class VMwareV2VBase$6$2$3$1 extends CloudBusCallBack {
     final /* synthetic */ VMwareV2VBase$6$2$3 outer;
-    private final /* synthetic */ NoErrorCompletion val$completion;
+    private final /* synthetic */ NoErrorCompletion completion;
 
-    VMwareV2VBase$6$2$3$1(VMwareV2VBase$6$2$3 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, NoErrorCompletion noErrorCompletion) {
+    VMwareV2VBase$6$2$3$1(VMwareV2VBase$6$2$3 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, NoErrorCompletion completion) {
         super(asyncBackup, asyncBackupArr);
         // The completion is kept so the flow can resume after the host cleanup reply.
         this.outer = outer;
-        this.val$completion = noErrorCompletion;
+        this.completion = completion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -33,6 +33,6 @@ class VMwareV2VBase$6$2$3$1 extends CloudBusCallBack {
 
     // the cleanup reply is not inspected; the flow continues either way
     static final void run_aroundBody0(VMwareV2VBase$6$2$3$1 self, MessageReply reply) {
-        self.val$completion.done();
+        self.completion.done();
     }
 }

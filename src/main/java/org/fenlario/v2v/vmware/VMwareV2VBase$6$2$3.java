@@ -14,16 +14,16 @@ import org.fenlario.v2v.V2VConversionHostVO;
 
 class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
     final /* synthetic */ VMwareV2VBase$6$2 outer;
-    private final /* synthetic */ List val$existCaches;
-    private final /* synthetic */ List val$caches;
-    private final /* synthetic */ NoErrorCompletion val$completion;
+    private final /* synthetic */ List existCaches;
+    private final /* synthetic */ List caches;
+    private final /* synthetic */ NoErrorCompletion completion;
 
-    VMwareV2VBase$6$2$3(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List list, List list2, NoErrorCompletion noErrorCompletion) {
+    VMwareV2VBase$6$2$3(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List existCaches, List caches, NoErrorCompletion completion) {
         super(asyncBackup, asyncBackupArr);
         this.outer = outer;
-        this.val$existCaches = list;
-        this.val$caches = list2;
-        this.val$completion = noErrorCompletion;
+        this.existCaches = existCaches;
+        this.caches = caches;
+        this.completion = completion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -43,15 +43,15 @@ class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
     static final void done_aroundBody0(VMwareV2VBase$6$2$3 self, ErrorCodeList errorCodeList) {
         // Example: 3 caches with 2 confirmed gives sizes 2 and 3, so the host is cleaned up
         // instead of reused.
-        if (self.val$existCaches.size() == self.val$caches.size()) {
+        if (self.existCaches.size() == self.caches.size()) {
             // Relies on caches being non-empty; the first entry supplies the host uuid for all of
             // them.
-            self.outer.outer.conversionHostUuid = ((V2VConversionCacheVO) self.val$caches.get(0)).getConversionHostUuid();
+            self.outer.outer.conversionHostUuid = ((V2VConversionCacheVO) self.caches.get(0)).getConversionHostUuid();
             self.outer.outer.host = self.outer.outer.outer.dbf.findByUuid(self.outer.outer.conversionHostUuid, V2VConversionHostVO.class);
-            self.outer.prepareReply(self.val$existCaches);
+            self.outer.prepareReply(self.existCaches);
             // Set before completion.done() so later steps see the reused conversion.
             self.outer.outer.conversionExisting = true;
-            self.val$completion.done();
+            self.completion.done();
             return;
         }
         // Cleanup targets the host recorded on the outer object, not the one read from the caches.
@@ -62,6 +62,6 @@ class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
         // The message goes to the v2v service that owns this host uuid.
         self.outer.outer.outer.bus.makeTargetServiceIdByResourceUuid(vzmsg, "v2v", self.outer.outer.conversionHostUuid);
         // The completion serves both as async backup and as the step resumed after the reply.
-        self.outer.outer.outer.bus.send(vzmsg, new VMwareV2VBase$6$2$3$1(self, self.val$completion, new AsyncBackup[0], self.val$completion));
+        self.outer.outer.outer.bus.send(vzmsg, new VMwareV2VBase$6$2$3$1(self, self.completion, new AsyncBackup[0], self.completion));
     }
 }

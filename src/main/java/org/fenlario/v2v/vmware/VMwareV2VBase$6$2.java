@@ -30,7 +30,6 @@ import org.fenlario.v2v.V2VConversionHostVO_;
  */
 class VMwareV2VBase$6$2 extends NoRollbackFlow {
     String __name__ = "check-disk-in-conversion-cache";
-    final VMwareV2VBase$6 this$1;
     final VMwareV2VBase$6 outer;
     private final ConvertBitsFromForeignHypervisorReply reply;
     private static JoinPoint.StaticPart ajc$tjp_0;
@@ -42,7 +41,6 @@ class VMwareV2VBase$6$2 extends NoRollbackFlow {
 
     VMwareV2VBase$6$2(VMwareV2VBase$6 outer, ConvertBitsFromForeignHypervisorReply reply) {
         super();
-        this$1 = outer;
         this.outer = outer;
         this.reply = reply;
     }
@@ -51,11 +49,11 @@ class VMwareV2VBase$6$2 extends NoRollbackFlow {
     public void run(FlowTrigger trigger, Map data) {
         // With no caches there is nothing to check, so the reply is left untouched and the flow
         // moves on.
-        if (this$1.caches.isEmpty()) {
+        if (outer.caches.isEmpty()) {
             trigger.next();
             return;
         }
-        checkVolumesInConversionCache(this$1.caches, new VMwareV2VBase$6$2$1(this, new AsyncBackup[0], trigger));
+        checkVolumesInConversionCache(outer.caches, new VMwareV2VBase$6$2$1(this, new AsyncBackup[0], trigger));
     }
 
     // runs checkVolumesInConversionCache_aroundBody0 through AsyncSafeAspect
@@ -132,7 +130,7 @@ class VMwareV2VBase$6$2 extends NoRollbackFlow {
         VMwareV2VBase.CheckBitsCmd checkBitsCmd = new VMwareV2VBase.CheckBitsCmd();
         // The conversion host is asked about the file at the cache's install path.
         checkBitsCmd.path = cache.getInstallPath();
-        ajc$this.this$1.this$0.httpCall("/vmwarev2v/conversionhost/checkbits", hostUuid, checkBitsCmd, VMwareV2VBase.CheckBitsRsp.class,
+        ajc$this.outer.outer.httpCall("/vmwarev2v/conversionhost/checkbits", hostUuid, checkBitsCmd, VMwareV2VBase.CheckBitsRsp.class,
                 new VMwareV2VBase$6$2$2(ajc$this, completion, new AsyncBackup[0], existCaches, cache, whileCompletion));
     }
 

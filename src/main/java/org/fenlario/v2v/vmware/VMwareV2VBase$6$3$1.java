@@ -13,12 +13,12 @@ import org.fenlario.header.message.MessageReply;
  * stop the loop.
  */
 class VMwareV2VBase$6$3$1 extends CloudBusCallBack {
-    final VMwareV2VBase$6$3 this$2;
+    final VMwareV2VBase$6$3 outer;
     private final WhileCompletion comp;
 
     VMwareV2VBase$6$3$1(VMwareV2VBase$6$3 outer, AsyncBackup chain, AsyncBackup[] subchains, WhileCompletion comp) {
         super(chain, subchains);
-        this$2 = outer;
+        this.outer = outer;
         this.comp = comp;
         // Records the current thread context on this callback so run can restore it.
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

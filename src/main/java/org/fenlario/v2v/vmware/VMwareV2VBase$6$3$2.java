@@ -11,12 +11,12 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  * Completion that fires once every source volume has answered its size sync.
  */
 class VMwareV2VBase$6$3$2 extends WhileDoneCompletion {
-    final VMwareV2VBase$6$3 this$2;
+    final VMwareV2VBase$6$3 outer;
     private final FlowTrigger trigger;
 
     VMwareV2VBase$6$3$2(VMwareV2VBase$6$3 outer, AsyncBackup chain, AsyncBackup[] subchains, FlowTrigger trigger) {
         super(chain, subchains);
-        this$2 = outer;
+        this.outer = outer;
         this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }

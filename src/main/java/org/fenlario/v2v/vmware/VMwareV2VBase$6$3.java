@@ -18,7 +18,7 @@ import org.fenlario.header.volume.VolumeVO;
  */
 class VMwareV2VBase$6$3 extends NoRollbackFlow {
     String __name__ = "sync-vmware-volume-sizes";
-    final VMwareV2VBase$6 this$1;
+    final VMwareV2VBase$6 outer;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
@@ -27,7 +27,7 @@ class VMwareV2VBase$6$3 extends NoRollbackFlow {
 
     VMwareV2VBase$6$3(VMwareV2VBase$6 outer) {
         super();
-        this$1 = outer;
+        this.outer = outer;
     }
 
     /**
@@ -35,14 +35,14 @@ class VMwareV2VBase$6$3 extends NoRollbackFlow {
      */
     @Override
     public boolean skip(Map data) {
-        return this$1.conversionExisting;
+        return outer.conversionExisting;
     }
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
         // All volume syncs start at once. trigger.next runs only after each one has answered,
         // failures included.
-        new While(this$1.srcVm.getAllVolumes()).all((vol, comp) -> syncVolumeSize((VolumeVO) vol, comp))
+        new While(outer.srcVm.getAllVolumes()).all((vol, comp) -> syncVolumeSize((VolumeVO) vol, comp))
                 .run(new VMwareV2VBase$6$3$2(this, trigger, new AsyncBackup[0], trigger));
     }
 
@@ -64,8 +64,8 @@ class VMwareV2VBase$6$3 extends NoRollbackFlow {
         SyncVolumeSizeMsg sMsg = new SyncVolumeSizeMsg();
         sMsg.setVolumeUuid(vol.getUuid());
         // Routes the message to the service instance responsible for this volume's uuid.
-        ajc$this.this$1.this$0.bus.makeTargetServiceIdByResourceUuid(sMsg, "volume", vol.getUuid());
-        ajc$this.this$1.this$0.bus.send(sMsg, new VMwareV2VBase$6$3$1(ajc$this, comp, new AsyncBackup[0], comp));
+        ajc$this.outer.outer.bus.makeTargetServiceIdByResourceUuid(sMsg, "volume", vol.getUuid());
+        ajc$this.outer.outer.bus.send(sMsg, new VMwareV2VBase$6$3$1(ajc$this, comp, new AsyncBackup[0], comp));
     }
 
     private static void ajc$preClinit() {

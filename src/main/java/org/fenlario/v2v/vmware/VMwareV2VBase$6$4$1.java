@@ -21,7 +21,7 @@ import org.fenlario.vmware.VCenterVO;
  * caller reads them by index 0, 1 and 2.
  */
 class VMwareV2VBase$6$4$1 extends SQLBatchWithReturn<List<Object>> {
-    final VMwareV2VBase$6$4 this$2;
+    final VMwareV2VBase$6$4 outer;
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
@@ -30,7 +30,7 @@ class VMwareV2VBase$6$4$1 extends SQLBatchWithReturn<List<Object>> {
 
     VMwareV2VBase$6$4$1(VMwareV2VBase$6$4 outer) {
         super();
-        this$2 = outer;
+        this.outer = outer;
         // dependency injection for @Configurable beans
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, outer);
         if (!AnnotationBeanConfigurerAspect.ajc$if$bb0(getClass().getAnnotation(Configurable.class))
@@ -45,7 +45,7 @@ class VMwareV2VBase$6$4$1 extends SQLBatchWithReturn<List<Object>> {
         List<Object> parts = new ArrayList<>();
 
         ClusterVO cls = q(ClusterVO.class)
-                .eq(ResourceVO_.uuid, this$2.this$1.srcVm.getClusterUuid())
+                .eq(ResourceVO_.uuid, outer.outer.srcVm.getClusterUuid())
                 .find();
         parts.add(cls);
         // The vCenter cluster row is looked up by the same uuid as the cluster row.
@@ -59,13 +59,13 @@ class VMwareV2VBase$6$4$1 extends SQLBatchWithReturn<List<Object>> {
 
         String hostName = q(HostVO.class)
                 .select(HostAO_.name)
-                .eq(ResourceVO_.uuid, this$2.this$1.srcVm.getHostUuid())
+                .eq(ResourceVO_.uuid, outer.outer.srcVm.getHostUuid())
                 .findValue();
         // With no name for the current host, the last host's name is used instead.
         if (hostName == null) {
             hostName = q(HostVO.class)
                     .select(HostAO_.name)
-                    .eq(ResourceVO_.uuid, this$2.this$1.srcVm.getLastHostUuid())
+                    .eq(ResourceVO_.uuid, outer.outer.srcVm.getLastHostUuid())
                     .findValue();
         }
         // Added even if it is still null, so the list always has three entries.

@@ -24,23 +24,23 @@ import org.fenlario.vmware.VMwareHelper;
  */
 class VMwareV2VBase$6$4 extends NoRollbackFlow {
     String __name__ = "get-vcenter-info-to-build-virt-v2v-url";
-    final VMwareV2VBase$6 this$1;
+    final VMwareV2VBase$6 outer;
     private final ConvertBitsFromForeignHypervisorMsg msg;
 
     VMwareV2VBase$6$4(VMwareV2VBase$6 outer, ConvertBitsFromForeignHypervisorMsg msg) {
         super();
-        this$1 = outer;
+        this.outer = outer;
         this.msg = msg;
     }
 
     @Override
     public boolean skip(Map data) {
-        return this$1.conversionExisting;
+        return outer.conversionExisting;
     }
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
-        String errorMsg = Platform.i18n("failed to get virt-v2v uri for %s", this$1.srcVmUrl);
+        String errorMsg = Platform.i18n("failed to get virt-v2v uri for %s", outer.srcVmUrl);
 
         List<Object> urlParts = new VMwareV2VBase$6$4$1(this).execute();
 
@@ -51,7 +51,7 @@ class VMwareV2VBase$6$4 extends NoRollbackFlow {
         }
 
         ClusterVO cls = (ClusterVO) urlParts.get(0);
-        this$1.vc = (VCenterVO) urlParts.get(1);
+        outer.vc = (VCenterVO) urlParts.get(1);
         String hostName = (String) urlParts.get(2);
 
         Optional opt = Optional.empty();
@@ -67,13 +67,13 @@ class VMwareV2VBase$6$4 extends NoRollbackFlow {
             }
             // The builder receives the cluster name as VMwareHelper returns it, not the decoded
             // one.
-            this$1.urlBuilder
-                    .username(this$1.vc.getUserName())
-                    .domain(this$1.vc.getDomainName())
+            outer.urlBuilder
+                    .username(outer.vc.getUserName())
+                    .domain(outer.vc.getDomainName())
                     .hostname(hostName)
                     .clusterName(VMwareHelper.getClusterName(cls.getUuid()));
 
-            msg.getV2vSpec().setSrcVmName(this$1.this$0.getVirtualMachineInfo(this$1.vc, this$1.srcVmUuid, this$1.urlBuilder));
+            msg.getV2vSpec().setSrcVmName(outer.outer.getVirtualMachineInfo(outer.vc, outer.srcVmUuid, outer.urlBuilder));
         } catch (RemoteException | UnsupportedEncodingException | OperationFailureException e) {
             // a source vm name kept from an earlier run lets the flow go on
             if (StringUtils.isEmpty(msg.getV2vSpec().getSrcVmName())) {

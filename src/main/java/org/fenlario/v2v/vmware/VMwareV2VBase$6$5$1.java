@@ -13,13 +13,13 @@ import org.fenlario.header.message.MessageReply;
  * Bus callback of the source VM stop. A failure is replaced by an error naming the source VM URL.
  */
 class VMwareV2VBase$6$5$1 extends CloudBusCallBack {
-    final VMwareV2VBase$6$5 this$2;
-    private final FlowTrigger val$trigger;
+    final VMwareV2VBase$6$5 outer;
+    private final FlowTrigger trigger;
 
     VMwareV2VBase$6$5$1(VMwareV2VBase$6$5 outer, AsyncBackup chain, AsyncBackup[] subchains, FlowTrigger trigger) {
         super(chain, subchains);
-        this$2 = outer;
-        val$trigger = trigger;
+        this.outer = outer;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -36,9 +36,9 @@ class VMwareV2VBase$6$5$1 extends CloudBusCallBack {
 
     static final void run_aroundBody0(VMwareV2VBase$6$5$1 ajc$this, MessageReply reply) {
         if (reply.isSuccess()) {
-            ajc$this.val$trigger.next();
+            ajc$this.trigger.next();
         } else {
-            ajc$this.val$trigger.fail(Platform.operr(String.format("failed to stop vm instance %s before v2v", ajc$this.this$2.this$1.srcVmUrl)));
+            ajc$this.trigger.fail(Platform.operr(String.format("failed to stop vm instance %s before v2v", ajc$this.outer.outer.srcVmUrl)));
         }
     }
 }

@@ -13,25 +13,25 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
  */
 class VMwareV2VBase$6$5 extends NoRollbackFlow {
     String __name__ = "stop-vmware-vm-before-v2v";
-    final VMwareV2VBase$6 this$1;
-    private final ConvertBitsFromForeignHypervisorReply val$reply;
+    final VMwareV2VBase$6 outer;
+    private final ConvertBitsFromForeignHypervisorReply reply;
 
     VMwareV2VBase$6$5(VMwareV2VBase$6 outer, ConvertBitsFromForeignHypervisorReply reply) {
         super();
-        this$1 = outer;
-        val$reply = reply;
+        this.outer = outer;
+        this.reply = reply;
     }
 
     @Override
     public boolean skip(Map data) {
-        return this$1.conversionExisting;
+        return outer.conversionExisting;
     }
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
         StopVmInstanceMsg smsg = new StopVmInstanceMsg();
-        smsg.setVmInstanceUuid(this$1.srcVmUuid);
-        this$1.this$0.bus.makeTargetServiceIdByResourceUuid(smsg, "vmInstance", this$1.srcVmUuid);
-        this$1.this$0.bus.send(smsg, new VMwareV2VBase$6$5$1(this, val$reply, new AsyncBackup[0], trigger));
+        smsg.setVmInstanceUuid(outer.srcVmUuid);
+        outer.outer.bus.makeTargetServiceIdByResourceUuid(smsg, "vmInstance", outer.srcVmUuid);
+        outer.outer.bus.send(smsg, new VMwareV2VBase$6$5$1(this, reply, new AsyncBackup[0], trigger));
     }
 }

@@ -16,16 +16,16 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
  * spec; a failure is only logged. Both paths advance the loop.
  */
 class VMwareV2VBase$6$7$1 extends CloudBusCallBack {
-    final VMwareV2VBase$6$7 this$2;
-    private final WhileCompletion val$whileCompletion;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
+    final VMwareV2VBase$6$7 outer;
+    private final WhileCompletion whileCompletion;
+    private final ConvertBitsFromForeignHypervisorMsg msg;
 
     VMwareV2VBase$6$7$1(VMwareV2VBase$6$7 outer, AsyncBackup backup, AsyncBackup[] backups,
             WhileCompletion whileCompletion, ConvertBitsFromForeignHypervisorMsg msg) {
         super(backup, backups);
-        this$2 = outer;
-        val$whileCompletion = whileCompletion;
-        val$msg = msg;
+        this.outer = outer;
+        this.whileCompletion = whileCompletion;
+        this.msg = msg;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -39,14 +39,14 @@ class VMwareV2VBase$6$7$1 extends CloudBusCallBack {
     static final void run_aroundBody0(VMwareV2VBase$6$7$1 ajc$this, MessageReply reply) {
         if (!reply.isSuccess()) {
             VMwareV2VBase.logger.debug(String.format("failed to create cdroms, because %s", reply.getError().getDetails()));
-            ajc$this.val$whileCompletion.done();
+            ajc$this.whileCompletion.done();
             return;
         }
         CreateVmCdRomReply r1 = reply.castReply();
         VmInstanceSpec.CdRomSpec cdRomSpec = new VmInstanceSpec.CdRomSpec();
         cdRomSpec.setUuid(r1.getInventory().getUuid());
         cdRomSpec.setDeviceId(r1.getInventory().getDeviceId());
-        ajc$this.val$msg.getV2vSpec().getCdRomSpecs().add(cdRomSpec);
-        ajc$this.val$whileCompletion.done();
+        ajc$this.msg.getV2vSpec().getCdRomSpecs().add(cdRomSpec);
+        ajc$this.whileCompletion.done();
     }
 }

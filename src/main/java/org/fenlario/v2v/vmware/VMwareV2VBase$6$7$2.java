@@ -11,13 +11,13 @@ import org.fenlario.header.errorcode.ErrorCodeList;
  * Ends the CD-ROM creation loop by completing the caller, whatever errors were collected.
  */
 class VMwareV2VBase$6$7$2 extends WhileDoneCompletion {
-    final VMwareV2VBase$6$7 this$2;
-    private final NoErrorCompletion val$completion;
+    final VMwareV2VBase$6$7 outer;
+    private final NoErrorCompletion completion;
 
     VMwareV2VBase$6$7$2(VMwareV2VBase$6$7 outer, AsyncBackup backup, AsyncBackup[] backups, NoErrorCompletion completion) {
         super(backup, backups);
-        this$2 = outer;
-        val$completion = completion;
+        this.outer = outer;
+        this.completion = completion;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -28,6 +28,6 @@ class VMwareV2VBase$6$7$2 extends WhileDoneCompletion {
     }
 
     static final void done_aroundBody0(VMwareV2VBase$6$7$2 ajc$this, ErrorCodeList errorCodeList) {
-        ajc$this.val$completion.done();
+        ajc$this.completion.done();
     }
 }

@@ -15,18 +15,18 @@ import org.fenlario.v2v.V2VConversionCacheVO;
  * the reply and ends the convert step.
  */
 class VMwareV2VBase$6$7$3$1 extends NoErrorCompletion {
-    final VMwareV2VBase$6$7$3 this$3;
-    private final ConvertBitsFromForeignHypervisorReply val$reply;
-    private final V2VConversionCacheVO val$rootVolumeCache;
-    private final FlowTrigger val$trigger;
+    final VMwareV2VBase$6$7$3 outer;
+    private final ConvertBitsFromForeignHypervisorReply reply;
+    private final V2VConversionCacheVO rootVolumeCache;
+    private final FlowTrigger trigger;
 
     VMwareV2VBase$6$7$3$1(VMwareV2VBase$6$7$3 outer, AsyncBackup[] backups, ConvertBitsFromForeignHypervisorReply reply,
             V2VConversionCacheVO rootVolumeCache, FlowTrigger trigger) {
         super(backups);
-        this$3 = outer;
-        val$reply = reply;
-        val$rootVolumeCache = rootVolumeCache;
-        val$trigger = trigger;
+        this.outer = outer;
+        this.reply = reply;
+        this.rootVolumeCache = rootVolumeCache;
+        this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -39,9 +39,9 @@ class VMwareV2VBase$6$7$3$1 extends NoErrorCompletion {
 
     static final void done_aroundBody0(VMwareV2VBase$6$7$3$1 self) {
         // without a root entry (device id 0) the boot mode stays null
-        self.val$reply.setBootMode(self.val$rootVolumeCache == null ? null : self.val$rootVolumeCache.getBootMode());
-        VMwareV2VBase.logger.info(String.format("successfully converted %s to the cloud vm", self.this$3.owner.this$1.srcVmUrl));
-        self.val$trigger.next();
+        self.reply.setBootMode(self.rootVolumeCache == null ? null : self.rootVolumeCache.getBootMode());
+        VMwareV2VBase.logger.info(String.format("successfully converted %s to the cloud vm", self.outer.owner.outer.srcVmUrl));
+        self.trigger.next();
     }
 
     static final void done_aroundBody2(VMwareV2VBase$6$7$3$1 self) {

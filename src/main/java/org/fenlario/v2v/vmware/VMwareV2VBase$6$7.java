@@ -50,9 +50,9 @@ import org.fenlario.vmware.ZStackVmwareVirtualDevice;
  */
 class VMwareV2VBase$6$7 extends NoRollbackFlow {
     String __name__ = "convert-bits-from-vmware";
-    final VMwareV2VBase$6 this$1;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
-    private final ConvertBitsFromForeignHypervisorReply val$reply;
+    final VMwareV2VBase$6 outer;
+    private final ConvertBitsFromForeignHypervisorMsg msg;
+    private final ConvertBitsFromForeignHypervisorReply reply;
     private static JoinPoint.StaticPart ajc$tjp_0;
     static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
@@ -64,16 +64,16 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
     VMwareV2VBase$6$7(VMwareV2VBase$6 outer, ConvertBitsFromForeignHypervisorMsg msg,
             ConvertBitsFromForeignHypervisorReply reply) {
         super();
-        this$1 = outer;
-        val$msg = msg;
-        val$reply = reply;
+        this.outer = outer;
+        this.msg = msg;
+        this.reply = reply;
     }
 
     @Override
     public boolean skip(Map data) {
         // When this is true the whole step is skipped, including the progress task and the convert
         // call.
-        return this$1.conversionExisting;
+        return outer.conversionExisting;
     }
 
     // runs generateCdRomsFromConversionCache_aroundBody0 under AsyncSafeAspect
@@ -98,25 +98,25 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
     public void run(FlowTrigger trigger, Map data) {
         // This is checked before the progress task and the HTTP call start, so a canceled job
         // fails without starting anything on the conversion host.
-        if (LongJobUtils.jobCanceled(val$msg.getV2vSpec().getLongJobUuid())) {
-            trigger.fail(LongJobUtils.cancelErr(val$msg.getV2vSpec().getLongJobUuid()));
+        if (LongJobUtils.jobCanceled(msg.getV2vSpec().getLongJobUuid())) {
+            trigger.fail(LongJobUtils.cancelErr(msg.getV2vSpec().getLongJobUuid()));
             return;
         }
         // Without a vCenter, the domain name and password are empty strings.
-        String vcDomainName = this$1.vc == null ? "" : this$1.vc.getDomainName();
+        String vcDomainName = outer.vc == null ? "" : outer.vc.getDomainName();
         // The port falls back to 443 when there is no vCenter or its port is null.
-        Integer vcPort = this$1.vc == null || this$1.vc.getPort() == null ? 443 : this$1.vc.getPort();
-        String vcPassword = this$1.vc == null ? "" : this$1.vc.getPassword();
+        Integer vcPort = outer.vc == null || outer.vc.getPort() == null ? 443 : outer.vc.getPort();
+        String vcPassword = outer.vc == null ? "" : outer.vc.getPassword();
         ConvertProgressTask task = new ConvertProgressTask();
-        task.hostUuid = this$1.host.getHostUuid();
-        task.longJobUuid = val$msg.getV2vSpec().getLongJobUuid();
-        task.storagePath = this$1.host.getStoragePath();
-        task.srcVmUuid = this$1.srcVmUuid;
+        task.hostUuid = outer.host.getHostUuid();
+        task.longJobUuid = msg.getV2vSpec().getLongJobUuid();
+        task.storagePath = outer.host.getStoragePath();
+        task.srcVmUuid = outer.srcVmUuid;
         task.apiId = ThreadContext.get("api");
         task.taskName = ThreadContext.get("task-name");
         // This is the number of volumes attached to the source VM in the database.
         // ConvertProgressTask splits the progress share by this count.
-        task.volumeNumber = Q.New(VolumeVO.class).eq(VolumeAO_.vmInstanceUuid, this$1.srcVmUuid).count();
+        task.volumeNumber = Q.New(VolumeVO.class).eq(VolumeAO_.vmInstanceUuid, outer.srcVmUuid).count();
         // The periodic progress task is started before the convert request is sent, so progress
         // can be read while the conversion runs.
         task.start();
@@ -124,38 +124,38 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
         // Either parse error fails the flow with the same message and returns before anything is
         // sent.
         try {
-            cmd.srcVmUri = this$1.urlBuilder.build();
+            cmd.srcVmUri = outer.urlBuilder.build();
         } catch (URISyntaxException e) {
-            trigger.fail(Platform.operr("Failed to parse url %s", this$1.urlBuilder.toString()));
+            trigger.fail(Platform.operr("Failed to parse url %s", outer.urlBuilder.toString()));
             return;
         } catch (UnsupportedEncodingException e) {
-            trigger.fail(Platform.operr("Failed to parse url %s", this$1.urlBuilder.toString()));
+            trigger.fail(Platform.operr("Failed to parse url %s", outer.urlBuilder.toString()));
             return;
         }
-        cmd.srcVmName = val$msg.getV2vSpec().getSrcVmName();
+        cmd.srcVmName = msg.getV2vSpec().getSrcVmName();
         cmd.vCenterPassword = vcPassword;
-        cmd.srcVmUuid = this$1.srcVmUuid;
-        cmd.storagePath = this$1.host.getStoragePath();
-        cmd.thumbprint = this$1.this$0.getVCenterThumbprint(vcDomainName, vcPort);
-        cmd.longJobUuid = val$msg.getV2vSpec().getLongJobUuid();
-        cmd.format = val$msg.getV2vSpec().getFormat();
+        cmd.srcVmUuid = outer.srcVmUuid;
+        cmd.storagePath = outer.host.getStoragePath();
+        cmd.thumbprint = outer.outer.getVCenterThumbprint(vcDomainName, vcPort);
+        cmd.longJobUuid = msg.getV2vSpec().getLongJobUuid();
+        cmd.format = msg.getV2vSpec().getFormat();
         // When the source VM has no current host, the last host it ran on is used to look up the
         // ESX host.
-        String vmHostUuid = this$1.srcVm.getHostUuid() == null ? this$1.srcVm.getLastHostUuid() : this$1.srcVm.getHostUuid();
-        ESXHostVO exsHost = this$1.this$0.dbf.findByUuid(vmHostUuid, ESXHostVO.class);
-        cmd.vddkVersion = this$1.this$0.getAdaptedVddkVersion(exsHost, this$1.vc);
-        cmd.extraParams = this$1.this$0.buildExtraParams();
+        String vmHostUuid = outer.srcVm.getHostUuid() == null ? outer.srcVm.getLastHostUuid() : outer.srcVm.getHostUuid();
+        ESXHostVO exsHost = outer.outer.dbf.findByUuid(vmHostUuid, ESXHostVO.class);
+        cmd.vddkVersion = outer.outer.getAdaptedVddkVersion(exsHost, outer.vc);
+        cmd.extraParams = outer.outer.buildExtraParams();
         // The code is the long job uuid followed directly by the source VM uuid, with no
         // separator. For example, "job1" and "vm1" give "job1vm1".
         cmd.setIdentificationCode(new StringBuilder(String.valueOf(cmd.longJobUuid)).append(cmd.srcVmUuid).toString());
-        cmd.srcHostIp = this$1.this$0.getConvertNetworkIp(this$1.host, this$1.srcVm);
-        cmd.rootFileSystem = val$msg.getV2vSpec().getRootFileSystem();
-        VMwareV2VBase.logger.info(String.format("generated virt-v2v partial uri %s for %s", cmd.srcVmUri, this$1.srcVmUrl));
+        cmd.srcHostIp = outer.outer.getConvertNetworkIp(outer.host, outer.srcVm);
+        cmd.rootFileSystem = msg.getV2vSpec().getRootFileSystem();
+        VMwareV2VBase.logger.info(String.format("generated virt-v2v partial uri %s for %s", cmd.srcVmUri, outer.srcVmUrl));
 
         // The callback is given the trigger, so the flow only moves on when the response arrives.
-        this$1.this$0.httpCall("/vmwarev2v/conversionhost/convert", this$1.host.getHostUuid(), cmd,
+        outer.outer.httpCall("/vmwarev2v/conversionhost/convert", outer.host.getHostUuid(), cmd,
                 VMwareV2VBase.ConvertRsp.class,
-                new VMwareV2VBase$6$7$3(this, trigger, new AsyncBackup[0], val$reply, val$msg, trigger));
+                new VMwareV2VBase$6$7$3(this, trigger, new AsyncBackup[0], reply, msg, trigger));
     }
 
     /**
@@ -201,14 +201,14 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
      * after it. It persists the rows and schedules a cleanup GC for them.
      */
     final List<V2VConversionCacheVO> buildCacheVO(VMwareV2VBase.ConvertRsp rsp) {
-        String srcVmUuid = StringUtils.removeStart(val$msg.getV2vSpec().getSrcVmUrl(), "vmware://");
+        String srcVmUuid = StringUtils.removeStart(msg.getV2vSpec().getSrcVmUrl(), "vmware://");
         List<ConversionDeviceInfo> devices = new ArrayList<>();
         List<V2VConversionCacheVO> cacheVOs = new ArrayList<>();
         // The root volume goes first because device matching is positional.
         devices.add(rsp.rootVolumeInfo);
         // A null data volume list adds nothing.
         Optional.ofNullable(rsp.dataVolumeInfos).ifPresent(devices::addAll);
-        List<ZStackVmwareVirtualDevice> zvvds = this$1.this$0.getOrderedVirtualDevice(this$1.vc, srcVmUuid);
+        List<ZStackVmwareVirtualDevice> zvvds = outer.outer.getOrderedVirtualDevice(outer.vc, srcVmUuid);
         // When no SDK device list is returned, no ids are matched and no cdrom rows are created.
         if (zvvds!= null) {
             devices = matchConversionCacheToVmwareDevices(devices, zvvds);
@@ -232,23 +232,23 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
             }
             cacheVO.setDeviceId(info.getDeviceId());
             cacheVO.setBootMode(rsp.bootMode);
-            cacheVO.setConversionHostUuid(this$1.conversionHostUuid);
-            cacheVO.setSrcVmUrl(this$1.srcVmUrl);
+            cacheVO.setConversionHostUuid(outer.conversionHostUuid);
+            cacheVO.setSrcVmUrl(outer.srcVmUrl);
             cacheVO.setVirtioScsi(info.isVirtioScsi());
             cacheVOs.add(cacheVO);
         });
-        this$1.this$0.dbf.persistCollection(cacheVOs);
+        outer.outer.dbf.persistCollection(cacheVOs);
         // The name joins the source VM uuid and the conversion host uuid, so at most one pending
         // GC exists for each pair.
-        String gcName = String.format("gc-clean-%s-conversion-cache-on-conversion-host-%s", srcVmUuid, this$1.conversionHostUuid);
+        String gcName = String.format("gc-clean-%s-conversion-cache-on-conversion-host-%s", srcVmUuid, outer.conversionHostUuid);
         CleanConversionVolumeCacheGC gc = new CleanConversionVolumeCacheGC();
-        gc.conversionHost = this$1.host;
-        gc.srcVmUrl = this$1.srcVmUrl;
+        gc.conversionHost = outer.host;
+        gc.srcVmUrl = outer.srcVmUrl;
         gc.NAME = gcName;
         // An existing, unfinished GC with the same name is reused instead of submitting another.
         if (gc.existedAndNotCompleted()) {
             VMwareV2VBase.logger.debug(String.format("There is already a CleanConversionVolumeCacheGC on vm[uuid:%s] conversion host[uuid:%s]" +
-                    ", skip.", srcVmUuid, this$1.conversionHostUuid));
+                    ", skip.", srcVmUuid, outer.conversionHostUuid));
         } else {
             // The delay is the retention setting capped at 3600 seconds. A retention of 7200 gives
             // 3600, and 600 gives 600.
@@ -327,7 +327,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
-            ajc$this.this$1.this$0.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            ajc$this.outer.outer.bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
 
@@ -344,7 +344,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
 
     static final void lambda$1_aroundBody4(VMwareV2VBase$6$7 ajc$this, ConvertBitsFromForeignHypervisorMsg msg,
             CreateVmCdRomMsg cmsg, WhileCompletion whileCompletion, JoinPoint point) {
-        ajc$this.this$1.this$0.bus.send(cmsg,
+        ajc$this.outer.outer.bus.send(cmsg,
                 new VMwareV2VBase$6$7$1(ajc$this, cmsg, new AsyncBackup[0], whileCompletion, msg));
     }
 
@@ -369,7 +369,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
      * Periodic task that reports conversion progress for the long job.
      */
     class ConvertProgressTask {
-        final VMwareV2VBase$6$7 this$2 = VMwareV2VBase$6$7.this;
+        final VMwareV2VBase$6$7 outer = VMwareV2VBase$6$7.this;
         String longJobUuid;
         String hostUuid;
         long volumeNumber;
@@ -387,7 +387,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
             // The 60 percent share is split evenly per volume. With 3 volumes each gets 20.0, and
             // with 0 volumes the double division yields Infinity.
             progressPart = 60.0 / volumeNumber;
-            VMwareV2VBase$6$7.this.this$1.this$0.thdf.submitCancelablePeriodicTask(new VMwareV2VBase$6$7$ConvertProgressTask$1(this),
+            VMwareV2VBase$6$7.this.outer.outer.thdf.submitCancelablePeriodicTask(new VMwareV2VBase$6$7$ConvertProgressTask$1(this),
                     20L);
         }
     }

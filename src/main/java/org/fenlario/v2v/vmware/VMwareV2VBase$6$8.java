@@ -14,16 +14,16 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
  * Done handler for the conversion flow. It sends the reply with the conversion host uuid set.
  */
 class VMwareV2VBase$6$8 extends FlowDoneHandler {
-    final VMwareV2VBase$6 this$1;
-    private final ConvertBitsFromForeignHypervisorReply val$reply;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
+    final VMwareV2VBase$6 outer;
+    private final ConvertBitsFromForeignHypervisorReply reply;
+    private final ConvertBitsFromForeignHypervisorMsg msg;
 
     VMwareV2VBase$6$8(VMwareV2VBase$6 outer, AsyncBackup backup, AsyncBackup[] backups,
             ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg) {
         super(backup, backups);
-        this$1 = outer;
-        val$reply = reply;
-        val$msg = msg;
+        this.outer = outer;
+        this.reply = reply;
+        this.msg = msg;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -42,7 +42,7 @@ class VMwareV2VBase$6$8 extends FlowDoneHandler {
     static final void handle_aroundBody0(VMwareV2VBase$6$8 ajc$this, Map data) {
         // The uuid is set before replying so the caller always receives the host that did the
         // conversion.
-        ajc$this.val$reply.setConversionHostUuid(ajc$this.this$1.conversionHostUuid);
-        ajc$this.this$1.this$0.bus.reply(ajc$this.val$msg, ajc$this.val$reply);
+        ajc$this.reply.setConversionHostUuid(ajc$this.outer.conversionHostUuid);
+        ajc$this.outer.outer.bus.reply(ajc$this.msg, ajc$this.reply);
     }
 }

@@ -15,16 +15,16 @@ import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
  * Error handler for the conversion flow. It sends the reply with the flow's error set.
  */
 class VMwareV2VBase$6$9 extends FlowErrorHandler {
-    final VMwareV2VBase$6 this$1;
-    private final ConvertBitsFromForeignHypervisorReply val$reply;
-    private final ConvertBitsFromForeignHypervisorMsg val$msg;
+    final VMwareV2VBase$6 outer;
+    private final ConvertBitsFromForeignHypervisorReply reply;
+    private final ConvertBitsFromForeignHypervisorMsg msg;
 
     VMwareV2VBase$6$9(VMwareV2VBase$6 outer, AsyncBackup backup, AsyncBackup[] backups,
             ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg) {
         super(backup, backups);
-        this$1 = outer;
-        val$reply = reply;
-        val$msg = msg;
+        this.outer = outer;
+        this.reply = reply;
+        this.msg = msg;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 
@@ -35,7 +35,7 @@ class VMwareV2VBase$6$9 extends FlowErrorHandler {
     }
 
     static final void handle_aroundBody0(VMwareV2VBase$6$9 ajc$this, ErrorCode errCode, Map data) {
-        ajc$this.val$reply.setError(errCode);
-        ajc$this.this$1.this$0.bus.reply(ajc$this.val$msg, ajc$this.val$reply);
+        ajc$this.reply.setError(errCode);
+        ajc$this.outer.outer.bus.reply(ajc$this.msg, ajc$this.reply);
     }
 }
