@@ -9,8 +9,8 @@ import org.fenlario.header.core.NoErrorCompletion;
 import org.fenlario.header.core.workflow.FlowTrigger;
 
 class VMwareV2VBase$6$2$1 extends NoErrorCompletion {
-    final /* synthetic */ VMwareV2VBase$6$2 outer;
-    private final /* synthetic */ FlowTrigger trigger;
+    final VMwareV2VBase$6$2 outer;
+    private final FlowTrigger trigger;
 
     VMwareV2VBase$6$2$1(VMwareV2VBase$6$2 outer, AsyncBackup[] asyncBackupArr, FlowTrigger trigger) {
         super(asyncBackupArr);

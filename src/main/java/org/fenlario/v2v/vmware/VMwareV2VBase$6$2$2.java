@@ -13,13 +13,13 @@ import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.v2v.V2VConversionCacheVO;
 
 class VMwareV2VBase$6$2$2 extends ReturnValueCompletion<VMwareV2VBase.CheckBitsRsp> {
-    final /* synthetic */ VMwareV2VBase$6$2 outer;
+    final VMwareV2VBase$6$2 outer;
     /**
      * Shared result list that every per-cache check appends to.
      */
-    private final /* synthetic */ List existCaches;
-    private final /* synthetic */ V2VConversionCacheVO cache;
-    private final /* synthetic */ WhileCompletion whileCompletion;
+    private final List existCaches;
+    private final V2VConversionCacheVO cache;
+    private final WhileCompletion whileCompletion;
 
     VMwareV2VBase$6$2$2(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List existCaches, V2VConversionCacheVO cache, WhileCompletion whileCompletion) {
         super(asyncBackup, asyncBackupArr);

@@ -9,8 +9,8 @@ import org.fenlario.header.core.NoErrorCompletion;
 import org.fenlario.header.message.MessageReply;
 
 class VMwareV2VBase$6$2$3$1 extends CloudBusCallBack {
-    final /* synthetic */ VMwareV2VBase$6$2$3 outer;
-    private final /* synthetic */ NoErrorCompletion completion;
+    final VMwareV2VBase$6$2$3 outer;
+    private final NoErrorCompletion completion;
 
     VMwareV2VBase$6$2$3$1(VMwareV2VBase$6$2$3 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, NoErrorCompletion completion) {
         super(asyncBackup, asyncBackupArr);

@@ -13,10 +13,10 @@ import org.fenlario.v2v.V2VConversionCacheVO;
 import org.fenlario.v2v.V2VConversionHostVO;
 
 class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
-    final /* synthetic */ VMwareV2VBase$6$2 outer;
-    private final /* synthetic */ List existCaches;
-    private final /* synthetic */ List caches;
-    private final /* synthetic */ NoErrorCompletion completion;
+    final VMwareV2VBase$6$2 outer;
+    private final List existCaches;
+    private final List caches;
+    private final NoErrorCompletion completion;
 
     VMwareV2VBase$6$2$3(VMwareV2VBase$6$2 outer, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, List existCaches, List caches, NoErrorCompletion completion) {
         super(asyncBackup, asyncBackupArr);
