@@ -57,10 +57,10 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final ConvertBitsFromForeignHypervisorReply reply;
 
-    VMwareV2VBase$1$4(ConvertBitsFlow o, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply
+    VMwareV2VBase$1$4(ConvertBitsFlow parent, ConvertBitsFromForeignHypervisorMsg msg, ConvertBitsFromForeignHypervisorReply
             reply) {
         super();
-        this.parent = o;
+        this.parent = parent;
         this.msg = msg;
         this.reply = reply;
     }

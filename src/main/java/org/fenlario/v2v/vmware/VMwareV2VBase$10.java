@@ -10,8 +10,8 @@ class VMwareV2VBase$10 extends org.fenlario.header.core.ReturnValueCompletion<or
     private final org.fenlario.v2v.DeleteV2VQoSReply reply;
     private final org.fenlario.v2v.DeleteV2VQoSMsg msg;
     
-    VMwareV2VBase$10(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup __ab, org.fenlario.header.core.AsyncBackup[] __abs, org.fenlario.v2v.DeleteV2VQoSReply reply, org.fenlario.v2v.DeleteV2VQoSMsg msg) {
-        super(__ab, __abs);
+    VMwareV2VBase$10(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, org.fenlario.v2v.DeleteV2VQoSReply reply, org.fenlario.v2v.DeleteV2VQoSMsg msg) {
+        super(backup, backups);
         this.base = base;
         this.reply = reply;
         this.msg = msg;

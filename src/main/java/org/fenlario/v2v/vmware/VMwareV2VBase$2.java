@@ -10,11 +10,11 @@ class VMwareV2VBase$2 extends org.fenlario.core.cloudbus.CloudBusCallBack {
     private final org.fenlario.header.core.ReturnValueCompletion completion;
     private final java.lang.Class rspType;
     
-    VMwareV2VBase$2(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup __ab, org.fenlario.header.core.AsyncBackup[] __abs, org.fenlario.header.core.ReturnValueCompletion completion, java.lang.Class c) {
-        super(__ab, __abs);
+    VMwareV2VBase$2(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, org.fenlario.header.core.ReturnValueCompletion completion, java.lang.Class rspType) {
+        super(backup, backups);
         this.base = base;
         this.completion = completion;
-        this.rspType = c;
+        this.rspType = rspType;
         org.fenlario.header.HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
     

@@ -10,11 +10,11 @@ class VMwareV2VBase$3 extends org.fenlario.header.core.ReturnValueCompletion<org
     private final java.lang.String hostUuid;
     private final org.fenlario.header.core.Completion completion;
     
-    VMwareV2VBase$3(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup __ab, org.fenlario.header.core.AsyncBackup[] __abs, java.lang.String s, org.fenlario.header.core.Completion completion) {
-        super(__ab, __abs);
+    VMwareV2VBase$3(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, java.lang.String hostUuid, org.fenlario.header.core.Completion completion) {
+        super(backup, backups);
         this.base = base;
-        // Parameter s holds the host UUID. It is used only in log messages.
-        this.hostUuid = s;
+        // The host UUID is used only in log messages.
+        this.hostUuid = hostUuid;
         this.completion = completion;
         org.fenlario.header.HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }

@@ -10,8 +10,8 @@ class VMwareV2VBase$4 extends org.fenlario.header.core.Completion {
     private final org.fenlario.v2v.UpdateV2VConversionHostMsg msg;
     private final org.fenlario.v2v.UpdateV2VConversionHostReply reply;
     
-    VMwareV2VBase$4(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup __ab, org.fenlario.header.core.AsyncBackup[] __abs, org.fenlario.v2v.UpdateV2VConversionHostMsg msg, org.fenlario.v2v.UpdateV2VConversionHostReply reply) {
-        super(__ab, __abs);
+    VMwareV2VBase$4(org.fenlario.v2v.vmware.VMwareV2VBase base, org.fenlario.header.core.AsyncBackup backup, org.fenlario.header.core.AsyncBackup[] backups, org.fenlario.v2v.UpdateV2VConversionHostMsg msg, org.fenlario.v2v.UpdateV2VConversionHostReply reply) {
+        super(backup, backups);
         this.base = base;
         this.msg = msg;
         this.reply = reply;

@@ -16,8 +16,8 @@ class VMwareV2VBase$6$3$1 extends CloudBusCallBack {
     final VMwareV2VBase$6$3 outer;
     private final WhileCompletion comp;
 
-    VMwareV2VBase$6$3$1(VMwareV2VBase$6$3 outer, AsyncBackup chain, AsyncBackup[] subchains, WhileCompletion comp) {
-        super(chain, subchains);
+    VMwareV2VBase$6$3$1(VMwareV2VBase$6$3 outer, AsyncBackup backup, AsyncBackup[] backups, WhileCompletion comp) {
+        super(backup, backups);
         this.outer = outer;
         this.comp = comp;
         // Records the current thread context on this callback so run can restore it.

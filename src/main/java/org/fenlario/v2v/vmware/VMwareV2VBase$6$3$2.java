@@ -14,8 +14,8 @@ class VMwareV2VBase$6$3$2 extends WhileDoneCompletion {
     final VMwareV2VBase$6$3 outer;
     private final FlowTrigger trigger;
 
-    VMwareV2VBase$6$3$2(VMwareV2VBase$6$3 outer, AsyncBackup chain, AsyncBackup[] subchains, FlowTrigger trigger) {
-        super(chain, subchains);
+    VMwareV2VBase$6$3$2(VMwareV2VBase$6$3 outer, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger trigger) {
+        super(backup, backups);
         this.outer = outer;
         this.trigger = trigger;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);

@@ -26,8 +26,8 @@ class VMwareV2VBase$6$7$3 extends ReturnValueCompletion<VMwareV2VBase.ConvertRsp
     private final ConvertBitsFromForeignHypervisorMsg msg;
     private final FlowTrigger trigger;
 
-    VMwareV2VBase$6$7$3(VMwareV2VBase$6$7 owner, AsyncBackup target, AsyncBackup[] nullables, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg, FlowTrigger trigger) {
-        super(target, nullables);
+    VMwareV2VBase$6$7$3(VMwareV2VBase$6$7 owner, AsyncBackup backup, AsyncBackup[] backups, ConvertBitsFromForeignHypervisorReply reply, ConvertBitsFromForeignHypervisorMsg msg, FlowTrigger trigger) {
+        super(backup, backups);
         this.owner = owner;
         this.reply = reply;
         this.msg = msg;

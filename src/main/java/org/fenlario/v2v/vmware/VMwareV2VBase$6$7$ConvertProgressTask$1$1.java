@@ -16,8 +16,8 @@ import org.fenlario.header.errorcode.ErrorCode;
 class VMwareV2VBase$6$7$ConvertProgressTask$1$1 extends ReturnValueCompletion<VMwareV2VBase.GetConvertProgressRsp> {
     final VMwareV2VBase$6$7$ConvertProgressTask$1 periodicTask;
 
-    VMwareV2VBase$6$7$ConvertProgressTask$1$1(VMwareV2VBase$6$7$ConvertProgressTask$1 periodicTask, AsyncBackup target, AsyncBackup... nullables) {
-        super(target, nullables);
+    VMwareV2VBase$6$7$ConvertProgressTask$1$1(VMwareV2VBase$6$7$ConvertProgressTask$1 periodicTask, AsyncBackup backup, AsyncBackup... backups) {
+        super(backup, backups);
         this.periodicTask = periodicTask;
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
