@@ -34,10 +34,10 @@ class VMwareV2VBase$1$4$2 extends CloudBusCallBack {
             whileCompletion.done();
             return;
         }
-        CreateVmCdRomReply r1 = reply.castReply();
+        CreateVmCdRomReply cdRomReply = reply.castReply();
         VmInstanceSpec.CdRomSpec cdRomSpec = new VmInstanceSpec.CdRomSpec();
-        cdRomSpec.setUuid(r1.getInventory().getUuid());
-        cdRomSpec.setDeviceId(r1.getInventory().getDeviceId());
+        cdRomSpec.setUuid(cdRomReply.getInventory().getUuid());
+        cdRomSpec.setDeviceId(cdRomReply.getInventory().getDeviceId());
         msg.getV2vSpec().getCdRomSpecs().add(cdRomSpec);
         whileCompletion.done();
     }

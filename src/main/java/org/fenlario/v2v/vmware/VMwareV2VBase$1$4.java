@@ -117,9 +117,9 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
         cmd.longJobUuid = this.msg.getV2vSpec().getLongJobUuid();
         cmd.format = this.msg.getV2vSpec().getFormat();
         // A VM that currently has no host is looked up by its last host instead.
-        ESXHostVO exsHost = VMwareV2VBase$1._access$2(this.parent).dbf.findByUuid(this.parent.srcVm.getHostUuid() == null ? this.parent.srcVm
+        ESXHostVO esxHost = VMwareV2VBase$1._access$2(this.parent).dbf.findByUuid(this.parent.srcVm.getHostUuid() == null ? this.parent.srcVm
                 .getLastHostUuid() : this.parent.srcVm.getHostUuid(), ESXHostVO.class);
-        cmd.vddkVersion = VMwareV2VBase$1._access$2(this.parent).getAdaptedVddkVersion(exsHost, this.parent.vc);
+        cmd.vddkVersion = VMwareV2VBase$1._access$2(this.parent).getAdaptedVddkVersion(esxHost, this.parent.vc);
         cmd.extraParams = VMwareV2VBase$1._access$2(this.parent).buildExtraParams();
         // The code is the job uuid followed directly by the source VM uuid, with no separator.
         cmd.setIdentificationCode(cmd.longJobUuid + cmd.srcVmUuid);
@@ -284,12 +284,12 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
 
         // Matching is by position only: the n-th converted disk gets the n-th disk from the
         // ordered VMware device list.
-        int volumeCurse = 0;
+        int volumeCursor = 0;
         for (ZStackVmwareVirtualDevice zvvd : zvvds) {
             if (zvvd.getType().equals(DeviceType.Disk)) {
-                devices.get(volumeCurse).setDeviceId(zvvd.getDeviceId());
-                devices.get(volumeCurse).setVirtioScsi(zvvd.isVirtioScsi());
-                volumeCurse++;
+                devices.get(volumeCursor).setDeviceId(zvvd.getDeviceId());
+                devices.get(volumeCursor).setVirtioScsi(zvvd.isVirtioScsi());
+                volumeCursor++;
             }
         }
 

@@ -22,8 +22,8 @@ class VMwareV2VBase$1$6$1 extends CloudBusCallBack {
     }
 
     @Override
-    public void run(MessageReply rly) {
-        if (rly.isSuccess()) {
+    public void run(MessageReply reply) {
+        if (reply.isSuccess()) {
             trigger.next();
         } else {
             trigger.fail(Platform.operr(String.format("failed to stop vm instance %s before v2v", parent.parent.srcVmUrl)));

@@ -55,13 +55,13 @@ class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
             return;
         }
         // Cleanup targets the host recorded on the outer object, not the one read from the caches.
-        CleanUpV2VConversionHostMsg vzmsg = new CleanUpV2VConversionHostMsg();
-        vzmsg.setUuid(self.outer.outer.conversionHostUuid);
-        vzmsg.setSrcVmUrl(self.outer.outer.srcVmUrl);
-        vzmsg.setV2VType("VMWARE");
+        CleanUpV2VConversionHostMsg msg = new CleanUpV2VConversionHostMsg();
+        msg.setUuid(self.outer.outer.conversionHostUuid);
+        msg.setSrcVmUrl(self.outer.outer.srcVmUrl);
+        msg.setV2VType("VMWARE");
         // The message goes to the v2v service that owns this host uuid.
-        self.outer.outer.outer.bus.makeTargetServiceIdByResourceUuid(vzmsg, "v2v", self.outer.outer.conversionHostUuid);
+        self.outer.outer.outer.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", self.outer.outer.conversionHostUuid);
         // The completion serves both as async backup and as the step resumed after the reply.
-        self.outer.outer.outer.bus.send(vzmsg, new VMwareV2VBase$6$2$3$1(self, self.completion, new AsyncBackup[0], self.completion));
+        self.outer.outer.outer.bus.send(msg, new VMwareV2VBase$6$2$3$1(self, self.completion, new AsyncBackup[0], self.completion));
     }
 }

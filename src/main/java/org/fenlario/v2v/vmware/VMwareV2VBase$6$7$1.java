@@ -42,10 +42,10 @@ class VMwareV2VBase$6$7$1 extends CloudBusCallBack {
             ajc$this.whileCompletion.done();
             return;
         }
-        CreateVmCdRomReply r1 = reply.castReply();
+        CreateVmCdRomReply cdRomReply = reply.castReply();
         VmInstanceSpec.CdRomSpec cdRomSpec = new VmInstanceSpec.CdRomSpec();
-        cdRomSpec.setUuid(r1.getInventory().getUuid());
-        cdRomSpec.setDeviceId(r1.getInventory().getDeviceId());
+        cdRomSpec.setUuid(cdRomReply.getInventory().getUuid());
+        cdRomSpec.setDeviceId(cdRomReply.getInventory().getDeviceId());
         ajc$this.msg.getV2vSpec().getCdRomSpecs().add(cdRomSpec);
         ajc$this.whileCompletion.done();
     }

@@ -142,8 +142,8 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
         // When the source VM has no current host, the last host it ran on is used to look up the
         // ESX host.
         String vmHostUuid = outer.srcVm.getHostUuid() == null ? outer.srcVm.getLastHostUuid() : outer.srcVm.getHostUuid();
-        ESXHostVO exsHost = outer.outer.dbf.findByUuid(vmHostUuid, ESXHostVO.class);
-        cmd.vddkVersion = outer.outer.getAdaptedVddkVersion(exsHost, outer.vc);
+        ESXHostVO esxHost = outer.outer.dbf.findByUuid(vmHostUuid, ESXHostVO.class);
+        cmd.vddkVersion = outer.outer.getAdaptedVddkVersion(esxHost, outer.vc);
         cmd.extraParams = outer.outer.buildExtraParams();
         // The code is the long job uuid followed directly by the source VM uuid, with no
         // separator. For example, "job1" and "vm1" give "job1vm1".
@@ -175,12 +175,12 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
         }
         // This index only advances on disks. Non-disk SDK devices are skipped, and the n-th SDK
         // disk pairs with the n-th converted device.
-        int volumeCurse = 0;
+        int volumeCursor = 0;
         for (ZStackVmwareVirtualDevice zvvd : zvvds) {
             if (zvvd.getType().equals(DeviceType.Disk)) {
-                devices.get(volumeCurse).setDeviceId(zvvd.getDeviceId());
-                devices.get(volumeCurse).setVirtioScsi(zvvd.isVirtioScsi());
-                volumeCurse++;
+                devices.get(volumeCursor).setDeviceId(zvvd.getDeviceId());
+                devices.get(volumeCursor).setVirtioScsi(zvvd.isVirtioScsi());
+                volumeCursor++;
             }
         }
         List<ZStackVmwareVirtualDevice> cdroms = zvvds.stream()

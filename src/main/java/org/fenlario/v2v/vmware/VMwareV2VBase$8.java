@@ -61,15 +61,15 @@ class VMwareV2VBase$8 extends ReturnValueCompletion<VMwareV2VBase.AgentRsp> {
     if (rsp.success) {
       // Cache rows are matched on both the conversion host uuid and the source VM URL, so only
       // rows for this VM are affected.
-      List<V2VConversionCacheVO> vOs = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.conversionHostUuid, self.msg.getUuid())
+      List<V2VConversionCacheVO> vos = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.conversionHostUuid, self.msg.getUuid())
               .eq(V2VConversionCacheVO_.srcVmUrl, self.msg.getSrcVmUrl()).list();
       // Capacity is given back only when cache rows exist. A repeated cleanup finds no rows and
       // does not add the reserve size a second time.
-      if(!vOs.isEmpty()) {
+      if(!vos.isEmpty()) {
         V2VConversionHostCapacityUpdater updater = new V2VConversionHostCapacityUpdater(self.msg.getUuid());
         // Capacity is released before the rows are removed on the next line.
         updater.increaseAvailableCapacity(V2VConversionCacheHepler.getCacheRelatedReserveSize(self.msg.getSrcVmUrl(), self.msg.getUuid()));
-        self.base.dbf.removeCollection(vOs, V2VConversionCacheVO.class);
+        self.base.dbf.removeCollection(vos, V2VConversionCacheVO.class);
       }
       // The refresh runs on every successful cleanup, whether or not cache rows were found.
       V2VConversionHostCapacityUpdater updater = new V2VConversionHostCapacityUpdater(self.msg.getUuid());

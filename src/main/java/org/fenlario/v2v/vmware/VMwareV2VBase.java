@@ -604,8 +604,8 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
                             // The VM name is returned decoded, unlike the datacenter name passed
                             // to the builder.
                             String vmName = URLDecoder.decode(vm.getName(), "UTF-8");
-                            Optional<String> findTargetVmNANE = NOT_SUPPORTED_SPECIAL_CHARACTER.stream().filter(it -> vmName.contains(it)).findAny();
-                            if (findTargetVmNANE.isPresent()) {
+                            Optional<String> findTargetVmName = NOT_SUPPORTED_SPECIAL_CHARACTER.stream().filter(it -> vmName.contains(it)).findAny();
+                            if (findTargetVmName.isPresent()) {
                                 throw new OperationFailureException(operr("Target vm name can not contain those characters %s", NOT_SUPPORTED_SPECIAL_CHARACTER));
                             }
                             return vmName;
