@@ -580,10 +580,10 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
      * builder. The builder stays untouched and null is returned when nothing matches. The service
      * instance is closed on every path by try-with-resources.
      */
-    final String getVirtualMachineInfo(VCenterVO vCenterInventory,
+    final String getVirtualMachineInfo(VCenterVO vCenterVO,
                                        String vmUuid,
                                        V2VConvertUrlBuilder builder) throws UnsupportedEncodingException, RemoteException {
-        try (VCenterServiceInstance si = VMwareHelper.getVCenterServiceInstance(vCenterInventory)) {
+        try (VCenterServiceInstance si = VMwareHelper.getVCenterServiceInstance(vCenterVO)) {
             ManagedEntity[] mes = new InventoryNavigator(si.getRootFolder()).searchManagedEntities("Datacenter");
             for (ManagedEntity me : mes) {
                 Datacenter dc = (Datacenter) me;
