@@ -66,7 +66,7 @@ class VMwareV2VBase$1$2 extends NoRollbackFlow {
         // Only disk entries are checked. all runs the checks concurrently, which is why the result
         // list is synchronized.
         new While<>(caches.stream().filter(cache-> cache.getType().equals(DeviceType.Disk)).collect(Collectors.toList())).all((item, whileCompletion) -> {
-            V2VConversionCacheVO cache = (V2VConversionCacheVO) item;
+            V2VConversionCacheVO cache = item;
             VMwareV2VBase.CheckBitsCmd cmd = new VMwareV2VBase.CheckBitsCmd();
             cmd.path = cache.getInstallPath();
 

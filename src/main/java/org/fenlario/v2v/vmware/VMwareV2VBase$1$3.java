@@ -36,7 +36,7 @@ class VMwareV2VBase$1$3 extends NoRollbackFlow {
     @Override
     public void run(FlowTrigger trigger, Map data) {
         new While<>(outer.srcVm.getAllVolumes()).all((item, whileCompletion) -> {
-            VolumeVO vol = (VolumeVO) item;
+            VolumeVO vol = item;
             SyncVolumeSizeMsg sMsg = new SyncVolumeSizeMsg();
             sMsg.setVolumeUuid(vol.getUuid());
             VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(sMsg, "volume", vol.getUuid());

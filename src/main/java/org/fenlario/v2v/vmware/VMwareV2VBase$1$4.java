@@ -340,7 +340,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
         }
 
         new While<>(cmsgs).each((cmsgItem, whileCompletion) -> {
-            CreateVmCdRomMsg cmsg = (CreateVmCdRomMsg) cmsgItem;
+            CreateVmCdRomMsg cmsg = cmsgItem;
             VMwareV2VBase$1._access$2(parent).bus.send(cmsg, new CloudBusCallBack(cmsg) {
                 @Override
                 public void run(MessageReply reply) {

@@ -44,7 +44,7 @@ class VMwareV2VBase$1$5 extends NoRollbackFlow {
     public void run(FlowTrigger trigger, Map data) {
         final String errorMsg = Platform.i18n("failed to get virt-v2v uri for %s", parent.srcVmUrl);
         // expected parts: cluster, vCenter and host name
-        List<Object> urlParts = (List<Object>) new VMwareV2VBase$1$5$1(this).execute();
+        List<Object> urlParts = new VMwareV2VBase$1$5$1(this).execute();
         // A null result or any size other than three fails the flow with the generic URI error.
         if (urlParts != null && urlParts.size() == 3) {
             ClusterVO cls = (ClusterVO) urlParts.get(0);
@@ -57,7 +57,7 @@ class VMwareV2VBase$1$5 extends NoRollbackFlow {
                 String clusterName = URLDecoder.decode(VMwareHelper.getClusterName(cls.getUuid()), "UTF-8");
                 // reject cluster names containing unsupported characters
                 specialCharactersOptional = VMwareV2VBase.NOT_SUPPORTED_SPECIAL_CHARACTER.stream()
-                        .filter(c -> clusterName.contains((String) c)).findAny();
+                        .filter(c -> clusterName.contains(c)).findAny();
                 if (specialCharactersOptional.isPresent()) {
                     throw new OperationFailureException(Platform.operr("Cluster name can not contain those characters %s", VMwareV2VBase.NOT_SUPPORTED_SPECIAL_CHARACTER));
                 }

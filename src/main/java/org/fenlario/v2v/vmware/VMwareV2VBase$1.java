@@ -63,7 +63,7 @@ class VMwareV2VBase$1 extends EventCallback {
                 // Clean-up is skipped while any conversion job for this URL is running, waiting or
                 // suspended, because that job may still need its cached data.
                 boolean jobRunning = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended)).select(LongJobVO_.jobData).listValues().stream().anyMatch((it) -> {
-                    return ((ConvertVmFromForeignHypervisorMsg) JSONObjectUtil.toObject((String) it, ConvertVmFromForeignHypervisorMsg.class)).getUrl().equals(vmUrl);
+                    return JSONObjectUtil.toObject((String) it, ConvertVmFromForeignHypervisorMsg.class).getUrl().equals(vmUrl);
                 });
                 if (jobRunning) {
                     return;
@@ -71,7 +71,7 @@ class VMwareV2VBase$1 extends EventCallback {
                 List<String> conversionHostUuids = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.srcVmUrl, vmUrl).select(V2VConversionCacheVO_.conversionHostUuid).listValues();
                 // Duplicate host uuids are collapsed, so each conversion host gets only one
                 // clean-up message.
-                Collection hostUuids = (Collection) conversionHostUuids.stream().distinct().collect(Collectors.toList());
+                Collection hostUuids = conversionHostUuids.stream().distinct().collect(Collectors.toList());
                 // The result is not awaited, and nothing is reported back to the event source.
                 new While<>(hostUuids).all((uuid, coml) -> cleanUpConversionHost(vmUrl, (String) uuid, coml)).run(new NopeWhileDoneCompletion());
             }

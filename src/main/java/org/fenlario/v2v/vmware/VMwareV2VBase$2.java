@@ -33,7 +33,7 @@ class VMwareV2VBase$2 extends org.fenlario.core.cloudbus.CloudBusCallBack {
             return;
         }
         
-        org.fenlario.kvm.KVMHostAsyncHttpCallReply r = (org.fenlario.kvm.KVMHostAsyncHttpCallReply) reply.castReply();
+        org.fenlario.kvm.KVMHostAsyncHttpCallReply r = reply.castReply();
         // rspType must be AgentRsp or a subclass, or this cast throws ClassCastException.
         org.fenlario.v2v.vmware.VMwareV2VBase.AgentRsp rsp = (org.fenlario.v2v.vmware.VMwareV2VBase.AgentRsp) r.toResponse(ajc$this.rspType);
         // The transport succeeded but the agent reported success false. Its error text becomes an
