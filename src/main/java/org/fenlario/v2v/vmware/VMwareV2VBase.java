@@ -745,9 +745,8 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         cmd.srcVmUuid = msg.getSrcVmUrl().substring("vmware://".length());
         // This must run before the agent call because it also fills cmd.dnatInfo.
         cmd.needCleanDnat = needCleanDnat(cHost, cmd);
-        String path = CLEAN_PATH;
 
-        httpCall(path, cHost.getHostUuid(), cmd, AgentRsp.class, new VMwareV2VBase$8(this, msg, new AsyncBackup[0], msg, cHost, reply));
+        httpCall(CLEAN_PATH, cHost.getHostUuid(), cmd, AgentRsp.class, new VMwareV2VBase$8(this, msg, new AsyncBackup[0], msg, cHost, reply));
     }
 
     /**
