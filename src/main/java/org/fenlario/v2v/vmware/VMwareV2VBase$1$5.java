@@ -68,7 +68,7 @@ class VMwareV2VBase$1$5 extends NoRollbackFlow {
                 // exception fails it with the generic error only when the source VM name is still
                 // empty, and otherwise carries on to saving the spec.
                 if (StringUtils.isEmpty(msg.getV2vSpec().getSrcVmName()) && !specialCharactersOptional.isPresent()) {
-                    trigger.fail(Platform.operr(errorMsg, new Object[0]));
+                    trigger.fail(Platform.operr(errorMsg));
                     return;
                 }
                 if (specialCharactersOptional.isPresent()) {
@@ -81,6 +81,6 @@ class VMwareV2VBase$1$5 extends NoRollbackFlow {
             trigger.next();
             return;
         }
-        trigger.fail(Platform.operr(errorMsg, new Object[0]));
+        trigger.fail(Platform.operr(errorMsg));
     }
 }

@@ -147,7 +147,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
         cmd.extraParams = outer.outer.buildExtraParams();
         // The code is the long job uuid followed directly by the source VM uuid, with no
         // separator. For example, "job1" and "vm1" give "job1vm1".
-        cmd.setIdentificationCode(new StringBuilder(String.valueOf(cmd.longJobUuid)).append(cmd.srcVmUuid).toString());
+        cmd.setIdentificationCode(cmd.longJobUuid + cmd.srcVmUuid);
         cmd.srcHostIp = outer.outer.getConvertNetworkIp(outer.host, outer.srcVm);
         cmd.rootFileSystem = msg.getV2vSpec().getRootFileSystem();
         VMwareV2VBase.logger.info(String.format("generated virt-v2v partial uri %s for %s", cmd.srcVmUri, outer.srcVmUrl));

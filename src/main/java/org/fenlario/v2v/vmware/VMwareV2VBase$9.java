@@ -57,7 +57,7 @@ class VMwareV2VBase$9 extends ReturnValueCompletion<VMwareV2VBase.AgentRsp>
     {
         if (!rsp.success)
         {
-            self.reply.setError(Platform.operr("operation error, because:%s", new Object[] { rsp.error }));
+            self.reply.setError(Platform.operr("operation error, because:%s", rsp.error));
             self.base.bus.reply(self.msg, self.reply);
             // This return keeps the second reply line from running as well.
             return;
@@ -75,7 +75,7 @@ class VMwareV2VBase$9 extends ReturnValueCompletion<VMwareV2VBase.AgentRsp>
     static final void handleFail(VMwareV2VBase$9 self, ErrorCode errorCode)
     {
         // The original ErrorCode becomes the cause inside a new operation error.
-        self.reply.setError(Platform.operr("operation error, because:%s", new Object[] { errorCode }));
+        self.reply.setError(Platform.operr("operation error, because:%s", errorCode));
         self.base.bus.reply(self.msg, self.reply);
     }
 

@@ -117,7 +117,7 @@ public class VMwareV2VFactory implements V2VFactory, GlobalApiMessageInterceptor
         String jobUuid = Q.New(LongJobVO.class).select(ResourceVO_.uuid)
                 .eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName())
                 .in(LongJobVO_.state, Arrays.asList(LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended))
-                .like(LongJobVO_.jobData, (new StringBuilder("%")).append(msg.getUrl()).append("%").toString())
+                .like(LongJobVO_.jobData, "%" + msg.getUrl() + "%")
                 .findValue();
         if (jobUuid == null) {
             return;
