@@ -121,8 +121,8 @@ class ConvertBitsFlow extends ShareFlow {
         }
 
         // keep only the caches on the first available conversion host
-        String hostUuid = caches.get(0).getConversionHostUuid();
-        caches.removeIf(cache -> !cache.getConversionHostUuid().equals(hostUuid));
+        String conversionHostUuid = caches.get(0).getConversionHostUuid();
+        caches.removeIf(cache -> !cache.getConversionHostUuid().equals(conversionHostUuid));
         return caches;
     }
 

@@ -71,9 +71,9 @@ class VMwareV2VBase$1 extends EventCallback {
                 List<String> conversionHostUuids = Q.New(V2VConversionCacheVO.class).eq(V2VConversionCacheVO_.srcVmUrl, vmUrl).select(V2VConversionCacheVO_.conversionHostUuid).listValues();
                 // Duplicate host uuids are collapsed, so each conversion host gets only one
                 // clean-up message.
-                Collection hostUuids = conversionHostUuids.stream().distinct().collect(Collectors.toList());
+                Collection distinctConversionHostUuids = conversionHostUuids.stream().distinct().collect(Collectors.toList());
                 // The result is not awaited, and nothing is reported back to the event source.
-                new While<>(hostUuids).all((uuid, coml) -> cleanUpConversionHost(vmUrl, (String) uuid, coml)).run(new NopeWhileDoneCompletion());
+                new While<>(distinctConversionHostUuids).all((uuid, coml) -> cleanUpConversionHost(vmUrl, (String) uuid, coml)).run(new NopeWhileDoneCompletion());
             }
         }
     }
