@@ -21,6 +21,7 @@ import org.fenlario.header.core.workflow.CheckFlow;
 import org.fenlario.header.core.workflow.Flow;
 import org.fenlario.header.host.CheckVmStateOnHypervisorMsg;
 import org.fenlario.header.host.CheckVmStateOnHypervisorReply;
+import org.fenlario.header.host.HostConstant;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.vm.VmInstanceState;
@@ -47,7 +48,7 @@ public class CheckVmCreateOnHypervisorFlow extends CheckFlow {
         msg.setVmInstanceUuids(Collections.singletonList(s.getDstVmUuid()));
         // Routes the message to the host service instance responsible for the destination host
         // uuid.
-        bus.makeTargetServiceIdByResourceUuid(msg, "host", msg.getHostUuid());
+        bus.makeTargetServiceIdByResourceUuid(msg, HostConstant.SERVICE_ID, msg.getHostUuid());
         bus.send(msg, new CloudBusCallBack(completion) {
             @Override
             public void run(MessageReply reply) {

@@ -74,7 +74,7 @@ public class CleanConversionVolumeCacheGC extends TimeBasedGarbageCollector {
         msg.setUuid(conversionHost.getUuid());
         msg.setSrcVmUrl(srcVmUrl);
         msg.setV2VType(conversionHost.getType());
-        bus.makeTargetServiceIdByResourceUuid(msg, "v2v", conversionHost.getUuid());
+        bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, conversionHost.getUuid());
         bus.send(msg, new CloudBusCallBack(completion) {
             @Override
             public void run(MessageReply reply) {

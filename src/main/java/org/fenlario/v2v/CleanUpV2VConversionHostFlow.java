@@ -37,7 +37,7 @@ public class CleanUpV2VConversionHostFlow extends NoRollbackFlow {
        msg.setV2VType(v2vSpec.getV2vType());
        // Routing by the conversion host uuid sends the message to the v2v service instance tied to
        // that host, not to the local one.
-       bus.makeTargetServiceIdByResourceUuid(msg, "v2v", v2vSpec.getConversionHostUuid());
+       bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, v2vSpec.getConversionHostUuid());
        bus.send(msg, new CleanUpV2VConversionHostCallBack(trigger));
 
     }

@@ -46,7 +46,7 @@ public class ConvertBitsFromForeignHypervisorFlow implements Flow {
         msg.setV2VType(v2vSpec.getV2vType());
         // Unlike cleanup, the conversion request goes to the local v2v service instance rather
         // than one picked by host uuid.
-        bus.makeLocalServiceId(msg, "v2v");
+        bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
 
        bus.send(msg, new ConvertBitsFromForeignHypervisorCallBack(msg, v2vSpec, data, trigger));
     }
@@ -61,7 +61,7 @@ public class ConvertBitsFromForeignHypervisorFlow implements Flow {
             msg.setUuid(v2vSpec.getConversionHostUuid());
             msg.setSrcVmUrl(v2vSpec.getSrcVmUrl());
             msg.setV2VType(v2vSpec.getV2vType());
-            bus.makeTargetServiceIdByResourceUuid(msg, "v2v", v2vSpec.getConversionHostUuid());
+            bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, v2vSpec.getConversionHostUuid());
             bus.send(msg);
         } else {
             trigger.rollback();

@@ -58,7 +58,7 @@ public class ConvertVmFromForeignHypervisorJob implements LongJob {
         ConvertVmFromForeignHypervisorMsg msg = JSONObjectUtil.toObject(job.getJobData(), ConvertVmFromForeignHypervisorMsg.class);
         CancelConvertVmFromForeignHypervisorMsg cmsg = new CancelConvertVmFromForeignHypervisorMsg();
         cmsg.setTargetMsg(msg);
-        bus.makeLocalServiceId(cmsg, "v2v");
+        bus.makeLocalServiceId(cmsg, V2VConstant.SERVICE_ID);
         bus.send(cmsg, new CloudBusCallBack(completion) {
             @Override
             public void run(MessageReply reply) {
@@ -118,7 +118,7 @@ public class ConvertVmFromForeignHypervisorJob implements LongJob {
         ConvertVmFromForeignHypervisorMsg msg = new V2VMsgTranslator().buildInnerMsgFromLongJobVO(job);
         // Carries the job uuid into the inner message sent to the v2v service.
         msg.setLongJobUuid(job.getUuid());
-        bus.makeLocalServiceId(msg, "v2v");
+        bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
         bus.send(msg, new CloudBusCallBack(completion) {
             // the spec is kept when the management node was unavailable
             private void cleanContextIfNeed(String jobUuid, MessageReply reply) {

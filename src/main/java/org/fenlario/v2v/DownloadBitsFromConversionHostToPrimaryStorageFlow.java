@@ -46,6 +46,7 @@ import org.fenlario.header.storage.primary.DownloadBitsFromKVMHostToPrimaryStora
 import org.fenlario.header.storage.primary.DownloadBitsFromKVMHostToPrimaryStorageReply;
 import org.fenlario.header.storage.primary.GetDownloadBitsFromKVMHostProgressMsg;
 import org.fenlario.header.storage.primary.GetDownloadBitsFromKVMHostProgressReply;
+import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.header.storage.primary.PrimaryStorageVO;
 import org.fenlario.header.storage.primary.PrimaryStorageVO_;
 import org.fenlario.header.vm.VmInstanceConstant;
@@ -54,6 +55,7 @@ import org.fenlario.header.volume.VolumeInventory;
 import org.fenlario.header.volume.VolumeVO;
 import org.fenlario.header.volume.VolumeVO_;
 import org.fenlario.longjob.LongJobUtils;
+import org.fenlario.storage.volume.VolumeManagerImpl;
 import org.fenlario.utils.Utils;
 import org.fenlario.utils.logging.CLogger;
 
@@ -132,7 +134,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
         }
         // Routes the message to the primary storage service instance responsible for that storage
         // uuid.
-        bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
+        bus.makeTargetServiceIdByResourceUuid(msg, PrimaryStorageConstant.SERVICE_ID, msg.getPrimaryStorageUuid());
 
         MessageWrapper wrapper = new MessageWrapper();
         wrapper.setMsg(msg);
@@ -197,7 +199,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             if (bandWidth != null) {
                 msg.setBandWidth(Long.valueOf(bandWidth));
             }
-            bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
+            bus.makeTargetServiceIdByResourceUuid(msg, PrimaryStorageConstant.SERVICE_ID, msg.getPrimaryStorageUuid());
 
             wrapper = new MessageWrapper();
             wrapper.setMsg(msg);
@@ -407,7 +409,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
             msg.setHostUuid(vmSpec.getDestHost().getUuid());
             msg.setVolumePaths(volumePaths);
             msg.setPrimaryStorageUuid(vmSpec.getAllocatedPrimaryStorageUuidForRootVolume());
-            bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", vmSpec.getAllocatedPrimaryStorageUuidForRootVolume());
+            bus.makeTargetServiceIdByResourceUuid(msg, PrimaryStorageConstant.SERVICE_ID, vmSpec.getAllocatedPrimaryStorageUuidForRootVolume());
             bus.send(msg, new CloudBusCallBack(msg) {
                 @Override
                 public void run(MessageReply reply) {
@@ -557,7 +559,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
     private void sendSyncVolumeSize(String volume, WhileCompletion completion) {
         SyncVolumeSizeMsg msg = new SyncVolumeSizeMsg();
         msg.setVolumeUuid(volume);
-        bus.makeTargetServiceIdByResourceUuid(msg, "volume", volume);
+        bus.makeTargetServiceIdByResourceUuid(msg, VolumeManagerImpl.SERVICE_ID, volume);
         bus.send(msg, new CloudBusCallBack(completion) {
             @Override
             public void run(MessageReply reply) {

@@ -8,6 +8,7 @@ import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.vm.DestroyVmInstanceMsg;
 import org.fenlario.header.vm.ExpungeVmMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 
 /**
  * Reply callback for destroying the VM of a failed conversion job. On success it goes on to
@@ -39,7 +40,7 @@ class ResumeConvertVmJobGC$2 extends CloudBusCallBack {
       } else {
          ExpungeVmMsg emsg = new ExpungeVmMsg();
          emsg.setVmInstanceUuid(callback.dmsg.getVmInstanceUuid());
-         callback.outer.bus.makeTargetServiceIdByResourceUuid(emsg, "vmInstance", callback.dmsg.getVmInstanceUuid());
+         callback.outer.bus.makeTargetServiceIdByResourceUuid(emsg, VmInstanceConstant.SERVICE_ID, callback.dmsg.getVmInstanceUuid());
          // The expunge is sent without a callback, so its result is never checked.
          callback.outer.bus.send(emsg);
       }

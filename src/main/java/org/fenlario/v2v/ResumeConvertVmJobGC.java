@@ -16,6 +16,7 @@ import org.fenlario.header.longjob.ResumeLongJobMsg;
 import org.fenlario.header.storage.primary.PrimaryStorageCanonicalEvent;
 import org.fenlario.header.storage.primary.PrimaryStorageVO;
 import org.fenlario.header.vm.DestroyVmInstanceMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.vm.VmInstanceVO;
 import org.fenlario.header.vo.ResourceVO_;
 import org.fenlario.utils.Utils;
@@ -133,7 +134,7 @@ public class ResumeConvertVmJobGC extends EventBasedGarbageCollector {
         if (dbf.isExist(vmUuid, VmInstanceVO.class)) {
             DestroyVmInstanceMsg dmsg = new DestroyVmInstanceMsg();
             dmsg.setVmInstanceUuid(vmUuid);
-            bus.makeTargetServiceIdByResourceUuid(dmsg, "vmInstance", vmUuid);
+            bus.makeTargetServiceIdByResourceUuid(dmsg, VmInstanceConstant.SERVICE_ID, vmUuid);
             bus.send(dmsg, new ResumeConvertVmJobGC$2(this, null, new AsyncBackup[0], dmsg));
         }
     }

@@ -24,6 +24,7 @@ import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.core.errorcode.ErrorFacade;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.errorcode.OperationFailureException;
+import org.fenlario.header.host.HostConstant;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.kvm.KVMAgentCommands;
 import org.fenlario.kvm.KVMHostAsyncHttpCallMsg;
@@ -170,7 +171,7 @@ public class V2VConversionHostCapacityUpdater {
         msg.setPath("/host/dev/capacity");
         msg.setCommand(cmd);
         msg.setHostUuid(conversionHostVO.getHostUuid());
-        bus.makeTargetServiceIdByResourceUuid(msg, "host", conversionHostVO.getHostUuid());
+        bus.makeTargetServiceIdByResourceUuid(msg, HostConstant.SERVICE_ID, conversionHostVO.getHostUuid());
         MessageReply reply = bus.call(msg);
         // A failure at the bus or inside the agent response leaves the stored sizes unchanged,
         // because nothing is merged.

@@ -93,7 +93,7 @@ public class V2VConversionHostCascadeExtension extends AbstractCascadeExtension 
             msg.setUuid(it);
             // Sends each message to the v2v service instance that owns that uuid, so deletions of
             // different hosts may go to different nodes.
-            bus.makeTargetServiceIdByResourceUuid(msg, "v2v", it);
+            bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, it);
             return msg;
         }).collect(Collectors.toList());
     }

@@ -6,6 +6,7 @@ import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.vm.DestroyVmInstanceMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 
 class V2VManagerImpl$18 extends NoRollbackFlow {
     final V2VManagerImpl manager;
@@ -23,7 +24,7 @@ class V2VManagerImpl$18 extends NoRollbackFlow {
 		DestroyVmInstanceMsg smsg = new DestroyVmInstanceMsg();
         smsg.setVmInstanceUuid(spec.getVmInventory().getUuid());
         // Routes the message to the service instance that owns this VM uuid.
-        manager.bus.makeTargetServiceIdByResourceUuid(smsg, "vmInstance", spec.getVmInventory().getUuid());
+        manager.bus.makeTargetServiceIdByResourceUuid(smsg, VmInstanceConstant.SERVICE_ID, spec.getVmInventory().getUuid());
         manager.bus.send(smsg, new V2VManagerImpl$18$1(this, trigger, new AsyncBackup[0], trigger));
 		
 	}

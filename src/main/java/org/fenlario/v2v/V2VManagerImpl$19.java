@@ -30,7 +30,7 @@ class V2VManagerImpl$19 extends NoRollbackFlow {
             cmsg.setV2VType(spec.getV2vType());
             cmsg.setV2vSpec(spec);
             // The message is sent to the local "v2v" service and is not routed by resource uuid.
-            manager.bus.makeLocalServiceId(cmsg, "v2v");
+            manager.bus.makeLocalServiceId(cmsg, V2VConstant.SERVICE_ID);
             manager.bus.send(cmsg, new V2VManagerImpl$19$1(this, trigger, new AsyncBackup[0], trigger));
 		
 	}

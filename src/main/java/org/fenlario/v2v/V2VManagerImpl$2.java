@@ -69,7 +69,7 @@ class V2VManagerImpl$2 extends NoRollbackFlow {
         cmsg.setV2VType(type);
         // Routing by the host uuid must be set before send so the message reaches the "v2v"
         // service responsible for that host.
-        ajc$this.outer.bus.makeTargetServiceIdByResourceUuid(cmsg, "v2v", msg.getUuid());
+        ajc$this.outer.bus.makeTargetServiceIdByResourceUuid(cmsg, V2VConstant.SERVICE_ID, msg.getUuid());
 
         ajc$this.outer.bus.send(cmsg, new V2VManagerImpl$2$1(ajc$this, completion, new AsyncBackup[0], msg, url, completion));
     }

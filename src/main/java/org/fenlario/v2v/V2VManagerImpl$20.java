@@ -21,7 +21,7 @@ class V2VManagerImpl$20 extends NoRollbackFlow {
         cmsg.setUuid(spec.getConversionHostUuid());
         // The message is routed by the conversion host uuid to the "v2v" service. This must happen
         // before send.
-        outer.bus.makeTargetServiceIdByResourceUuid(cmsg, "v2v", cmsg.getUuid());
+        outer.bus.makeTargetServiceIdByResourceUuid(cmsg, V2VConstant.SERVICE_ID, cmsg.getUuid());
 
         outer.bus.send(cmsg, new V2VManagerImpl$20$1(this, trigger, new AsyncBackup[0], trigger));
     }

@@ -14,6 +14,7 @@ import org.fenlario.header.core.WhileCompletion;
 import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.storage.primary.CancelDownloadBitsFromKVMHostToPrimaryStorageMsg;
+import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.header.volume.VolumeInventory;
 
 /**
@@ -62,7 +63,7 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
         msg.setPrimaryStorageInstallPath(rootVol.getInstallPath());
         // Routed by primary storage uuid to the "storage.primary" service. This must be set before
         // the message is sent.
-        outer.bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
+        outer.bus.makeTargetServiceIdByResourceUuid(msg, PrimaryStorageConstant.SERVICE_ID, msg.getPrimaryStorageUuid());
 
         msgs.add(msg);
 
@@ -77,7 +78,7 @@ class V2VManagerImpl$21 extends NoRollbackFlow {
             msg.setLongJobUuid(spec.getLongJobUuid());
             msg.setPrimaryStorageUuid(spec.getAllocatedPrimaryStorageUuidForDataVolume());
             msg.setPrimaryStorageInstallPath(dataVol.getInstallPath());
-            outer.bus.makeTargetServiceIdByResourceUuid(msg, "storage.primary", msg.getPrimaryStorageUuid());
+            outer.bus.makeTargetServiceIdByResourceUuid(msg, PrimaryStorageConstant.SERVICE_ID, msg.getPrimaryStorageUuid());
 
             msgs.add(msg);
         }

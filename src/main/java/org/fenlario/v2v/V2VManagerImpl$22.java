@@ -6,6 +6,7 @@ import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.vm.ExpungeVmMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 
 /**
  * Flow step that expunges the VM named in the spec. Its name carries that VM's uuid.
@@ -38,7 +39,7 @@ class V2VManagerImpl$22
     ExpungeVmMsg emsg = new ExpungeVmMsg();
     emsg.setVmInstanceUuid(spec.getVmInventory().getUuid());
     // Routes the message by this VM uuid to the service that owns it.
-    manager.bus.makeTargetServiceIdByResourceUuid(emsg, "vmInstance", spec.getVmInventory().getUuid());
+    manager.bus.makeTargetServiceIdByResourceUuid(emsg, VmInstanceConstant.SERVICE_ID, spec.getVmInventory().getUuid());
     sendExpunge(emsg, trigger);
   }
   

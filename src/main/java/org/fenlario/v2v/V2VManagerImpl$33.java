@@ -23,7 +23,7 @@ class V2VManagerImpl$33 implements SystemTagLifeCycleListener {
 		final ConfigV2VQoSMsg msg = new ConfigV2VQoSMsg();
 		msg.setV2VType(v2vType);
 		msg.setTag(tag);
-		this.outer.bus.makeLocalServiceId(msg, "v2v");
+		this.outer.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
 		// msg is passed both as the callback's backup and as the message whose tag it logs.
 		this.outer.bus.send(msg, new V2VManagerImpl$33$1(this, msg, new AsyncBackup[0], msg));
 	}
@@ -36,7 +36,7 @@ class V2VManagerImpl$33 implements SystemTagLifeCycleListener {
 		final DeleteV2VQoSMsg msg = new DeleteV2VQoSMsg();
 		msg.setV2VType(v2vType);
 		msg.setTag(tag);
-		this.outer.bus.makeLocalServiceId(msg, "v2v");
+		this.outer.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
 		this.outer.bus.send(msg, new V2VManagerImpl$33$2(this, msg, new AsyncBackup[0], msg));
 	}
 
@@ -50,7 +50,7 @@ class V2VManagerImpl$33 implements SystemTagLifeCycleListener {
 		final ConfigV2VQoSMsg msg = new ConfigV2VQoSMsg();
 		msg.setV2VType(v2vType);
 		msg.setTag(newTag);
-		this.outer.bus.makeLocalServiceId(msg, "v2v");
+		this.outer.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
 		this.outer.bus.send(msg, new V2VManagerImpl$33$3(this, msg, new AsyncBackup[0], msg));
 	}
 }

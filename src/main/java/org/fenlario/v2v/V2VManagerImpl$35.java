@@ -91,7 +91,7 @@ class V2VManagerImpl$35
     msg.setV2VType(Q.New(V2VConversionHostVO.class).eq(ResourceVO_.uuid, conversionHostUuid).select(V2VConversionHostVO_.type).findValue());
     // Routes the message by the host uuid, so the service instance in charge of that host handles
     // it.
-    self.manager.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", conversionHostUuid);
+    self.manager.bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, conversionHostUuid);
     self.manager.bus.send(msg, new V2VManagerImpl$35$1(self, completion, new AsyncBackup[0], msg, cacheIds, whileCompletion));
   }
   

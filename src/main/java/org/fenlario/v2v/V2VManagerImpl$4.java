@@ -36,7 +36,7 @@ class V2VManagerImpl$4
       deleteV2VQoSMsg.setV2VType(v2vType);
       deleteV2VQoSMsg.setTag(tag);
       // Served by the v2v service on this node, not routed by host uuid.
-      manager.bus.makeLocalServiceId(deleteV2VQoSMsg, "v2v");
+      manager.bus.makeLocalServiceId(deleteV2VQoSMsg, V2VConstant.SERVICE_ID);
       manager.bus.send(deleteV2VQoSMsg, new V2VManagerImpl$4$1(this, deleteV2VQoSMsg, new AsyncBackup[0], deleteV2VQoSMsg, trigger));
   }
 }

@@ -716,7 +716,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         imsg.setHostUuid(msg.getHostUuid());
         imsg.setStoragePath(msg.getStoragePath());
         imsg.setV2VType(msg.getType());
-        bus.makeLocalServiceId(imsg, "v2v");
+        bus.makeLocalServiceId(imsg, V2VConstant.SERVICE_ID);
         bus.send(imsg, new V2VManagerImpl$25(this, completion, new AsyncBackup[0], msg, completion));
     }
 
@@ -740,7 +740,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         APIDeleteV2VConversionHostEvent evt = new APIDeleteV2VConversionHostEvent(msg.getId());
         V2VConversionHostDeletionMsg dmsg = new V2VConversionHostDeletionMsg();
         dmsg.setUuid(msg.getUuid());
-        bus.makeTargetServiceIdByResourceUuid(dmsg, "v2v", msg.getUuid());
+        bus.makeTargetServiceIdByResourceUuid(dmsg, V2VConstant.SERVICE_ID, msg.getUuid());
         bus.send(dmsg, new CloudBusCallBack(evt) {
             @Override
             public void run(MessageReply reply) {
@@ -808,7 +808,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
 
     @Override
     public String getId() {
-        return bus.makeLocalServiceId("v2v");
+        return bus.makeLocalServiceId(V2VConstant.SERVICE_ID);
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         imsg.setHostUuid(msg.getHostUuid());
         imsg.setStoragePath(msg.getStoragePath());
         imsg.setV2VType(msg.getType());
-        ajc$this.bus.makeLocalServiceId(imsg, "v2v");
+        ajc$this.bus.makeLocalServiceId(imsg, V2VConstant.SERVICE_ID);
         ajc$this.bus.send(imsg, new V2VManagerImpl$25(ajc$this, completion, new AsyncBackup[0], msg, completion));
     }
 
@@ -1132,7 +1132,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         APIDeleteV2VConversionHostEvent evt = new APIDeleteV2VConversionHostEvent(msg.getId());
         V2VConversionHostDeletionMsg dmsg = new V2VConversionHostDeletionMsg();
         dmsg.setUuid(msg.getUuid());
-        ajc$this.bus.makeTargetServiceIdByResourceUuid(dmsg, "v2v", msg.getUuid());
+        ajc$this.bus.makeTargetServiceIdByResourceUuid(dmsg, V2VConstant.SERVICE_ID, msg.getUuid());
         ajc$this.bus.send(dmsg, new V2VManagerImpl$28(ajc$this, evt, new AsyncBackup[0], evt));
     }
 

@@ -146,7 +146,7 @@ public class V2VMsgTranslator {
         getVMReserveSizeMsg.setFormat(targetFormat);
         getVMReserveSizeMsg.setConversionHostUuid(msg.getConversionHostUuid());
         // Addresses the local "v2v" service directly.
-        bus.makeLocalServiceId(getVMReserveSizeMsg, "v2v");
+        bus.makeLocalServiceId(getVMReserveSizeMsg, V2VConstant.SERVICE_ID);
         // Waits for the reply on the calling thread.
         MessageReply reply = bus.call(getVMReserveSizeMsg);
         if(!reply.isSuccess()){
