@@ -3,6 +3,7 @@ package org.fenlario.v2v;
 import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.message.APIMessage;
 import org.fenlario.header.message.APIParam;
+import org.fenlario.v2v.kvm.KVMV2VConstant;
 
 /**
  * Lists the VMs of a libvirt source through a conversion host. It reaches the KVM v2v base
@@ -17,7 +18,7 @@ public class APIListVMsFromKVMHostMsg extends APIMessage implements V2VMessage {
     private String sshPrivKey;
     @APIParam(resourceType = V2VConversionHostVO.class)
     private String conversionHostUuid;
-    private String v2vType = "KVM";
+    private String v2vType = KVMV2VConstant.KVM_V2V_TYPE;
 
     public String getLibvirtURI() {
         return libvirtURI;

@@ -63,7 +63,7 @@ class ConvertBitsFromForeignHypervisorCallBack extends CloudBusCallBack {
                     // taken from the spec's inventory.
                     creator.setTagByTokens(
                             CollectionDSL.map(
-                                    CollectionDSL.e("vmMachineType", VmMachineType.q35.toString())
+                                    CollectionDSL.e(VmSystemTags.MACHINE_TYPE_TOKEN, VmMachineType.q35.toString())
                             )
                     );
                     creator.inherent = false;
@@ -71,9 +71,9 @@ class ConvertBitsFromForeignHypervisorCallBack extends CloudBusCallBack {
                     creator.create();
                 }
             }
-            // This literal must match the flow's SUCCESS key; otherwise rollback would send a
-            // cleanup request even after a successful conversion.
-            data.put("v2v.ConvertBitsFromForeignHypervisorFlow.success", true);
+            // Without this key the flow's rollback would send a cleanup request even after a
+            // successful conversion.
+            data.put(ConvertBitsFromForeignHypervisorFlow.SUCCESS, true);
             trigger.next();
         } else {
             trigger.fail(reply.getError());

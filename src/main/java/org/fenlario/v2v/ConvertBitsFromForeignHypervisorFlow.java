@@ -31,10 +31,9 @@ public class ConvertBitsFromForeignHypervisorFlow implements Flow {
     private CloudBus bus;
 
     /**
-     * Key under which the callback stores true after a successful conversion; the callback writes
-     * this same literal, so the two must stay equal.
+     * Key under which the callback stores true after a successful conversion.
      */
-    private static final String SUCCESS = "v2v.ConvertBitsFromForeignHypervisorFlow.success";
+    static final String SUCCESS = "v2v.ConvertBitsFromForeignHypervisorFlow.success";
 
     @Override
     public void run(FlowTrigger trigger, Map data) {

@@ -8,6 +8,7 @@ import org.fenlario.header.longjob.LongJobVO;
 import org.fenlario.header.longjob.LongJobVO_;
 import org.fenlario.header.vo.ResourceVO_;
 import org.fenlario.utils.gson.JSONObjectUtil;
+import org.fenlario.v2v.kvm.KVMV2VConstant;
 import org.fenlario.v2v.kvm.LibVirtURIHelper;
 
 public class ConvertVmContextReloader {
@@ -30,7 +31,7 @@ public class ConvertVmContextReloader {
         ConvertVmFromForeignHypervisorMsg lmsg = loadMsg(msg.getLongJobUuid());
         // For qemu URLs, source VM info comes from the cache, keyed by the VM uuid parsed from the
         // URL. A cache miss sets null.
-        if (msg.getUrl().startsWith("qemu")) {
+        if (msg.getUrl().startsWith(KVMV2VConstant.KVM_V2V_URL_PREFIX)) {
             String srcVmUuid= LibVirtURIHelper.parse(msg.getUrl()).getVmUuid();
             msg.setSrcVmInfo(cache.get(srcVmUuid));
         }

@@ -42,7 +42,7 @@ public class ResumeConvertVmJobGC extends EventBasedGarbageCollector {
     protected void setup() {
         // Each handler returns true to trigger this collector. A host of this job turning
         // Connected means the conversion can be tried again.
-        onEvent("/host/status/change", (tokens, data) -> {
+        onEvent(HostCanonicalEvents.HOST_STATUS_CHANGED_PATH, (tokens, data) -> {
             HostCanonicalEvents.HostStatusChangedData d = (HostCanonicalEvents.HostStatusChangedData) data;
             if (d.getHostUuid().equals(hostUuid) && d.getNewStatus().equals(HostStatus.Connected.toString())) {
                 return true;
@@ -50,18 +50,18 @@ public class ResumeConvertVmJobGC extends EventBasedGarbageCollector {
             return false;
         });
         // Deletion also triggers a run, so triggerNow finds the host missing and fails the job.
-        onEvent("/host/delete", (tokens, data) -> {
+        onEvent(HostCanonicalEvents.HOST_DELETED_PATH, (tokens, data) -> {
             HostCanonicalEvents.HostDeletedData d = (HostCanonicalEvents.HostDeletedData) data;
             return hostUuid.equals(d.getHostUuid());
         });
-        onEvent("/primaryStorage/status/change", (tokens, data) -> {
+        onEvent(PrimaryStorageCanonicalEvent.PRIMARY_STORAGE_STATUS_CHANGED_PATH, (tokens, data) -> {
             PrimaryStorageCanonicalEvent.PrimaryStorageStatusChangedData d = (PrimaryStorageCanonicalEvent.PrimaryStorageStatusChangedData) data;
             if (d.getPrimaryStorageUuid().equals(primaryStorageUuid) && d.getNewStatus().equals(HostStatus.Connected.toString())) {
                 return true;
             }
             return false;
         });
-        onEvent("/primaryStorage/delete", (tokens, data) -> {
+        onEvent(PrimaryStorageCanonicalEvent.PRIMARY_STORAGE_DELETED_PATH, (tokens, data) -> {
             PrimaryStorageCanonicalEvent.PrimaryStorageDeletedData d = (PrimaryStorageCanonicalEvent.PrimaryStorageDeletedData) data;
             return primaryStorageUuid.equals(d.getPrimaryStorageUuid());
         });

@@ -41,6 +41,7 @@ import org.fenlario.header.storage.primary.PrimaryStorageClusterRefVO_;
 import org.fenlario.header.storage.primary.PrimaryStorageState;
 import org.fenlario.header.storage.primary.PrimaryStorageStatus;
 import org.fenlario.header.storage.primary.PrimaryStorageVO;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.vm.VmInstanceVO;
 import org.fenlario.header.vm.VmInstanceVO_;
 import org.fenlario.header.volume.APIAttachDataVolumeToHostMsg;
@@ -48,6 +49,8 @@ import org.fenlario.header.volume.APIDetachDataVolumeFromHostMsg;
 import org.fenlario.header.zone.ZoneState;
 import org.fenlario.header.zone.ZoneVO;
 import org.fenlario.header.zone.ZoneVO_;
+import org.fenlario.v2v.kvm.KVMV2VConstant;
+import org.fenlario.v2v.vmware.VMwareV2VConstant;
 
 import static org.fenlario.core.Platform.argerr;
 
@@ -119,12 +122,12 @@ public class V2VApiInterceptor implements ApiMessageInterceptor, GlobalApiMessag
             msg.setLongJobName("V2V-"+msg.getName());
         }
 
-        if (!msg.getUrl().startsWith("vmware://") && !msg.getUrl().startsWith("qemu")) {
+        if (!msg.getUrl().startsWith(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX) && !msg.getUrl().startsWith(KVMV2VConstant.KVM_V2V_URL_PREFIX)) {
             throw new ApiMessageInterceptionException(argerr("invalid v2v url: %s", msg.getUrl()));
         }
 
-        if (!CoreGlobalProperty.UNIT_TEST_ON && msg.getUrl().startsWith("vmware://")) {
-            String srcVmUuid = msg.getUrl().substring("vmware://".length());
+        if (!CoreGlobalProperty.UNIT_TEST_ON && msg.getUrl().startsWith(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX)) {
+            String srcVmUuid = msg.getUrl().substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length());
             String hypervisorType = Q.New(VmInstanceVO.class).select(VmInstanceVO_.hypervisorType)
                     .eq(VmInstanceVO_.uuid, srcVmUuid).findValue();
             if (hypervisorType == null || !hypervisorType.equals("ESX")) {
@@ -202,7 +205,7 @@ public class V2VApiInterceptor implements ApiMessageInterceptor, GlobalApiMessag
             // System networks are only for non-user VMs. The type is still unset at this point, so
             // null counts as UserVm.
             if (system) {
-                if (msg.getType() == null || "UserVm".equals(msg.getType())) {
+                if (msg.getType() == null || VmInstanceConstant.USER_VM_TYPE.equals(msg.getType())) {
                     throw new ApiMessageInterceptionException(argerr("l3Network[uuid:%s] is system network, can not create user vm on it"
                             , l3Uuid));
                 }
@@ -211,10 +214,10 @@ public class V2VApiInterceptor implements ApiMessageInterceptor, GlobalApiMessag
         // This default is applied after the system network check, which already treats null as
         // UserVm.
         if (msg.getType() == null) {
-            msg.setType("UserVm");
+            msg.setType(VmInstanceConstant.USER_VM_TYPE);
         }
 
-        if ("UserVm".equals(msg.getType())) {
+        if (VmInstanceConstant.USER_VM_TYPE.equals(msg.getType())) {
             // if has only one l3 network and defaultL3NetworkUuid if null, we can directly set defaultL3NetworkUuid.
             // if defaultL3NetworkUuid is not null, we need check whether its uuid is on l3NetworkUuids or not
             if (msg.getDefaultL3NetworkUuid() == null && msg.getL3NetworkUuids().size() != 1) {

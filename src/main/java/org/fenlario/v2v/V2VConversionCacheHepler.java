@@ -21,6 +21,7 @@ import org.fenlario.header.longjob.LongJobState;
 import org.fenlario.header.longjob.LongJobVO;
 import org.fenlario.header.longjob.LongJobVO_;
 import org.fenlario.utils.gson.JSONObjectUtil;
+import org.fenlario.v2v.kvm.KVMV2VConstant;
 import org.fenlario.v2v.kvm.LibVirtURIHelper;
 
 public class V2VConversionCacheHepler {
@@ -98,7 +99,7 @@ public class V2VConversionCacheHepler {
 
             // qemu URLs are rewritten to their libvirt VM URI before the duplicate check, the
             // cache lookup and being used as the map key.
-            if (msg.getUrl().startsWith("qemu")) {
+            if (msg.getUrl().startsWith(KVMV2VConstant.KVM_V2V_URL_PREFIX)) {
                 msg.setUrl(LibVirtURIHelper.parse(msg.getUrl()).getLibvirtVmURI());
             }
 

@@ -96,6 +96,7 @@ import org.fenlario.utils.function.ForEachFunction;
 import org.fenlario.utils.function.Function;
 import org.fenlario.utils.gson.JSONObjectUtil;
 import org.fenlario.utils.logging.CLogger;
+import org.fenlario.v2v.vmware.VMwareV2VConstant;
 
 /**
  * Manages conversion hosts and runs VM conversion from foreign hypervisors as a resumable,
@@ -291,7 +292,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         // The platform value is reused as the guest OS type.
         vo.setGuestOsType(msg.getPlatform());
         String vmType = msg.getType() == null ? VmInstanceConstant.USER_VM_TYPE : msg.getType();
-        if (msg.getUrl().startsWith("vmware://")) {
+        if (msg.getUrl().startsWith(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX)) {
             vo.setArchitecture(CpuArchitecture.x86_64.toString());
         } else  if (msg.getSrcVmInfo() != null) {
             vo.setArchitecture(msg.getSrcVmInfo().getArchitecture());
@@ -477,7 +478,7 @@ public class V2VManagerImpl extends AbstractService implements V2VManager, VmInf
         spec.setVmInventory(vmInv);
         // A requested host pins allocation to that host.
         if (msg.getHostUuid() != null) {
-            spec.setHostAllocatorStrategy("DesignatedHostAllocatorStrategy");
+            spec.setHostAllocatorStrategy(HostAllocatorStrategyType.DESIGNATED);
         }
         spec.setCurrentVmOperation(VmInstanceConstant.VmOperation.NewCreate);
         spec.setRequiredPrimaryStorageUuidForRootVolume(msg.getPrimaryStorageUuid());

@@ -22,6 +22,7 @@ import org.fenlario.header.volume.VolumeVO;
 import org.fenlario.kvm.KVMSystemTags;
 import org.fenlario.tag.SystemTagCreator;
 import org.fenlario.tag.TagManagerImpl;
+import org.fenlario.v2v.vmware.VMwareV2VConstant;
 
 /**
  * Reads the V2VConversionSpec stored under the VmInstanceSpec key, tags virtio-scsi volumes,
@@ -84,7 +85,7 @@ public class V2VSystemTagsOperationFlow implements Flow {
         String platform = vmSpec.getVmInventory().getPlatform();
 
         // VMware guests on Windows or WindowsVirtio platforms get no virtio-scsi tags.
-        if ("VMWARE".equals(vmSpec.getV2vType()) && (ImagePlatform.Windows.toString().equals(platform) || ImagePlatform.WindowsVirtio.toString().equals(platform))){
+        if (VMwareV2VConstant.VMWARE_V2V_TYPE.equals(vmSpec.getV2vType()) && (ImagePlatform.Windows.toString().equals(platform) || ImagePlatform.WindowsVirtio.toString().equals(platform))){
             return;
         }
 
