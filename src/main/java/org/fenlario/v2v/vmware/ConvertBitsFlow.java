@@ -71,7 +71,7 @@ class ConvertBitsFlow extends ShareFlow {
         this.msg = msg;
         this.reply = reply;
         srcVmUrl = msg.getV2vSpec().getSrcVmUrl();
-        srcVmUuid = srcVmUrl.substring("vmware://".length());
+        srcVmUuid = srcVmUrl.substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length());
         srcVm = base.dbf.findByUuid(srcVmUuid, VmInstanceVO.class);
         conversionHostUuid = msg.getV2vSpec().getConversionHostUuid();
         host = base.dbf.findByUuid(conversionHostUuid, V2VConversionHostVO.class);

@@ -70,7 +70,7 @@ class VMwareV2VBase$1$2 extends NoRollbackFlow {
             VMwareV2VBase.CheckBitsCmd cmd = new VMwareV2VBase.CheckBitsCmd();
             cmd.path = cache.getInstallPath();
 
-            VMwareV2VBase$1._access$2(outer).httpCall("/vmwarev2v/conversionhost/checkbits", hostUuid, cmd, VMwareV2VBase.CheckBitsRsp.class,
+            VMwareV2VBase$1._access$2(outer).httpCall(VMwareV2VBase.CHECK_BITS, hostUuid, cmd, VMwareV2VBase.CheckBitsRsp.class,
                     new ReturnValueCompletion<VMwareV2VBase.CheckBitsRsp>(completion) {
                         @Override
                         public void success(VMwareV2VBase.CheckBitsRsp rsp) {
@@ -104,7 +104,7 @@ class VMwareV2VBase$1$2 extends NoRollbackFlow {
                     CleanUpV2VConversionHostMsg msg = new CleanUpV2VConversionHostMsg();
                     msg.setUuid(outer.conversionHostUuid);
                     msg.setSrcVmUrl(outer.srcVmUrl);
-                    msg.setV2VType("VMWARE");
+                    msg.setV2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
                     VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(msg, "v2v", outer.conversionHostUuid);
                     VMwareV2VBase$1._access$2(outer).bus.send(msg, new CloudBusCallBack(completion) {
                         @Override

@@ -127,7 +127,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
         cmd.rootFileSystem = this.msg.getV2vSpec().getRootFileSystem();
 
         VMwareV2VBase.logger.info(String.format("generated virt-v2v partial uri %s for %s", cmd.srcVmUri, this.parent.srcVmUrl));
-        VMwareV2VBase$1._access$2(this.parent).httpCall("/vmwarev2v/conversionhost/convert", this.parent.host.getHostUuid(), cmd,
+        VMwareV2VBase$1._access$2(this.parent).httpCall(VMwareV2VBase.CONVERT_PATH, this.parent.host.getHostUuid(), cmd,
                 VMwareV2VBase.ConvertRsp.class,
                 new ReturnValueCompletion<VMwareV2VBase.ConvertRsp>(trigger) {
                     @Override
@@ -144,13 +144,13 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
                             reply.setRootVolumeInfo(ConversionVolumeInfo.valueOf(rootVolumeCache));
                         }
 
-                        List<V2VConversionCacheVO> dataVolumes = vos.stream().filter(it -> !it.getInstallPath().equals("cdrom://zstack"))
+                        List<V2VConversionCacheVO> dataVolumes = vos.stream().filter(it -> !it.getInstallPath().equals(VMwareV2VConstant.CDROM_FAKE_INSTALL_PATH))
                                 .collect(Collectors.toList());
                         reply.setDataVolumeInfos(ConversionVolumeInfo.valueOf(dataVolumes));
                         // CD-ROM creation never fails this flow; the step continues once all
                         // creations have been attempted or one has failed.
                         generateCdRomsFromConversionCache(msg, vos.stream().filter(it -> it.getInstallPath().equals
-                                        ("cdrom://zstack")).collect(Collectors.toList()),
+                                        (VMwareV2VConstant.CDROM_FAKE_INSTALL_PATH)).collect(Collectors.toList()),
                                 new NoErrorCompletion(trigger) {
                                     @Override
                                     public void done() {
@@ -204,7 +204,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
                     cmd.srcVmUuid = srcVmUuid;
                     // This completion has no parent, so a failed poll never fails the flow; it
                     // only sets the stop flag.
-                    VMwareV2VBase$1._access$2(parent).httpCall("/vmwarev2v/conversionhost/convert/progress", hostUuid, cmd,
+                    VMwareV2VBase$1._access$2(parent).httpCall(VMwareV2VBase.CONVERT_PROGRESS_PATH, hostUuid, cmd,
                             VMwareV2VBase.GetConvertProgressRsp.class,
                             new ReturnValueCompletion<VMwareV2VBase.GetConvertProgressRsp>(null) {
                                 @Override
@@ -366,7 +366,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
     }
 
     final List<V2VConversionCacheVO> buildCacheVO(VMwareV2VBase.ConvertRsp rsp) {
-        String srcVmUuid = StringUtils.removeStart(this.msg.getV2vSpec().getSrcVmUrl(), "vmware://");
+        String srcVmUuid = StringUtils.removeStart(this.msg.getV2vSpec().getSrcVmUrl(), VMwareV2VConstant.VMWARE_V2V_URL_PREFIX);
         List<ConversionDeviceInfo> devices = new ArrayList<>();
         final List<V2VConversionCacheVO> cacheVOs = new ArrayList<>();
         // The root volume goes in first so that, when matching runs, it takes the first VMware
@@ -390,7 +390,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
                 cacheVO.setDownloadTime(((ConversionVolumeInfo) it).getDownloadTime());
             }
             if (it.getType() != null && it.getType().equals(DeviceType.CdRom)) {
-                cacheVO.setInstallPath("cdrom://zstack");
+                cacheVO.setInstallPath(VMwareV2VConstant.CDROM_FAKE_INSTALL_PATH);
                 cacheVO.setActualSize(0L);
                 cacheVO.setVirtualSize(0L);
                 cacheVO.setType(DeviceType.CdRom);

@@ -59,7 +59,7 @@ class VMwareV2VBase$1 extends EventCallback {
         // When unit-test mode is on, the ESX hypervisor check is bypassed.
         if ("ESX".equals(d.getInventory().getHypervisorType()) || CoreGlobalProperty.UNIT_TEST_ON) {
             if (VmInstanceState.Running.toString().equals(d.getNewState())) {
-                String vmUrl = "vmware://" + d.getInventory().getUuid();
+                String vmUrl = VMwareV2VConstant.VMWARE_V2V_URL_PREFIX + d.getInventory().getUuid();
                 // Clean-up is skipped while any conversion job for this URL is running, waiting or
                 // suspended, because that job may still need its cached data.
                 boolean jobRunning = Q.New(LongJobVO.class).eq(LongJobVO_.jobName, APIConvertVmFromForeignHypervisorMsg.class.getSimpleName()).in(LongJobVO_.state, Arrays.asList(LongJobState.Running, LongJobState.Waiting, LongJobState.Suspended)).select(LongJobVO_.jobData).listValues().stream().anyMatch((it) -> {
@@ -90,7 +90,7 @@ class VMwareV2VBase$1 extends EventCallback {
         CleanUpV2VConversionHostMsg msg = new CleanUpV2VConversionHostMsg();
         msg.setUuid(uuid);
         msg.setSrcVmUrl(vmUrl);
-        msg.setV2VType("VMWARE");
+        msg.setV2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
         // The route is chosen by the host uuid, so the message reaches the v2v service that owns
         // that conversion host.
         self.base.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", uuid);

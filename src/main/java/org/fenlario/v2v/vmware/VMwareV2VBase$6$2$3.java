@@ -58,7 +58,7 @@ class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
         CleanUpV2VConversionHostMsg msg = new CleanUpV2VConversionHostMsg();
         msg.setUuid(self.outer.outer.conversionHostUuid);
         msg.setSrcVmUrl(self.outer.outer.srcVmUrl);
-        msg.setV2VType("VMWARE");
+        msg.setV2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
         // The message goes to the v2v service that owns this host uuid.
         self.outer.outer.outer.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", self.outer.outer.conversionHostUuid);
         // The completion serves both as async backup and as the step resumed after the reply.

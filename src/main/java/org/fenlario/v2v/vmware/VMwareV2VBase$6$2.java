@@ -130,7 +130,7 @@ class VMwareV2VBase$6$2 extends NoRollbackFlow {
         VMwareV2VBase.CheckBitsCmd checkBitsCmd = new VMwareV2VBase.CheckBitsCmd();
         // The conversion host is asked about the file at the cache's install path.
         checkBitsCmd.path = cache.getInstallPath();
-        ajc$this.outer.outer.httpCall("/vmwarev2v/conversionhost/checkbits", hostUuid, checkBitsCmd, VMwareV2VBase.CheckBitsRsp.class,
+        ajc$this.outer.outer.httpCall(VMwareV2VBase.CHECK_BITS, hostUuid, checkBitsCmd, VMwareV2VBase.CheckBitsRsp.class,
                 new VMwareV2VBase$6$2$2(ajc$this, completion, new AsyncBackup[0], existCaches, cache, whileCompletion));
     }
 

@@ -73,13 +73,13 @@ class VMwareV2VBase$6$7$3 extends ReturnValueCompletion<VMwareV2VBase.ConvertRsp
 
         // entries installed at "cdrom://zstack" are CD-ROMs, not data volumes
         List<V2VConversionCacheVO> dataVolumeCaches = caches.stream()
-                .filter(it -> !it.getInstallPath().equals("cdrom://zstack"))
+                .filter(it -> !it.getInstallPath().equals(VMwareV2VConstant.CDROM_FAKE_INSTALL_PATH))
                 .collect(Collectors.toList());
         // Data volume infos are always set, and may be an empty list.
         completion.reply.setDataVolumeInfos(ConversionVolumeInfo.valueOf(dataVolumeCaches));
 
         List<V2VConversionCacheVO> cdRomCaches = caches.stream()
-                .filter(it -> it.getInstallPath().equals("cdrom://zstack"))
+                .filter(it -> it.getInstallPath().equals(VMwareV2VConstant.CDROM_FAKE_INSTALL_PATH))
                 .collect(Collectors.toList());
 
         // The reply is not finished here. CD-ROMs are created from the matching caches first. The

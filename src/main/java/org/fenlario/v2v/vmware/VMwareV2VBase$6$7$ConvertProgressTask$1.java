@@ -29,7 +29,7 @@ class VMwareV2VBase$6$7$ConvertProgressTask$1 extends CancelablePeriodicTask {
         cmd.srcVmUuid = task.srcVmUuid;
         // The completion is built with a null backup target. Its failure path only sets the stop
         // flag.
-        task.outer.outer.outer.httpCall("/vmwarev2v/conversionhost/convert/progress", task.hostUuid, cmd, VMwareV2VBase.GetConvertProgressRsp.class, new VMwareV2VBase$6$7$ConvertProgressTask$1$1(this, null));
+        task.outer.outer.outer.httpCall(VMwareV2VBase.CONVERT_PROGRESS_PATH, task.hostUuid, cmd, VMwareV2VBase.GetConvertProgressRsp.class, new VMwareV2VBase$6$7$ConvertProgressTask$1$1(this, null));
 
         // The tags are cleared until the next poll, and after the last one.
         ThreadContext.remove("api");

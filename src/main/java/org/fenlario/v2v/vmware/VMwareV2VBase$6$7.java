@@ -153,7 +153,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
         VMwareV2VBase.logger.info(String.format("generated virt-v2v partial uri %s for %s", cmd.srcVmUri, outer.srcVmUrl));
 
         // The callback is given the trigger, so the flow only moves on when the response arrives.
-        outer.outer.httpCall("/vmwarev2v/conversionhost/convert", outer.host.getHostUuid(), cmd,
+        outer.outer.httpCall(VMwareV2VBase.CONVERT_PATH, outer.host.getHostUuid(), cmd,
                 VMwareV2VBase.ConvertRsp.class,
                 new VMwareV2VBase$6$7$3(this, trigger, new AsyncBackup[0], reply, msg, trigger));
     }
@@ -201,7 +201,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
      * after it. It persists the rows and schedules a cleanup GC for them.
      */
     final List<V2VConversionCacheVO> buildCacheVO(VMwareV2VBase.ConvertRsp rsp) {
-        String srcVmUuid = StringUtils.removeStart(msg.getV2vSpec().getSrcVmUrl(), "vmware://");
+        String srcVmUuid = StringUtils.removeStart(msg.getV2vSpec().getSrcVmUrl(), VMwareV2VConstant.VMWARE_V2V_URL_PREFIX);
         List<ConversionDeviceInfo> devices = new ArrayList<>();
         List<V2VConversionCacheVO> cacheVOs = new ArrayList<>();
         // The root volume goes first because device matching is positional.
@@ -225,7 +225,7 @@ class VMwareV2VBase$6$7 extends NoRollbackFlow {
             if (info.getType() != null && info.getType().equals(DeviceType.CdRom)) {
                 // Cdrom rows get a fixed install path and zero sizes, since no disk data backs
                 // them.
-                cacheVO.setInstallPath("cdrom://zstack");
+                cacheVO.setInstallPath(VMwareV2VConstant.CDROM_FAKE_INSTALL_PATH);
                 cacheVO.setActualSize(0L);
                 cacheVO.setVirtualSize(0L);
                 cacheVO.setType(DeviceType.CdRom);

@@ -350,7 +350,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         // A job blocks the start only when its spec URL is exactly this string. The LIKE filter
         // below matches the uuid anywhere in the job data, so it can return extra jobs, and this
         // comparison discards them.
-        String originUrl = "vmware://" + inv.getUuid();
+        String originUrl = VMwareV2VConstant.VMWARE_V2V_URL_PREFIX + inv.getUuid();
 
         // Running, Waiting and Suspended jobs all count as active conversions.
         List<LongJobVO> jobs = Q.New(LongJobVO.class)
@@ -492,7 +492,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         // no record exists, the path sent is null.
         String storagePath = Q.New(V2VConversionHostVO.class).select(V2VConversionHostVO_.storagePath)
                 .eq(V2VConversionHostVO_.hostUuid, msg.getHostUuid())
-                .eq(V2VConversionHostVO_.type, "VMWARE")
+                .eq(V2VConversionHostVO_.type, VMwareV2VConstant.VMWARE_V2V_TYPE)
                 .findValue();
 
         doInitConversionHost(msg.getHostUuid(), storagePath, new Completion(msg) {
@@ -638,7 +638,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         String conversionHostUuid = msg.getV2vSpec().getConversionHostUuid();
         V2VConversionHostVO host = dbf.findByUuid(conversionHostUuid, V2VConversionHostVO.class);
         String srcVmUrl = msg.getV2vSpec().getSrcVmUrl();
-        String srcVmUuid = srcVmUrl.substring("vmware://".length());
+        String srcVmUuid = srcVmUrl.substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length());
 
         CancelConvertBitsFromForeignHypervisorReply reply = new CancelConvertBitsFromForeignHypervisorReply();
         CancelConvertCmd cmd = new CancelConvertCmd();
@@ -678,8 +678,8 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
 
         List<String> vmUuids = jobs.stream()
                 .map(it -> JSONObjectUtil.toObject(it.getJobData(), ConvertVmFromForeignHypervisorMsg.class))
-                .filter(v -> v.getUrl().startsWith("vmware://") && !v.getUrl().endsWith(srcVmUuid))
-                .map(v -> v.getUrl().substring("vmware://".length()))
+                .filter(v -> v.getUrl().startsWith(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX) && !v.getUrl().endsWith(srcVmUuid))
+                .map(v -> v.getUrl().substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length()))
                 .collect(Collectors.toList());
 
         if (vmUuids.isEmpty()) {
@@ -735,14 +735,14 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         V2VConversionHostVO cHost = dbf.findByUuid(msg.getUuid(), V2VConversionHostVO.class);
         // While the conversion cache for this VM is still in use on this host, the agent is not
         // called and the reply is a plain success.
-        if (V2VConversionCacheHepler.isCacheStillUsed(msg.getSrcVmUrl().substring("vmware://".length()), cHost.getHostUuid())) {
+        if (V2VConversionCacheHepler.isCacheStillUsed(msg.getSrcVmUrl().substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length()), cHost.getHostUuid())) {
             bus.reply(msg, reply);
             return;
         }
 
         CleanCmd cmd = new CleanCmd();
         cmd.storagePath = cHost.getStoragePath();
-        cmd.srcVmUuid = msg.getSrcVmUrl().substring("vmware://".length());
+        cmd.srcVmUuid = msg.getSrcVmUrl().substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length());
         // This must run before the agent call because it also fills cmd.dnatInfo.
         cmd.needCleanDnat = needCleanDnat(cHost, cmd);
 
@@ -806,7 +806,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
         GetVMReserveSizeReply reply = new GetVMReserveSizeReply();
 
         String srcUri = msg.getSrcVMUrl();
-        String srcVmUuid = srcUri.substring("vmware://".length());
+        String srcVmUuid = srcUri.substring(VMwareV2VConstant.VMWARE_V2V_URL_PREFIX.length());
         VmInstanceVO vo = dbf.findByUuid(srcVmUuid, VmInstanceVO.class);
         // A missing source VM is not an error: the reply carries no size and no error.
         if (vo == null) {

@@ -39,8 +39,8 @@ import org.fenlario.v2v.V2VType;
  * refreshes registered conversion hosts whenever they reconnect.
  */
 public class VMwareV2VFactory implements V2VFactory, GlobalApiMessageInterceptor, HostAfterConnectedExtensionPoint {
-    public static final V2VType type = new V2VType("VMWARE");
-    public static final String prefix = "vmware://";
+    public static final V2VType type = new V2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
+    public static final String prefix = VMwareV2VConstant.VMWARE_V2V_URL_PREFIX;
 
     @Autowired
     CloudBus bus;
@@ -131,7 +131,7 @@ public class VMwareV2VFactory implements V2VFactory, GlobalApiMessageInterceptor
         // Only hosts registered as VMWARE conversion hosts are refreshed.
         if (!Q.New(V2VConversionHostVO.class)
                 .eq(V2VConversionHostVO_.hostUuid, host.getUuid())
-                .eq(V2VConversionHostVO_.type, "VMWARE").isExists()) {
+                .eq(V2VConversionHostVO_.type, VMwareV2VConstant.VMWARE_V2V_TYPE).isExists()) {
             return;
         }
 
