@@ -8,6 +8,7 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.host.HostInventory;
 import org.fenlario.header.vo.ResourceVO_;
 import org.fenlario.v2v.ConfigV2VQoSMsg;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionHostVO;
 import org.fenlario.v2v.V2VConversionHostVO_;
 import org.fenlario.v2v.V2VSystemTags;
@@ -42,7 +43,7 @@ class ConfigConversionHostQoSFlow extends NoRollbackFlow {
         ConfigV2VQoSMsg msg = new ConfigV2VQoSMsg();
         msg.setV2VType(VMwareV2VFactory.type.toString());
         msg.setTag(V2VSystemTags.NETWORK_INBOUND_BANDWIDTH.getTagInventory(conversionHostUuid));
-        factory.bus.makeLocalServiceId(msg, "v2v");
+        factory.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
         // The message is passed to the callback as its async backup.
         factory.bus.send(msg, new ConfigConversionHostQoSCallBack(this, msg, trigger));
     }

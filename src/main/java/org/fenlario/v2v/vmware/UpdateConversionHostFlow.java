@@ -9,6 +9,7 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.host.HostInventory;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.v2v.UpdateV2VConversionHostMsg;
+import org.fenlario.v2v.V2VConstant;
 
 /**
  * First step of the reconnect chain. It has no rollback, so a failure just stops the chain.
@@ -29,7 +30,7 @@ class UpdateConversionHostFlow extends NoRollbackFlow {
         msg.setV2VType(VMwareV2VFactory.type.toString());
 
         // Handled by the local "v2v" service on this management node.
-        factory.bus.makeLocalServiceId(msg, "v2v");
+        factory.bus.makeLocalServiceId(msg, V2VConstant.SERVICE_ID);
         factory.bus.send(msg, new CloudBusCallBack(trigger) {
             @Override
             public void run(MessageReply reply) {

@@ -21,6 +21,7 @@ import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
 import org.fenlario.header.vm.CreateVmCdRomReply;
 import org.fenlario.header.vm.DeviceType;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.vm.VmInstanceSpec;
 import org.fenlario.header.vm.cdrom.VmCdRomVO;
 import org.fenlario.header.vm.cdrom.VmCdRomVO_;
@@ -87,7 +88,7 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
             SystemTagCreator creator = VmSystemTags.V2V_VM_CDROMS.newSystemTagCreator(msg.getV2vSpec().getVmInventory().getUuid());
             // The tag value is the cdrom cache deviceIds joined by commas. For example, entries
             // with deviceIds 3000 and 3001 give "3000,3001".
-            creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))));
+            creator.setTagByTokens(CollectionDSL.map(CollectionDSL.e(VmSystemTags.V2V_VM_CDROMS_TOKEN, Joiner.on(",").join(cdroms))));
             creator.inherent = false;
             creator.recreate = true;
             creator.create();
@@ -101,7 +102,7 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
-            VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(cmsg, VmInstanceConstant.SERVICE_ID, cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
 

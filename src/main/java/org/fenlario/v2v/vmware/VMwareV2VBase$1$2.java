@@ -21,6 +21,7 @@ import org.fenlario.header.vm.DeviceType;
 import org.fenlario.v2v.CleanUpV2VConversionHostMsg;
 import org.fenlario.v2v.ConversionVolumeInfo;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionCacheVO;
 import org.fenlario.v2v.V2VConversionHostVO;
 import org.fenlario.v2v.V2VConversionHostVO_;
@@ -105,7 +106,7 @@ class VMwareV2VBase$1$2 extends NoRollbackFlow {
                     msg.setUuid(outer.conversionHostUuid);
                     msg.setSrcVmUrl(outer.srcVmUrl);
                     msg.setV2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
-                    VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(msg, "v2v", outer.conversionHostUuid);
+                    VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, outer.conversionHostUuid);
                     VMwareV2VBase$1._access$2(outer).bus.send(msg, new CloudBusCallBack(completion) {
                         @Override
                         public void run(MessageReply reply) {

@@ -31,6 +31,7 @@ import org.fenlario.header.errorcode.ErrorCodeList;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.vm.CreateVmCdRomMsg;
 import org.fenlario.header.vm.DeviceType;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.header.volume.VolumeVO;
 import org.fenlario.header.volume.VolumeVO_;
 import org.fenlario.longjob.LongJobUtils;
@@ -324,7 +325,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
         // The tag value joins the ids with commas, e.g. ids 3 and 4 give "3,4"; recreate replaces
         // any earlier tag.
         creator.setTagByTokens(CollectionDSL.map(
-                CollectionDSL.e("v2vVmCdroms", Joiner.on(",").join(cdroms))
+                CollectionDSL.e(VmSystemTags.V2V_VM_CDROMS_TOKEN, Joiner.on(",").join(cdroms))
         ));
         creator.inherent = false;
         creator.recreate = true;
@@ -335,7 +336,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
             CreateVmCdRomMsg cmsg = new CreateVmCdRomMsg();
             cmsg.setName(String.format("vm-%s-cdRom", msg.getV2vSpec().getDstVmUuid()));
             cmsg.setVmInstanceUuid(msg.getV2vSpec().getDstVmUuid());
-            VMwareV2VBase$1._access$2(parent).bus.makeTargetServiceIdByResourceUuid(cmsg, "vmInstance", cmsg.getVmInstanceUuid());
+            VMwareV2VBase$1._access$2(parent).bus.makeTargetServiceIdByResourceUuid(cmsg, VmInstanceConstant.SERVICE_ID, cmsg.getVmInstanceUuid());
             cmsgs.add(cmsg);
         }
 

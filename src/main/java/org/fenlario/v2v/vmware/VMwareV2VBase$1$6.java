@@ -6,6 +6,7 @@ import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.vm.StopVmInstanceMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
 
 /**
@@ -34,7 +35,7 @@ class VMwareV2VBase$1$6 extends NoRollbackFlow {
         smsg.setVmInstanceUuid(parent.srcVmUuid);
         // The route is chosen by the VM uuid, so the message reaches the service that owns this
         // instance.
-        parent.base.bus.makeTargetServiceIdByResourceUuid(smsg, "vmInstance", parent.srcVmUuid);
+        parent.base.bus.makeTargetServiceIdByResourceUuid(smsg, VmInstanceConstant.SERVICE_ID, parent.srcVmUuid);
         // The reply object is only passed as the callback's backup here.
         parent.base.bus.send(smsg, new VMwareV2VBase$1$6$1(this, reply, new AsyncBackup[0], trigger));
     }

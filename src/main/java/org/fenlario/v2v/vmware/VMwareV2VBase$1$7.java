@@ -7,6 +7,7 @@ import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.storage.primary.AllocatePrimaryStorageSpaceMsg;
 import org.fenlario.header.storage.primary.PrimaryStorageAllocationPurpose;
+import org.fenlario.header.storage.primary.PrimaryStorageConstant;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorMsg;
 
 class VMwareV2VBase$1$7 extends NoRollbackFlow {
@@ -39,7 +40,7 @@ class VMwareV2VBase$1$7 extends NoRollbackFlow {
         // This is a dry run: it only checks that some candidate primary storage can hold the
         // reserve size, and nothing is allocated.
         amsg.setDryRun(true);
-        parent.base.bus.makeLocalServiceId(amsg, "storage.primary");
+        parent.base.bus.makeLocalServiceId(amsg, PrimaryStorageConstant.SERVICE_ID);
         parent.base.bus.send(amsg, new VMwareV2VBase$1$7$1(this, trigger, new AsyncBackup[0], trigger));
     }
 }

@@ -24,6 +24,7 @@ import org.fenlario.utils.gson.JSONObjectUtil;
 import org.fenlario.v2v.APIConvertVmFromForeignHypervisorMsg;
 import org.fenlario.v2v.CleanUpV2VConversionHostMsg;
 import org.fenlario.v2v.ConvertVmFromForeignHypervisorMsg;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionCacheVO;
 import org.fenlario.v2v.V2VConversionCacheVO_;
 
@@ -93,7 +94,7 @@ class VMwareV2VBase$1 extends EventCallback {
         msg.setV2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
         // The route is chosen by the host uuid, so the message reaches the v2v service that owns
         // that conversion host.
-        self.base.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", uuid);
+        self.base.bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, uuid);
         self.base.bus.send(msg);
     }
 

@@ -9,6 +9,7 @@ import org.fenlario.header.core.NoErrorCompletion;
 import org.fenlario.header.core.WhileDoneCompletion;
 import org.fenlario.header.errorcode.ErrorCodeList;
 import org.fenlario.v2v.CleanUpV2VConversionHostMsg;
+import org.fenlario.v2v.V2VConstant;
 import org.fenlario.v2v.V2VConversionCacheVO;
 import org.fenlario.v2v.V2VConversionHostVO;
 
@@ -60,7 +61,7 @@ class VMwareV2VBase$6$2$3 extends WhileDoneCompletion {
         msg.setSrcVmUrl(self.outer.outer.srcVmUrl);
         msg.setV2VType(VMwareV2VConstant.VMWARE_V2V_TYPE);
         // The message goes to the v2v service that owns this host uuid.
-        self.outer.outer.outer.bus.makeTargetServiceIdByResourceUuid(msg, "v2v", self.outer.outer.conversionHostUuid);
+        self.outer.outer.outer.bus.makeTargetServiceIdByResourceUuid(msg, V2VConstant.SERVICE_ID, self.outer.outer.conversionHostUuid);
         // The completion serves both as async backup and as the step resumed after the reply.
         self.outer.outer.outer.bus.send(msg, new VMwareV2VBase$6$2$3$1(self, self.completion, new AsyncBackup[0], self.completion));
     }

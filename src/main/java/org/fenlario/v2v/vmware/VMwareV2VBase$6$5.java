@@ -6,6 +6,7 @@ import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.workflow.FlowTrigger;
 import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.vm.StopVmInstanceMsg;
+import org.fenlario.header.vm.VmInstanceConstant;
 import org.fenlario.v2v.ConvertBitsFromForeignHypervisorReply;
 
 /**
@@ -31,7 +32,7 @@ class VMwareV2VBase$6$5 extends NoRollbackFlow {
     public void run(FlowTrigger trigger, Map data) {
         StopVmInstanceMsg smsg = new StopVmInstanceMsg();
         smsg.setVmInstanceUuid(outer.srcVmUuid);
-        outer.outer.bus.makeTargetServiceIdByResourceUuid(smsg, "vmInstance", outer.srcVmUuid);
+        outer.outer.bus.makeTargetServiceIdByResourceUuid(smsg, VmInstanceConstant.SERVICE_ID, outer.srcVmUuid);
         outer.outer.bus.send(smsg, new VMwareV2VBase$6$5$1(this, reply, new AsyncBackup[0], trigger));
     }
 }

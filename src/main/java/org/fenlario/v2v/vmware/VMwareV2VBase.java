@@ -332,7 +332,7 @@ public class VMwareV2VBase extends V2VBase implements Component, VmInstanceStart
     public boolean start() {
         // When a source VM runs again outside a conversion job, its conversion caches are cleaned up
         // on the conversion hosts holding them.
-        evtf.on("/vm/state/change", new VMwareV2VBase$1(this));
+        evtf.on(VmCanonicalEvents.VM_STATE_CHANGED_PATH, new VMwareV2VBase$1(this));
         return false;
     }
 
