@@ -55,7 +55,6 @@ import org.fenlario.header.volume.VolumeInventory;
 import org.fenlario.header.volume.VolumeVO;
 import org.fenlario.header.volume.VolumeVO_;
 import org.fenlario.longjob.LongJobUtils;
-import org.fenlario.storage.volume.VolumeManagerImpl;
 import org.fenlario.utils.Utils;
 import org.fenlario.utils.logging.CLogger;
 
@@ -559,7 +558,7 @@ public class DownloadBitsFromConversionHostToPrimaryStorageFlow extends NoRollba
     private void sendSyncVolumeSize(String volume, WhileCompletion completion) {
         SyncVolumeSizeMsg msg = new SyncVolumeSizeMsg();
         msg.setVolumeUuid(volume);
-        bus.makeTargetServiceIdByResourceUuid(msg, VolumeManagerImpl.SERVICE_ID, volume);
+        bus.makeTargetServiceIdByResourceUuid(msg, "volume", volume);
         bus.send(msg, new CloudBusCallBack(completion) {
             @Override
             public void run(MessageReply reply) {

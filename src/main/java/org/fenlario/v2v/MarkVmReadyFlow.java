@@ -5,7 +5,6 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
-import org.fenlario.compute.allocator.HostAllocatorManagerImpl;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.header.allocator.ReturnHostCapacityMsg;
 import org.fenlario.header.core.workflow.Flow;
@@ -44,7 +43,7 @@ public class MarkVmReadyFlow implements Flow {
         msg.setMemoryCapacity(spec.getVmInventory().getMemorySize());
         msg.setHostUuid(spec.getDestHost().getUuid());
         // Sent to the local host allocator without waiting for a reply.
-        msg.setServiceId(bus.makeLocalServiceId(HostAllocatorManagerImpl.SERVICE_ID));
+        msg.setServiceId(bus.makeLocalServiceId("host.allocator"));
         bus.send(msg);
 
         // The remaining rollbacks are skipped once capacity has been returned, and this step ends

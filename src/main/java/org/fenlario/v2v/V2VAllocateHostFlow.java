@@ -3,7 +3,6 @@ package org.fenlario.v2v;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-import org.fenlario.compute.allocator.HostAllocatorManagerImpl;
 import org.fenlario.compute.vm.VmAllocateHostFlow;
 import org.fenlario.header.allocator.AllocateHostMsg;
 import org.fenlario.header.allocator.DesignatedAllocateHostMsg;
@@ -68,7 +67,7 @@ public class V2VAllocateHostFlow extends VmAllocateHostFlow {
         } else if (spec.getCandidatePrimaryStorageUuidsForDataVolume().size() > 1) {
             msg.addOptionalPrimaryStorageUuids(new HashSet<>(spec.getCandidatePrimaryStorageUuidsForDataVolume()));
         }
-        msg.setServiceId(bus.makeLocalServiceId(HostAllocatorManagerImpl.SERVICE_ID));
+        msg.setServiceId(bus.makeLocalServiceId("host.allocator"));
         // Allocation may wait up to 60 minutes (3,600,000 ms).
         msg.setTimeout(TimeUnit.MINUTES.toMillis(60));
         msg.setVmInstance(spec.getVmInventory());
