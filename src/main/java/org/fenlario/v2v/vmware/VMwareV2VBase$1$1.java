@@ -107,8 +107,7 @@ class VMwareV2VBase$1$1 extends NoRollbackFlow {
         }
 
         // each sends the create messages one after another, not all at once.
-        new While<>(cmsgs).each((item, whileCompletion) -> {
-            CreateVmCdRomMsg cmsg = item;
+        new While<>(cmsgs).each((cmsg, whileCompletion) -> {
             VMwareV2VBase$1._access$2(outer).bus.send(cmsg, new CloudBusCallBack(cmsg) {
                 public void run(MessageReply reply) {
                     // A failed create is logged and skipped, and the loop goes on without that

@@ -10,7 +10,6 @@ import org.fenlario.header.core.workflow.NoRollbackFlow;
 import org.fenlario.header.errorcode.ErrorCodeList;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.volume.SyncVolumeSizeMsg;
-import org.fenlario.header.volume.VolumeVO;
 
 /**
  * Asks every source VM volume to refresh its size, sending one message per volume concurrently.
@@ -35,8 +34,7 @@ class VMwareV2VBase$1$3 extends NoRollbackFlow {
 
     @Override
     public void run(FlowTrigger trigger, Map data) {
-        new While<>(outer.srcVm.getAllVolumes()).all((item, whileCompletion) -> {
-            VolumeVO vol = item;
+        new While<>(outer.srcVm.getAllVolumes()).all((vol, whileCompletion) -> {
             SyncVolumeSizeMsg sMsg = new SyncVolumeSizeMsg();
             sMsg.setVolumeUuid(vol.getUuid());
             VMwareV2VBase$1._access$2(outer).bus.makeTargetServiceIdByResourceUuid(sMsg, "volume", vol.getUuid());

@@ -340,8 +340,7 @@ class VMwareV2VBase$1$4 extends NoRollbackFlow {
             cmsgs.add(cmsg);
         }
 
-        new While<>(cmsgs).each((cmsgItem, whileCompletion) -> {
-            CreateVmCdRomMsg cmsg = cmsgItem;
+        new While<>(cmsgs).each((cmsg, whileCompletion) -> {
             VMwareV2VBase$1._access$2(parent).bus.send(cmsg, new CloudBusCallBack(cmsg) {
                 @Override
                 public void run(MessageReply reply) {
